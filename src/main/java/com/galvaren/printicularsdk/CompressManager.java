@@ -65,7 +65,7 @@ public class CompressManager {
      * Checksumming reads the file, so it runs on the io scheduler.
      */
     private Flowable<BasePhoto> createChecksumFlowable(final BasePhoto photo) {
-        return Flowable.create(emitter -> {
+        return Flowable.<BasePhoto>create(emitter -> {
             setChecksum(photo);
             emitter.onNext(photo);
             emitter.onComplete();

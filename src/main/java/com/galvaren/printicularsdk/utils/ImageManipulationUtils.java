@@ -110,7 +110,7 @@ public class ImageManipulationUtils {
         int downsampled = 1;
         while (true) {
             double divisor = downsampled * 2d;
-            if ((options.outWidth / divisor) > productWidth && (options.outHeight / divisor) > productHeight) {
+            if ((options.outWidth / divisor) <= productWidth || (options.outHeight / divisor) <= productHeight) {
                 Timber.d("downsampled by: " + downsampled);
                 return downsampled;
             }
@@ -233,7 +233,7 @@ public class ImageManipulationUtils {
     }
 
     private Flowable<BasePhoto> bitmapCompressFlowable(Bitmap bmp, BasePhoto photo, Context context) {
-        return Flowable.create(emitter -> {
+        return Flowable.<BasePhoto>create(emitter -> {
             long startTime = System.currentTimeMillis();
             // A random name in the app's files directory, so each call and each retry writes a
             // separate file.

@@ -1,0 +1,6 @@
+package com.galvaren.printicularsdk.model.jsonapi.content;
+
+import java.io.Serializable;
+
+public class StandardAppNotification implements Serializable {
+}

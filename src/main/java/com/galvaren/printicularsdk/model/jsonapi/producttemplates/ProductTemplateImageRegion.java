@@ -1,0 +1,12 @@
+package com.galvaren.printicularsdk.model.jsonapi.producttemplates;
+
+import java.io.Serializable;
+
+public class ProductTemplateImageRegion implements Serializable {
+    Double x, y, width, height;
+
+    public Double getX() { return x; }
+    public Double getY() { return y; }
+    public Double getWidth() { return width; }
+    public Double getHeight() { return height; }
+}

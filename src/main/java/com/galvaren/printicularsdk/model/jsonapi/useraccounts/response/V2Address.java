@@ -1,0 +1,16 @@
+package com.galvaren.printicularsdk.model.jsonapi.useraccounts.response;
+
+import moe.banana.jsonapi2.JsonApi;
+import moe.banana.jsonapi2.Resource;
+
+@JsonApi(type = "v2-addresses")
+public class V2Address extends Resource {
+    String name, lineOne, lineTwo, city, postCode, country;
+
+    public String getName() { return name; }
+    public String getLineOne() { return lineOne; }
+    public String getLineTwo() { return lineTwo; }
+    public String getCity() { return city; }
+    public String getPostCode() { return postCode; }
+    public String getCountry() { return country; }
+}

@@ -1,0 +1,14 @@
+// Stands in for the moshi-jsonapi library (own code, written from the callers).
+package moe.banana.jsonapi2;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** The JSON:API type of a resource class; ignored on other classes. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface JsonApi {
+    String type();
+}
