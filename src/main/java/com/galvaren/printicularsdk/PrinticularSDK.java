@@ -14,6 +14,7 @@ import com.galvaren.printicularsdk.model.jsonapi.Image;
 import com.galvaren.printicularsdk.model.jsonapi.Order;
 import com.galvaren.printicularsdk.model.jsonapi.PrintService;
 import com.galvaren.printicularsdk.model.jsonapi.PushNotificationTokenRegister;
+import com.galvaren.printicularsdk.model.jsonapi.Store;
 import com.galvaren.printicularsdk.model.jsonapi.Territory;
 import com.galvaren.printicularsdk.model.jsonapi.content.Content;
 import com.galvaren.printicularsdk.model.jsonapi.producttemplates.PagedProductTemplateResponse;
@@ -86,6 +87,12 @@ public class PrinticularSDK {
 
     public void getTerritories(PrinticularCallback<Territory[]> callback) {
         mService.getTerritories().enqueue(callback(callback));
+    }
+
+    /** The print service's stores with their products, nearest first; a null retailerIds lists every retailer's. */
+    public void getStores(Integer printServiceId, String retailerIds, Double latitude, Double longitude,
+                          PrinticularCallback<ArrayDocument<Store>> callback) {
+        mService.getStoresWithProducts(printServiceId, retailerIds, latitude, longitude).enqueue(callback(callback));
     }
 
     /**
