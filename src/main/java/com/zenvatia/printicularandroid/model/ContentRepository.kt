@@ -67,7 +67,7 @@ class ContentRepository {
         conditions.add(TerritoryRequirement(currentCountry, content.contentTerritories))
 
         if (dialogType == DISCOUNT_WARNING) {
-            val productCodesList = mutableListOf<String>()
+            val productCodesList = arrayListOf<String>()
             // Falls back to 0 when productQuantity is missing or is not an Int, so a Long or
             // Double value also yields 0.
             val quantity = promoContent.conditions["productQuantity"] as? Int ?: 0

@@ -2,6 +2,7 @@ package com.zenvatia.printicularandroid.util
 
 import android.content.Context
 import android.net.Uri
+import com.galvaren.core.models.SourceTypeEnum
 import com.galvaren.printicularsdk.model.jsonapi.Product
 import com.zenvatia.photokit.models.Photo
 import com.zenvatia.printicularandroid.model.OrderItem
@@ -39,12 +40,12 @@ class FixedProductUtils {
 
         fun isStickerTabEnabled(context: Context): Boolean {
             val printServiceSettings = GeneralUtils.getPrintServiceSettings(context)
-            return printServiceSettings.isStickerEnabled()
+            return printServiceSettings.isStickerEnabled
         }
 
         fun isGiftTabEnabled(context: Context): Boolean {
             val printServiceSettings = GeneralUtils.getPrintServiceSettings(context)
-            return printServiceSettings.isGiftEnabled()
+            return printServiceSettings.isGiftEnabled
         }
 
         /**
@@ -92,7 +93,7 @@ class FixedProductUtils {
         }
 
         fun isVoucherTabEnabled(context: Context): Boolean {
-            return GeneralUtils.getPrintServiceSettings(context).isVoucherEnabled()
+            return GeneralUtils.getPrintServiceSettings(context).isVoucherEnabled
         }
 
         fun isVoucherOrderItem(orderItem: OrderItem): Boolean {
@@ -117,9 +118,9 @@ class FixedProductUtils {
             val thumbnailProductImage = product.productImages.firstOrNull { it.productImageMetaData.isThumbnail } ?: return null
 
             val url = Uri.parse(thumbnailProductImage.url)
-            val photo = Photo(thumbnailProductImage.id, url, url, null)
-            photo.setWidth(thumbnailProductImage.width!!)
-            photo.setHeight(thumbnailProductImage.height!!)
+            val photo = Photo(thumbnailProductImage.id, url, url, SourceTypeEnum.PRODUCT)
+            photo.width = thumbnailProductImage.width!!
+            photo.height = thumbnailProductImage.height!!
             return photo
         }
 
@@ -134,9 +135,9 @@ class FixedProductUtils {
             } else {
                 val photos = previewImages.map {
                     val url = Uri.parse(it.url)
-                    val photo = Photo(it.id, url, url, null)
-                    photo.setWidth(it.width!!)
-                    photo.setHeight(it.height!!)
+                    val photo = Photo(it.id, url, url, SourceTypeEnum.PRODUCT)
+                    photo.width = it.width!!
+                    photo.height = it.height!!
                     return@map photo
                 }
                 return photos

@@ -115,7 +115,6 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
         // fails.
         productListPublishProcessor
                 .toObservable()
-                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Notification<List<Product>>> {
 

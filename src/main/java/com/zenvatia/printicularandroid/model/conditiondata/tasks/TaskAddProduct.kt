@@ -69,7 +69,7 @@ class TaskAddProduct(
         return addedItems in 1 until numberOfProductToAdd
     }
 
-    fun getOriginalProductId() = oldProductId
+    val originalProductId get() = oldProductId
 
-    fun getUpsellProductId() = newProductId
+    val upsellProductId get() = newProductId
 }

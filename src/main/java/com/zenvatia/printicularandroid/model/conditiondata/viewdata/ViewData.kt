@@ -1,0 +1,5 @@
+package com.zenvatia.printicularandroid.model.conditiondata.viewdata
+
+interface ViewData {
+    val thumbnailDisplayType: ThumbnailDisplayType?
+}

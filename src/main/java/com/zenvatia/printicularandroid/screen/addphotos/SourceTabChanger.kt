@@ -1,0 +1,5 @@
+package com.zenvatia.printicularandroid.screen.addphotos
+
+interface SourceTabChanger {
+    fun changeSource(sourceType: EnumSourceType)
+}

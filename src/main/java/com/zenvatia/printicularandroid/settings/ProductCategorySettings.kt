@@ -1,0 +1,8 @@
+package com.zenvatia.printicularandroid.settings
+
+enum class ProductCategorySettings : IProductCategorySettings {
+    US,
+    NZ,
+    CA,
+    UK
+}

@@ -1,0 +1,105 @@
+package com.zenvatia.printicularandroid.screen.addphotos
+
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.MediaStore.Images.Media
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.galvaren.core.models.SourceTypeEnum
+import com.zenvatia.printicularandroid.PrinticularApplication
+import com.zenvatia.printicularandroid.R
+import com.zenvatia.printicularandroid.screen.startApp
+import com.zenvatia.printicularandroid.screen.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class AddPhotosActivityTest {
+
+    /** The device's photo library: two images in one folder. */
+    class DevicePhotos : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+            MatrixCursor(projection).apply {
+                listOf("one", "two").forEachIndexed { i, name ->
+                    val file = File(context!!.cacheDir, "$name.jpg").apply { writeText(name) }
+                    val row = mapOf(Media._ID to i + 1, Media.DATA to file.path, Media.DISPLAY_NAME to file.name,
+                        Media.WIDTH to 600, Media.HEIGHT to 400, Media.BUCKET_ID to "7", Media.BUCKET_DISPLAY_NAME to "Camera")
+                    addRow(projection!!.map { row[it] })
+                }
+            }
+        override fun getType(uri: Uri) = null
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    private lateinit var hub: AddPhotosActivity
+    private val order get() = PrinticularApplication.getPrinticularOrder()
+
+    @Before
+    fun loadCatalogue() {
+        startApp()
+    }
+
+    private fun openHub() {
+        hub = Robolectric.buildActivity(AddPhotosActivity::class.java).setup().get()
+    }
+
+    private fun grid(id: Int, items: Int): RecyclerView {
+        val grid = hub.supportFragmentManager.fragments.last().requireView().findViewById<RecyclerView>(id)
+        waitFor { grid.adapter?.itemCount == items && grid.childCount == items }
+        return grid
+    }
+
+    @Test
+    fun twoDevicePhotosChosenOnTheLocalTabBecomeOrderItems() {
+        Robolectric.setupContentProvider(DevicePhotos::class.java, "media")
+        shadowOf(ApplicationProvider.getApplicationContext<PrinticularApplication>()).grantPermissions(PhotoPageFragment.READ_PERMISSION)
+        openHub()
+        val grid = grid(R.id.rv_thumbnails, 2)
+        grid.getChildAt(0).performClick()
+        grid.getChildAt(1).performClick()
+
+        assertEquals(listOf("one.jpg", "two.jpg"), order.orderItems.map { it.photo.name })
+        assertTrue(order.orderItems.all { it.photo.sourceTypeEnum == SourceTypeEnum.LOCAL && it.photo.isLocalFileReady })
+        assertTrue(hub.findViewById<View>(R.id.button_continue).isEnabled)
+    }
+
+    @Test
+    fun aStickerTapAddsAProductItem() {
+        openHub()
+        hub.supportFragmentManager.beginTransaction()
+            .replace(R.id.fl_page, ProductGridFragment.newInstance(EnumSourceType.STICKERS, AddPhotosActivity.PRODUCT_TAGS)).commitNow()
+        grid(R.id.rv_thumbnails, 1).getChildAt(0).performClick()
+
+        val item = order.orderItems.single()
+        assertTrue(item.isProductOrderItem)
+        assertEquals(23, item.lineItems.single().product.categoryId)
+    }
+
+    @Test
+    fun aSignInTabShowsItsLogInPlaceholder() {
+        openHub()
+        hub.changeSource(EnumSourceType.GOOGLE_PHOTOS)
+        shadowOf(hub.mainLooper).idle()
+        val page = hub.supportFragmentManager.fragments.last().requireView()
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.cl_login_placeholder).visibility)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.fl_progress).visibility)
+
+        page.findViewById<View>(R.id.btn_login).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(order.orderItems.isEmpty())
+    }
+}
