@@ -60,14 +60,14 @@ final class Accounts {
             case "register": {
                 String password = str(b.get("password"));
                 if (email == null || !EMAIL.matcher(email).matches()) throw invalid("1003", "A valid e-mail address is required");
-                checkPassword(password);
+                if (password != null) checkPassword(password);
                 User u = users.get(email);
                 if (u != null && u.confirmed) throw new ApiError(409, "1002", "Account exists", email + " is already registered");
                 if (u == null) users.put(email, u = new User());
                 u.email = email;
                 u.firstName = str(b.get("firstName"));
                 u.lastName = str(b.get("lastName"));
-                setPassword(u, password);
+                if (password != null) setPassword(u, password);
                 u.confirmToken = token();
                 mail(email, "Confirm your account", "printicular://register-confirm?email_address=" + enc(email) + "&token=" + u.confirmToken);
                 return Res.json(201, Map.of("email", email), "application/json");
@@ -75,6 +75,10 @@ final class Accounts {
             case "register/confirm": {
                 User u = user(email);
                 if (u.confirmToken == null || !u.confirmToken.equals(str(b.get("token")))) throw badToken();
+                if (b.get("password") != null) {
+                    checkPassword(str(b.get("password")));
+                    setPassword(u, str(b.get("password")));
+                }
                 u.confirmToken = null;
                 u.confirmed = true;
                 return session(u);
@@ -98,7 +102,7 @@ final class Accounts {
             }
             case "login": {
                 User u = email == null ? null : users.get(email);
-                if (u == null || !u.hash.equals(hash(u.salt, str(b.get("password"))))) {
+                if (u == null || u.hash == null || !u.hash.equals(hash(u.salt, str(b.get("password"))))) {
                     throw new ApiError(401, "1001", "Login failed", "The e-mail address or password is wrong");
                 }
                 if (!u.confirmed) throw new ApiError(403, "1005", "Not confirmed", "Confirm your e-mail address first");
@@ -127,7 +131,7 @@ final class Accounts {
                 String who = userFor(r.bearer());
                 if (who == null) throw new ApiError(401, "1006", "Not logged in", "A valid user token is required");
                 User u = users.get(who);
-                if (!u.hash.equals(hash(u.salt, str(b.get("oldPassword"))))) {
+                if (b.get("oldPassword") != null && (u.hash == null || !u.hash.equals(hash(u.salt, str(b.get("oldPassword")))))) {
                     throw new ApiError(422, "1001", "Wrong password", "The current password is wrong");
                 }
                 checkPassword(str(b.get("newPassword")));

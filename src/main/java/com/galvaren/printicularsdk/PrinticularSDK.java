@@ -22,11 +22,14 @@ import com.galvaren.printicularsdk.model.jsonapi.producttemplates.ProductTemplat
 import com.galvaren.printicularsdk.utils.Md5Generator;
 
 import io.reactivex.Maybe;
+import io.reactivex.exceptions.CompositeException;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import moe.banana.jsonapi2.ArrayDocument;
 import moe.banana.jsonapi2.JsonBuffer;
@@ -108,7 +111,8 @@ public class PrinticularSDK {
 
     /** Places the order; a reused nonce fails with code 1903. The flag is not used. */
     public void postOrder(Order order, String couponCode, boolean unused, PrinticularCallback<Order> callback) {
-        mService.postOrder(document(order, couponCode, false), mDeviceId).enqueue(callback(callback));
+        String user = mPrefs.getString("userAccountToken", null); // a logged-in user's token makes the order theirs
+        mService.postOrder(document(order, couponCode, false), mDeviceId, user == null ? null : "Bearer " + user).enqueue(callback(callback));
     }
 
     private static ObjectDocument<Order> document(Order order, String couponCode, boolean dryRun) {
@@ -179,12 +183,26 @@ public class PrinticularSDK {
     }
 
     /**
-     * Uploads the local photos, then registers every image. Empty when no image is valid; errors
-     * arrive as PrinticularSdkError.
+     * Uploads the local photos, then registers every image. Errors arrive as PrinticularSdkError: when no image
+     * came through, the one photo's failure (7020: file missing), or 8000 whose data lists the failures.
      */
     public Maybe<Image[]> beginPhotoUploadProcess(SharedPreferences prefs, PrinticularUploadCallback<Image[]> callback,
                                                   List<? extends BasePhoto> photos, boolean useS3Accelerate) {
-        return mUploadManager.beginImageUploadProcess(prefs, new ArrayList<>(photos), callback, useS3Accelerate)
+        List<PrinticularSdkError> failures = new CopyOnWriteArrayList<>();
+        PrinticularUploadCallback<Image[]> counting = new PrinticularUploadCallback<Image[]>() {
+            public void onProgress(Double progress, String photoId, Object image) { callback.onProgress(progress, photoId, image); }
+            public void onImageFailure(Throwable error) {
+                for (Throwable t : error instanceof CompositeException ? ((CompositeException) error).getExceptions()
+                        : Collections.singletonList(error)) failures.add(PrinticularSdkError.from(t));
+                callback.onImageFailure(error);
+            }
+            public void onSuccess(Image[] images) { callback.onSuccess(images); }
+            public void onFailure(PrinticularSdkError error) { callback.onFailure(error); }
+        };
+        return mUploadManager.beginImageUploadProcess(prefs, new ArrayList<>(photos), counting, useS3Accelerate)
+                .switchIfEmpty(Maybe.defer(() -> failures.isEmpty() ? Maybe.<Image[]>empty() : Maybe.<Image[]>error(
+                        failures.size() == 1 ? failures.get(0) : new PrinticularSdkError(8000,
+                                failures.size() + " photos could not be uploaded", new ArrayList<>(failures)))))
                 .onErrorResumeNext((Throwable t) -> Maybe.error(PrinticularSdkError.from(t)));
     }
 

@@ -54,15 +54,15 @@ public class UserAccountSdk {
         mService.login(body("email", email, "password", password)).enqueue(PrinticularSDK.callback(field("token", callback)));
     }
 
-    /** Delivers the e-mail address the confirmation link was sent to. */
+    /** Delivers the e-mail address the confirmation link was sent to. The password may be left for the confirmation. */
     public void register(String email, String password, String firstName, String lastName, PrinticularCallback<String> callback) {
         mService.register(body("email", email, "password", password, "firstName", firstName, "lastName", lastName))
                 .enqueue(PrinticularSDK.callback(field("email", callback)));
     }
 
-    /** The token comes from the confirmation link; on success the user is logged in. */
-    public void confirmRegistration(String email, String token, PrinticularCallback<String> callback) {
-        mService.confirmRegistration(body("email", email, "token", token)).enqueue(PrinticularSDK.callback(field("token", callback)));
+    /** The token comes from the confirmation link; a password given is set; on success the user is logged in. */
+    public void confirmRegistration(String email, String token, String password, PrinticularCallback<String> callback) {
+        mService.confirmRegistration(body("email", email, "token", token, "password", password)).enqueue(PrinticularSDK.callback(field("token", callback)));
     }
 
     public void sendVerificationCode(String email, PrinticularCallback<Void> callback) {
@@ -82,6 +82,7 @@ public class UserAccountSdk {
         mService.resetPassword(body("token", token, "password", password)).enqueue(PrinticularSDK.callback(callback));
     }
 
+    /** The user's token vouches for them; an old password given is checked too. */
     public void changePassword(String oldPassword, String newPassword, PrinticularCallback<Void> callback) {
         mService.changePassword(bearer(), body("oldPassword", oldPassword, "newPassword", newPassword))
                 .enqueue(PrinticularSDK.callback(callback));

@@ -184,7 +184,7 @@ class SdkApiStandInTest {
         val email = "lee@example.com"
         ok<String> { accounts.register(email, "secret1", "Ann", "Lee", it) }
         val link = JSONArray(URL("${base}_outbox?email=$email").readText()).getJSONObject(0).getString("link")
-        ok<String> { accounts.confirmRegistration(email, Uri.parse(link).getQueryParameter("token"), it) }
+        ok<String> { accounts.confirmRegistration(email, Uri.parse(link).getQueryParameter("token"), null, it) }
         accounts.logout()
         assertEquals(1001, fails<String> { accounts.login(email, "wrong-1", it) }.code)
         assertEquals(false, accounts.isLoggedIn)

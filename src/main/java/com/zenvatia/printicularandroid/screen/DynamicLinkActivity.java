@@ -39,6 +39,9 @@ public abstract class DynamicLinkActivity extends PhotoKitActivity {
             case "reset-password":
                 screen = "resetpassword.view.ResetPasswordActivity";
                 break;
+            case "login":
+                screen = "login.view.LoginActivity";
+                break;
             default:
                 return false;
         }

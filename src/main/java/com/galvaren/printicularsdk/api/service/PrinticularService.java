@@ -20,6 +20,7 @@ import moe.banana.jsonapi2.ObjectDocument;
 import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.Header;
 import retrofit2.http.Headers;
 import retrofit2.http.PATCH;
 import retrofit2.http.POST;
@@ -103,7 +104,7 @@ public interface PrinticularService {
      */
     @Headers("Content-Type: application/vnd.api+json")
     @POST("1.0/users/0/orders?include=lineItems,address,products")
-    Call<Order> postOrder(@Body ObjectDocument<Order> object, @Query("deviceToken") String deviceToken);
+    Call<Order> postOrder(@Body ObjectDocument<Order> object, @Query("deviceToken") String deviceToken, @Header("Authorization") String user);
 
     /**
      * The user segment is fixed at 0, so orders are selected only by the deviceToken query.

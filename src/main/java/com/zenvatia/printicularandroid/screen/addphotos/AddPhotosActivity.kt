@@ -116,6 +116,7 @@ class AddPhotosActivity : PhotoKitActivity(), SourceTabChanger {
         val screen = when (item.itemId) {
             R.id.action_settings -> "settings.view.SettingsActivity"
             R.id.action_orders -> "vieworders.view.ViewOrdersActivity"
+            R.id.action_account -> "profile.view.ProfileActivity"
             else -> return super.onOptionsItemSelected(item)
         }
         startActivity(Intent().setClassName(this, "$SCREEN.$screen"))

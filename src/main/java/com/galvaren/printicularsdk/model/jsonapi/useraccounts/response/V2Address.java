@@ -5,7 +5,7 @@ import moe.banana.jsonapi2.Resource;
 
 @JsonApi(type = "v2-addresses")
 public class V2Address extends Resource {
-    String name, lineOne, lineTwo, city, postCode, country;
+    String name, lineOne, lineTwo, city, postCode, country, state;
 
     public String getName() { return name; }
     public String getLineOne() { return lineOne; }
@@ -13,4 +13,5 @@ public class V2Address extends Resource {
     public String getCity() { return city; }
     public String getPostCode() { return postCode; }
     public String getCountry() { return country; }
+    public String getState() { return state; }
 }

@@ -9,7 +9,7 @@ import moe.banana.jsonapi2.Resource;
 
 @JsonApi(type = "v2-orders")
 public class V2Order extends Resource {
-    String createdAt;
+    String createdAt, status;
     Double total, freight;
     List<String> trackingUrls;
     HasOne<V2PrintService> printService;
@@ -20,6 +20,7 @@ public class V2Order extends Resource {
     private <T extends Resource> T resolve(HasOne<T> one) { return one == null ? null : one.get(getDocument()); }
 
     public String getCreatedAt() { return createdAt; }
+    public String getStatus() { return status; }
     public Double getTotal() { return total; }
     public Double getFreight() { return freight; }
     public List<String> getTrackingUrls() { return trackingUrls; }

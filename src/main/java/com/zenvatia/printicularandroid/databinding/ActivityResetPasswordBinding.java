@@ -1,0 +1,142 @@
+package com.zenvatia.printicularandroid.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+
+import com.zenvatia.printicularandroid.R;
+
+/**
+ * Typed references for R.layout.activity_reset_password: the new password, its confirmation and the reset button.
+ */
+public final class ActivityResetPasswordBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final Button buttonReset;
+
+  @NonNull
+  public final TextInputEditText editTextResetPassword;
+
+  @NonNull
+  public final TextInputEditText editTextResetPasswordConfirm;
+
+  @NonNull
+  public final ImageButton imageButtonShowHidePassword;
+
+  @NonNull
+  public final ImageButton imageButtonShowHidePasswordConfirm;
+
+  @NonNull
+  public final TextInputLayout layoutResetPassword;
+
+  @NonNull
+  public final TextInputLayout layoutResetPasswordConfirm;
+
+  @NonNull
+  public final LayoutToolbarBinding layoutToolbar;
+
+  private ActivityResetPasswordBinding(@NonNull LinearLayout rootView, @NonNull Button buttonReset, @NonNull TextInputEditText editTextResetPassword, @NonNull TextInputEditText editTextResetPasswordConfirm, @NonNull ImageButton imageButtonShowHidePassword, @NonNull ImageButton imageButtonShowHidePasswordConfirm, @NonNull TextInputLayout layoutResetPassword, @NonNull TextInputLayout layoutResetPasswordConfirm, @NonNull LayoutToolbarBinding layoutToolbar) {
+    this.rootView = rootView;
+    this.buttonReset = buttonReset;
+    this.editTextResetPassword = editTextResetPassword;
+    this.editTextResetPasswordConfirm = editTextResetPasswordConfirm;
+    this.imageButtonShowHidePassword = imageButtonShowHidePassword;
+    this.imageButtonShowHidePasswordConfirm = imageButtonShowHidePasswordConfirm;
+    this.layoutResetPassword = layoutResetPassword;
+    this.layoutResetPasswordConfirm = layoutResetPasswordConfirm;
+    this.layoutToolbar = layoutToolbar;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityResetPasswordBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityResetPasswordBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_reset_password, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityResetPasswordBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.button_reset;
+      Button buttonReset = ViewBindings.findChildViewById(rootView, id);
+      if (buttonReset == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_text_reset_password;
+      TextInputEditText editTextResetPassword = ViewBindings.findChildViewById(rootView, id);
+      if (editTextResetPassword == null) {
+        break missingId;
+      }
+
+      id = R.id.edit_text_reset_password_confirm;
+      TextInputEditText editTextResetPasswordConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (editTextResetPasswordConfirm == null) {
+        break missingId;
+      }
+
+      id = R.id.image_button_show_hide_password;
+      ImageButton imageButtonShowHidePassword = ViewBindings.findChildViewById(rootView, id);
+      if (imageButtonShowHidePassword == null) {
+        break missingId;
+      }
+
+      id = R.id.image_button_show_hide_password_confirm;
+      ImageButton imageButtonShowHidePasswordConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (imageButtonShowHidePasswordConfirm == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_reset_password;
+      TextInputLayout layoutResetPassword = ViewBindings.findChildViewById(rootView, id);
+      if (layoutResetPassword == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_reset_password_confirm;
+      TextInputLayout layoutResetPasswordConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (layoutResetPasswordConfirm == null) {
+        break missingId;
+      }
+
+      id = R.id.layout_toolbar;
+      View layoutToolbar = ViewBindings.findChildViewById(rootView, id);
+      if (layoutToolbar == null) {
+        break missingId;
+      }
+      LayoutToolbarBinding binding_layoutToolbar = LayoutToolbarBinding.bind(layoutToolbar);
+
+      return new ActivityResetPasswordBinding((LinearLayout) rootView, buttonReset, editTextResetPassword, editTextResetPasswordConfirm, imageButtonShowHidePassword, imageButtonShowHidePasswordConfirm, layoutResetPassword, layoutResetPasswordConfirm, binding_layoutToolbar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
