@@ -3,13 +3,16 @@
 package com.stripe.android.view;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.stripe.android.model.CardParams;
 
+import java.util.EnumSet;
 import java.util.Locale;
 
 public class CardInputWidget extends LinearLayout {
@@ -35,6 +38,22 @@ public class CardInputWidget extends LinearLayout {
         text.setInputType(inputType);
         text.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, weight));
         return text;
+    }
+
+    /** Told after every change of any field. */
+    public void setCardValidCallback(CardValidCallback callback) {
+        TextWatcher watcher = new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) {
+                EnumSet<CardValidCallback.Fields> invalid = EnumSet.noneOf(CardValidCallback.Fields.class);
+                if (getCardParams() == null) invalid.add(CardValidCallback.Fields.Number);
+                callback.onInputChanged(invalid.isEmpty(), invalid);
+            }
+        };
+        number.addTextChangedListener(watcher);
+        expiry.addTextChangedListener(watcher);
+        cvc.addTextChangedListener(watcher);
     }
 
     public void setCardNumber(String cardNumber) {

@@ -129,13 +129,13 @@ class ContentRepository {
      * Has no conditions, so doesMeetAllConditions is always true for this content.
      */
     fun getFirstTimeDialogContent(context: Context): Content {
-        // Gson builds the button from text, textColor and backgroundColor. The colors are resolved
-        // ints written into the literal as strings.
+        // Gson reads ContentButton's field names (it ignores Moshi's @Json names); the colours are
+        // resolved and written as #AARRGGBB, like the API's.
         val filter = """
             {
-                "text" = "${context.getString(R.string.btn_ok)}",
-                "textColor" = "${ContextCompat.getColor(context, R.color.material_light_white)}",
-                "backgroundColor" = "${ContextCompat.getColor(context, R.color.colorAccent)}"
+                "buttonText" = "${context.getString(R.string.btn_ok)}",
+                "buttonTextColor" = "#${Integer.toHexString(ContextCompat.getColor(context, R.color.material_light_white))}",
+                "buttonColor" = "#${Integer.toHexString(ContextCompat.getColor(context, R.color.colorAccent))}"
             }
         """.trimIndent()
 

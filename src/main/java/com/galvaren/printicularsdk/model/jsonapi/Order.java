@@ -14,8 +14,8 @@ import moe.banana.jsonapi2.Resource;
  */
 @JsonApi(type = "orders")
 public class Order extends Resource {
-    Double total, taxTotal, freightTotal;
-    String currency, couponCode, stripeCustomerId, stripeToken, nonce, timeZone;
+    Double total, taxTotal, freightTotal, subTotal, discountTotal;
+    String taxName, currency, couponCode, stripeCustomerId, stripeToken, nonce, timeZone;
     boolean stripeCreateCustomer, dryRun;
     Payment payment;
     HasMany<LineItem> lineItems;
@@ -37,6 +37,9 @@ public class Order extends Resource {
     public Double getTotal() { return total; }
     public Double getTaxTotal() { return taxTotal; }
     public Double getFreightTotal() { return freightTotal; }
+    public Double getSubTotal() { return subTotal; }
+    public Double getDiscountTotal() { return discountTotal; }
+    public String getTaxName() { return taxName; }
     public String getCurrency() { return currency; }
     public void setCurrency(String currency) { this.currency = currency; }
     public String getCouponCode() { return couponCode; }

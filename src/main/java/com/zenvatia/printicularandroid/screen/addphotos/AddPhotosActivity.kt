@@ -1,7 +1,11 @@
 package com.zenvatia.printicularandroid.screen.addphotos
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -15,7 +19,10 @@ import com.zenvatia.printicularandroid.databinding.ActivityAddPhotosBinding
 import com.zenvatia.printicularandroid.model.LineItem
 import com.zenvatia.printicularandroid.model.OrderItem
 import com.zenvatia.printicularandroid.screen.PhotoKitActivity
+import com.zenvatia.printicularandroid.service.imagepreloader.PreloadType
+import com.zenvatia.printicularandroid.service.ordersaver.OrderRetainerWorker
 import com.zenvatia.printicularandroid.ui.imagepreview.PreviewAdapter
+import com.zenvatia.printicularandroid.util.FirstTimeDialogUtils
 import com.zenvatia.printicularandroid.util.FixedProductUtils
 import com.zenvatia.printicularandroid.util.GeneralUtils
 import io.reactivex.processors.PublishProcessor
@@ -32,6 +39,10 @@ class AddPhotosActivity : PhotoKitActivity(), SourceTabChanger {
     private lateinit var binding: ActivityAddPhotosBinding
     private lateinit var sourceTypes: List<EnumSourceType>
     private val chosenPhotos = ArrayList<Photo>()
+    /** The kept cart, loaded by the launcher, arrives after this screen opens. */
+    private val cartLoaded = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = refreshChosenPhotos()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,6 +63,24 @@ class AddPhotosActivity : PhotoKitActivity(), SourceTabChanger {
         binding.rvPreview.adapter = PreviewAdapter(chosenPhotos)
         binding.buttonContinue.setOnClickListener { onContinue() }
         mCompositeDisposable.add(addToCartPublishProcessor.subscribe { toggleProduct(it) })
+        val filter = IntentFilter(OrderRetainerWorker.ACTION_COMPLETE)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(cartLoaded, filter, RECEIVER_NOT_EXPORTED) else registerReceiver(cartLoaded, filter)
+        for (type in listOf(PreloadType.PRODUCT_CATEGORY, PreloadType.PRODUCT)) {
+            imagePreloader.preloadImages(this, type, { sPrinticularOrder.availablePrintServices }, {})
+        }
+        if (FirstTimeDialogUtils.shouldShowShowDialog(this)) {
+            FirstTimeDialogUtils.showShowDialog(this, FirstTimeDialogUtils.getDialog(this))
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        if (mIsAppReady) OrderRetainerWorker.orderRetainerSave(applicationContext)
+    }
+
+    override fun onDestroy() {
+        if (mIsAppReady) unregisterReceiver(cartLoaded)
+        super.onDestroy()
     }
 
     override fun onResume() {

@@ -33,11 +33,9 @@ import com.zenvatia.printicularandroid.screen.choosesize.newproductpicker.NewPho
 import com.zenvatia.printicularandroid.screen.choosesize.newproductpicker.ProductCategorySelectionListener
 import com.zenvatia.printicularandroid.screen.choosesize.newproductpicker.SizeSelectionListener
 import com.zenvatia.printicularandroid.screen.cropping.CropActivity
-import com.zenvatia.printicularandroid.screen.croppingframe.CroppingFrameActivity
-import com.zenvatia.printicularandroid.screen.placeordernew.view.PlaceOrderNewActivity
 import com.zenvatia.printicularandroid.screen.productcategoryselection.view.BottomSheetProductCategorySelection
 import com.zenvatia.printicularandroid.screen.productdesignselection.view.BottomSheetDesignSelection
-import com.zenvatia.printicularandroid.screen.templates.cards.view.CardTemplateActivity
+import com.zenvatia.printicularandroid.screen.productselection.view.ProductSelectionActivity
 import com.zenvatia.printicularandroid.screen.zoomedcart.ZoomedCartActivity
 import com.zenvatia.printicularandroid.service.imagepreloader.PreloadType
 import com.zenvatia.printicularandroid.service.workmanger.UploadWorker
@@ -419,6 +417,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
 
     override fun onShowMoreSelected(orderItem: OrderItem, viewPairs: Map<String, View>) {
         var orderItemsPosition = sPrinticularOrder.orderItems.indexOf(orderItem)
+        startActivity(Intent(this, ProductSelectionActivity::class.java).putExtra(ProductSelectionActivity.ORDER_ITEM_POSITION, orderItemsPosition))
     }
 
     override fun onProductAdded(orderItem: OrderItem, addedProduct: Product) {}
@@ -526,7 +525,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
             null
         )
         // This screen is not finished here, so Back from checkout returns to it.
-        startActivity(Intent(this, PlaceOrderNewActivity::class.java))
+        startActivity(Intent().setClassName(this, "com.zenvatia.printicularandroid.screen.placeordernew.view.PlaceOrderNewActivity"))
 
         logCartStatus()
     }
@@ -583,7 +582,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
 
     private fun goToCardTemplateActivity(orderItem: OrderItem, lineItemPosition: Int) {
         val position = sPrinticularOrder.orderItems.indexOf(orderItem)
-        val intent = Intent(this, CardTemplateActivity::class.java)
+        val intent = Intent().setClassName(this, "com.zenvatia.printicularandroid.screen.templates.cards.view.CardTemplateActivity")
         intent.putExtra(ORDER_ITEM_POSITION, position)
         intent.putExtra(LINE_ITEM_POSITION, lineItemPosition)
         mTracker.logEvent("Tracking", "go_to_template_screen", null, null)
@@ -594,7 +593,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
 
     private fun goToCroppingFrameActivity(orderItem: OrderItem, lineItemPosition: Int) {
         val position = sPrinticularOrder.orderItems.indexOf(orderItem)
-        val intent = Intent(this, CroppingFrameActivity::class.java)
+        val intent = Intent().setClassName(this, "com.zenvatia.printicularandroid.screen.croppingframe.CroppingFrameActivity")
         intent.putExtra(ORDER_ITEM_POSITION, position)
         intent.putExtra(LINE_ITEM_POSITION, lineItemPosition)
         mTracker.logEvent("Tracking", "go_to_template_screen", null, null)
@@ -664,21 +663,21 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
         val listPresenter = OrderItemListPresenter(
             orderItems = orderItems,
             products = products,
-            showLowResWarning = showLowResWarning,
+            resolutionCheckEnabled = showLowResWarning,
             autoCropEnabled = autoCropEnabled,
-            enableDesignerPrintProductSetting = enableDesignerPrintProductSetting,
-            onCreativeProductCategoryClicked = { category, orderItemPosition ->
+            enableArtPrints = enableDesignerPrintProductSetting,
+            onProductCategorySelectedListener = { category, orderItemPosition ->
                 showCreativeProductsBottomSheet(category, orderItemPosition)
             },
-            orderItemCallback = { _, _ -> },
-            onLineItemDeleted = { orderItem, lineItem ->
+            scrollListener = { _, _ -> },
+            onLineItemRemovalListener = { orderItem, lineItem ->
                 handleLineItemRemoval(orderItem, lineItem)
             },
-            onLineItemClicked = { orderItem, lineItem ->
+            onPreviewSelected = { orderItem, lineItem ->
                 val productId = lineItem.product.id.toInt()
                 goToZoomActivity(orderItem, productId)
             },
-            onLineItemEditClicked = { orderItem, lineItem ->
+            onCropSelected = { orderItem, lineItem ->
                 val position = orderItem.lineItems.indexOf(lineItem)
                 editPhoto(orderItem, position)
             }

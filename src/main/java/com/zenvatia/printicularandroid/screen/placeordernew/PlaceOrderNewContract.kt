@@ -1,5 +1,6 @@
 package com.zenvatia.printicularandroid.screen.placeordernew
 
+import android.content.Context
 import android.content.SharedPreferences
 import cards.pay.paycardsrecognizer.sdk.Card
 import com.google.android.gms.wallet.PaymentDataRequest
@@ -30,9 +31,9 @@ import java.util.Locale
 interface PlaceOrderNewContract {
 
     interface PlaceOrderNewView {
-        val stripePaymentController: StripePaymentController
-        val countrySettings: CountrySettings
-        val currency: String
+        fun getStripePaymentController(): StripePaymentController
+        fun getCountrySettings(): CountrySettings
+        fun getCurrency(): String
 
         fun showDialog()
 
@@ -108,7 +109,7 @@ interface PlaceOrderNewContract {
 
         fun processSimplyBluToken3DSecure(simplifyMap: SimplifyMap)
 
-        fun removePromoIfNeeded(coupon: String)
+        fun removePromoIfNeeded(coupon: String?)
 
         fun payWithGoogle()
     }
@@ -132,9 +133,11 @@ interface PlaceOrderNewContract {
          * Must be called from a coroutine. The flags are passed per call and not read from
          * presenter state.
          */
-        suspend fun submitDryRun(promoCode: String, countryCode: String,
-                                 hasAddress: Boolean,
-                                 showDialogIfCountry: Boolean)
+        suspend fun submitDryRun(promoCode: String?, countryCode: String?,
+                                 isNotificationOnCouponCompletion: Boolean,
+                                 checkDeleteForm: Boolean)
+
+        suspend fun updateCountry(context: Context, countryCode: String, refresh: Boolean)
 
         suspend fun placeOrder()
 
@@ -146,9 +149,9 @@ interface PlaceOrderNewContract {
          */
         fun saveCustomerId(sharedPreferences: SharedPreferences, stripeId: String, printServiceId: Int)
 
-        fun getStripeCardToken(cardToChargeParams: CardParams)
+        fun getStripeCardToken(cardToChargeParams: CardParams?)
 
-        fun getSimplyBluCardToken(cardToChargeParams: CardParams)
+        fun getSimplyBluCardToken(cardToChargeParams: CardParams?)
 
         fun onTermsCheckChanged(isChecked: Boolean)
 
@@ -192,13 +195,13 @@ interface PlaceOrderNewContract {
          */
         fun getProductPrice(product: Product, selectedStore: Store): Double?
 
-        fun setOrderValue(order: Order)
+        fun setOrderValue(order: Order?)
 
         /**
          * The number of shipping methods is passed alongside the chosen method, so it does not
          * have to be derived from the order.
          */
-        fun setPrintServiceShippingMethod(printServiceShippingMethod: PrintServiceShippingMethod,numberOfShippingMethods:Int)
+        fun setPrintServiceShippingMethod(printServiceShippingMethod: PrintServiceShippingMethod?,numberOfShippingMethods:Int)
 
         fun itemCount(lineItems: List<LineItemRepresentation>): Int
 
@@ -328,7 +331,7 @@ interface PlaceOrderNewContract {
         /**
          * Unlike the Stripe customer id, the last four digits take no printServiceId.
          */
-        fun getLast4Digits(sharedPreferences: SharedPreferences): String
+        fun getLast4Digits(sharedPreferences: SharedPreferences): String?
 
         fun saveLast4Digits(sharedPreferences: SharedPreferences, last4Digits: String)
 
@@ -342,7 +345,7 @@ interface PlaceOrderNewContract {
 
         fun onScanCard()
 
-        fun onCardScanned(cardFromScan: Card)
+        fun onCardScanned(cardFromScan: Card?)
     }
 
     interface UpsellPresenter {
@@ -374,7 +377,7 @@ interface PlaceOrderNewContract {
 
     interface BasicInfoView : BaseNewPlaceOrderView {
 
-        fun setUserDetails(userName: String, email: String, phone: String)
+        fun setUserDetails(userName: String?, email: String?, phone: String?)
 
         fun restoreUserInformation()
 
@@ -468,7 +471,7 @@ interface PlaceOrderNewContract {
     }
 
     interface OrderItemInfoView : BaseNewPlaceOrderView {
-        fun setOrderInformation(order: Order,shippingMethod: PrintServiceShippingMethod)
+        fun setOrderInformation(order: Order?,shippingMethod: PrintServiceShippingMethod?)
 
         fun initLineItemAdapter()
 
@@ -612,7 +615,7 @@ interface PlaceOrderNewContract {
 
         fun setThumbnailViewSize(productImageFrame: ProductImageFrame)
 
-        fun setThumbnailImage(orderItem: OrderItem, product: Product, upsellProduct: Product, matrix: FloatArray)
+        fun setThumbnailImage(orderItem: OrderItem, product: Product, upsellProduct: Product, matrix: FloatArray?)
 
         fun invokeUpdate()
     }

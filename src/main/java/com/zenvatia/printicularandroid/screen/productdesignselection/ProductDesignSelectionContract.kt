@@ -25,20 +25,18 @@ interface ProductDesignSelectionContract {
     fun unsubscribe()
     fun createViews()
     fun updateViews()
-    fun setSelectedProduct(product: Product)
-    fun setSelectedDesign(productTemplate: ProductTemplate)
     fun hasLoadedDesigns(): Boolean
     /**
-     * The matrix may be null. The drawable and view sizes are passed separately from it.
+     * The drawable and view sizes are passed separately from the matrix.
      */
-    fun assignSvgToLineItem(lineItem: LineItem, matrix: FloatArray?, drawableWidth: Int, drawableHeight: Int, viewWidth: Int, viewHeight: Int)
+    fun assignSvgToLineItem(lineItem: LineItem, matrix: FloatArray, drawableWidth: Int, drawableHeight: Int, viewWidth: Int, viewHeight: Int)
     fun generatePreviewPhoto(file: File)
-    fun getVariantFromProductAndTemplate(productTemplate: ProductTemplate, product: Product): ProductTemplateVariant
-    fun getProducts(): List<Product>
-    fun getSelectedProduct(): Product
-    fun getSelectedDesign(): ProductTemplate
-    fun getCategoryId(): Int
-    fun isDesignerPrint(): Boolean
+    fun getVariantFromProductAndTemplate(productTemplate: ProductTemplate?, product: Product?): ProductTemplateVariant?
+    val products: List<Product>
+    var selectedProduct: Product
+    var selectedDesign: ProductTemplate?
+    val categoryId: Int
+    val isDesignerPrint: Boolean
     fun decrementQuantity()
     fun incrementQuantity()
     fun addToCart()
@@ -52,20 +50,20 @@ interface ProductDesignSelectionContract {
   interface View {
     fun setTitle(title: String)
     fun setUpProductSelector()
-    fun setUpDesignSelector(photo: Photo?, isDesignerPrint: Boolean, templates: List<ProductTemplate>, product: Product)
+    fun setUpDesignSelector(photo: Photo, isDesignerPrint: Boolean, templates: List<ProductTemplate>, product: Product)
     fun setUpLoadingDesignSelector()
     fun onProductChange(product: Product)
-    fun onDesignChange(productTemplate: ProductTemplate, product: Product)
+    fun onDesignChange(productTemplate: ProductTemplate?, product: Product?)
     fun cancel()
     fun saveThumbnail(lineItem: LineItem)
-    fun setFrame(productImage: ProductImage)
+    fun setFrame(productImage: ProductImage?)
     /**
      * setFrame and setViewSize are overloaded. They take a frame description, a template with its
      * product, or, for setViewSize, a product with an orientation flag.
      */
-    fun setFrame(template: ProductTemplate, product: Product)
+    fun setFrame(template: ProductTemplate?, product: Product?)
     fun updateQuantityTextView(quantity: Int)
-    fun setImage(photo: Photo?)
+    fun setImage(photo: Photo)
     fun setViewSize(productImageFrame: ProductImageFrame)
     fun setViewSize(productTemplate: ProductTemplate, product: Product)
     fun setViewSize(product: Product, isVertical: Boolean)
@@ -90,14 +88,14 @@ interface ProductDesignSelectionContract {
     /**
      * Filters the given templates according to isDesignerPrint and returns them.
      */
-    fun getValidTemplates(isDesignerPrint: Boolean, templates: List<ProductTemplate>): List<ProductTemplate>
+    fun getValidTemplates(isDesignerPrint: Boolean, templates: List<ProductTemplate?>): List<ProductTemplate?>
     fun getItemCount(isLoading: Boolean): Int
     fun bindDesignView(holder: DesignView, position: Int, loading: Boolean)
     suspend fun getDesignsPaged()
     fun canPage(): Boolean
-    fun getCurrentValidTemplates(): List<ProductTemplate>
-    fun setValidTemplates(templates: List<ProductTemplate>)
-    fun getSelectedDesign(): ProductTemplate
+    fun getCurrentValidTemplates(): List<ProductTemplate?>
+    fun setValidTemplates(templates: List<ProductTemplate?>)
+    fun getSelectedDesign(): ProductTemplate?
     /**
      * Takes the current design, which may be null, and returns a Boolean result.
      */
@@ -128,7 +126,7 @@ interface ProductDesignSelectionContract {
     fun setOnClickListener(listener: () -> Unit)
     fun setLoadingThumbnail()
     fun setLoadingViewSize()
-    fun setThumbnail(template: ProductTemplate, photo: Photo?)
-    fun setViewSize(template: ProductTemplate, product: Product, isVertical: Boolean)
+    fun setThumbnail(template: ProductTemplate?, photo: Photo?)
+    fun setViewSize(template: ProductTemplate?, product: Product?, isVertical: Boolean)
   }
 }

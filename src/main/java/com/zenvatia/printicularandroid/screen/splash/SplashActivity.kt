@@ -10,6 +10,7 @@ import com.zenvatia.printicularandroid.R
 import com.zenvatia.printicularandroid.databinding.ActivitySplashBinding
 import com.zenvatia.printicularandroid.screen.DynamicLinkActivity
 import com.zenvatia.printicularandroid.screen.addphotos.AddPhotosActivity
+import com.zenvatia.printicularandroid.service.ordersaver.OrderRetainerWorker
 import com.zenvatia.printicularandroid.util.ClientPrintServiceUtils
 import moe.banana.jsonapi2.ArrayDocument
 
@@ -40,6 +41,7 @@ class SplashActivity : DynamicLinkActivity() {
                 if (result.isNullOrEmpty()) return showError(getString(R.string.error_no_print_services))
                 sPrinticularOrder.availablePrintServices = result
                 ClientPrintServiceUtils.setAvailableClientPrintServices(result.included, sPrinticularOrder)
+                OrderRetainerWorker.orderRetainerLoad(applicationContext)
                 startActivity(Intent(this@SplashActivity, AddPhotosActivity::class.java))
                 finish()
             }

@@ -159,7 +159,7 @@ class UploadWorker(appContext: Context, workerParams: WorkerParameters) :
                             unuploadedPhotos[index] = photo
                         }
                     }
-                    Single.just(unuploadedPhotos)
+                    Single.just<List<Photo>>(unuploadedPhotos)
                 }.firstOrError()
         } else {
             Timber.d("Google photo token is not expired")

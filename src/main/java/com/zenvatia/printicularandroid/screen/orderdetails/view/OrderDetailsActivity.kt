@@ -493,7 +493,7 @@ class OrderDetailsActivity : DynamicLinkActivity(), OrderDetailContract.View, Ba
 
                 // This runs as soon as the map is ready, before the geocoded marker arrives, so
                 // the map acts as a fixed preview with no panning or zooming.
-                googleMap.uiSettings.isAllGesturesEnabled = false
+                googleMap.uiSettings.setAllGesturesEnabled(false)
             }
         }
         else {

@@ -180,7 +180,7 @@ class DeliveryInfoPresenter : PlaceOrderNewContract.DeliveryInfoPresenter {
     override fun getSubCountries(countries: List<Country>, currentCountry: CountrySettings): List<Country> {
         // Null or empty subCountryCodes means there is no restriction list for the current
         // country.
-        val acceptedCountryCodes = currentCountry.getCountryInfo().subCountryCodes
+        val acceptedCountryCodes = currentCountry.countryInfo.subCountryCodes
         return when {
             // Every country is offered except the three codes below.
             acceptedCountryCodes.isNullOrEmpty() -> {

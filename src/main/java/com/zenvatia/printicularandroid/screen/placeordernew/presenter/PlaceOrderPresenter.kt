@@ -1,5 +1,6 @@
 package com.zenvatia.printicularandroid.screen.placeordernew.presenter
 
+import android.content.Context
 import android.content.SharedPreferences
 import com.google.android.gms.wallet.PaymentDataRequest
 import com.galvaren.paymentsdk.SimplyBluPaymentController
@@ -32,6 +33,7 @@ import com.zenvatia.printicularandroid.screen.placeordernew.model.StoreInfoState
 import com.zenvatia.printicularandroid.util.ClientPrintServiceUtils
 import com.zenvatia.printicularandroid.util.GeneralUtils
 import com.zenvatia.printicularandroid.util.OrderUtils
+import com.zenvatia.printicularandroid.util.PrintServiceUtils
 import com.zenvatia.printicularandroid.util.StateUtil
 import com.zenvatia.printicularandroid.util.UploadUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -283,6 +285,13 @@ class PlaceOrderPresenter(override var printicularOrder: PrinticularOrder,
             val order = printicularOrder.getOrderInstance(currentCurrency,false,false,false, timeZone, tracker)
             postDryRun(coupon, order, updateViewOnError)
         }
+    }
+
+    // Follows the country and prices the order again whenever a section of the form changes;
+    // refresh (a field was left) asks for the details to be valid for pickup too
+    override suspend fun updateCountry(context: Context, countryCode: String, refresh: Boolean) {
+        currentCurrency = PrintServiceUtils.getCountrySettingsRespectReorder(context, printicularOrder).currencySettings.currency
+        submitDryRun(printicularOrder.couponCode, countryCode, refresh, false)
     }
 
     override fun getStripeCardToken(cardParams: CardParams?) {

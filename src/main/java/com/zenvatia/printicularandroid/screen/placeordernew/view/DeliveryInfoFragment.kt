@@ -390,7 +390,7 @@ class DeliveryInfoFragment : BaseFragment(), PlaceOrderNewContract.DeliveryInfoV
                     .positiveText(R.string.change_country_dialog_positive)
                     .negativeText(R.string.change_country_dialog_negative)
                     .onNegative { _, _ ->
-                        tracker?.logEvent(
+                        getTracker()?.logEvent(
                             "Tracking",
                             "go_to_settings_screen",
                             "go to settings screen from place order screen",

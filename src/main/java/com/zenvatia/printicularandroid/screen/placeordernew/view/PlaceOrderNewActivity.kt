@@ -286,7 +286,7 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
         // fragment manager recreates itself, not only one opened by showCouponBottomSheet.
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             if (fragment is BottomSheetCoupon) {
-                fragment.setSubmitCouponListener(this)
+                fragment.submitCouponListener = this
             }
         }
         buttonPayWithGoogle.setOnClickListener {
@@ -785,7 +785,7 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
         receiveSmsSwitch.isChecked = doesReceiveSms
     }
 
-    override val analyticsName = "PlaceOrderNewActivity"
+    override fun getAnalyticsName() = "PlaceOrderNewActivity"
 
 
     companion object {

@@ -6,5 +6,5 @@ package com.zenvatia.printicularandroid.screen.placeordernew.view
 suspend fun PlaceOrderNewActivity.submitDryRunFromChildUpdate(code: String, requireAddress: Boolean) {
     val couponCode = sPrinticularOrder.couponCode
 
-    presenter.submitDryRun(couponCode, code, requireAddress, showError = false)
+    presenter.submitDryRun(couponCode, code, requireAddress, false)
 }

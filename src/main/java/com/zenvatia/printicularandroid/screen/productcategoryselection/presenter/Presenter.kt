@@ -134,10 +134,10 @@ class Presenter(
 
         val photo = orderItem.getPhoto(lineItem?.product)
         Photo(
-            path = preview.path,
-            original = Uri.fromFile(preview),
-            croppedPreview = Uri.fromFile(preview),
-            sourceTypeEnum = orderItem.originalPhoto.sourceTypeEnum
+            preview.path,
+            Uri.fromFile(preview),
+            Uri.fromFile(preview),
+            orderItem.originalPhoto.sourceTypeEnum
         ).let { previewImage ->
             previewImage.width = lineItem?.productImage?.productImageFrame?.width ?: photo.width
             previewImage.height = lineItem?.productImage?.productImageFrame?.height ?: photo.height

@@ -204,16 +204,16 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
         presenter = Presenter(
             orderItem = orderItem,
             categoryId = categoryId,
-            templateRepository = getTemplateRepository() ?: return,
-            analyticsTracker = (requireContext().applicationContext as PrinticularApplication).analyticsTracker,
-            enableDesignerPrintProductSetting = FirebaseSettings.enableDesignerPrintProductSetting(
+            repository = getTemplateRepository() ?: return,
+            tracker = (requireContext().applicationContext as PrinticularApplication).analyticsTracker,
+            enableArtPrints = FirebaseSettings.enableDesignerPrintProductSetting(
                 requireContext()
             ),
             printicularOrder = printicularOrder
         )
 
         productPresenter = ProductListPresenter(
-            products = presenter.getProducts(),
+            products = presenter.products,
             country = GeneralUtils.getCurrentCountry(requireContext()),
             printService = printicularOrder.printService,
             productSelectedListener = object : OnProductSelectedListener {
@@ -251,9 +251,9 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
                 photo = null,
                 isDesignerPrint = false,
                 categoryId = presenter.categoryId,
-                designs = emptyList(),
-                templateRepository = templateRepository,
-                actionListener = null
+                templates = emptyList(),
+                repository = templateRepository,
+                designActionListener = null
             )
 
         designRecyclerView.adapter =
@@ -272,7 +272,7 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
         designRecyclerView.clearOnScrollListeners()
 
         scrollListener = LinearPaginationScrollListener(
-            manager = designRecyclerView.layoutManager as LinearLayoutManager,
+            layoutManager = designRecyclerView.layoutManager as LinearLayoutManager,
             paginationListener = object :
                 PaginationListener {
 
@@ -286,7 +286,7 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
                         isLoading = true
 
                         launch {
-                            designPresenter.pageDesigns()
+                            designPresenter.getDesignsPaged()
                             (designRecyclerView.adapter as DesignAdapter).setLoading(false)
                             designRecyclerView.adapter?.notifyDataSetChanged()
                         }
@@ -312,11 +312,20 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
                     photo = photo,
                     isDesignerPrint = isDesignerPrint,
                     categoryId = presenter.categoryId,
-                    designs = templates,
-                    templateRepository = templateRepository,
-                    actionListener = object : DesignActionListener {
+                    templates = templates,
+                    repository = templateRepository,
+                    designActionListener = object : DesignActionListener {
                         override fun onDesignSelected(template: ProductTemplate) {
                             onDesignChange(template, product)
+                        }
+
+                        override fun onPageComplete(templates: List<ProductTemplate>) {
+                            scrollListener.paginationListener.isLoading = false
+                            updateDesignView(product)
+                        }
+
+                        override fun onLastPageLoaded() {
+                            scrollListener.paginationListener.hasLoadedLastPage = true
                         }
                     })
 
@@ -325,7 +334,7 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
     }
 
     override fun onProductChange(product: Product) {
-        presenter.setSelectedProduct(product)
+        presenter.selectedProduct = product
 
         // ImageView applies imageMatrix only with ScaleType.MATRIX. Without it, the manipulation
         // listener's pan, zoom and rotate would have no visible effect.
@@ -358,7 +367,7 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
             }
 
             onDesignChange(
-                designPresenter.selectedDesign ?: return,
+                designPresenter.getSelectedDesign() ?: return,
                 product
             )
         } else {
@@ -391,7 +400,7 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
     }
 
     override fun onDesignChange(productTemplate: ProductTemplate?, product: Product?) {
-        presenter.setSelectedDesign(productTemplate)
+        presenter.selectedDesign = productTemplate
         presenter.updateViews()
     }
 

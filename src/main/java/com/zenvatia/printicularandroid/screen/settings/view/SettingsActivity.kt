@@ -82,7 +82,7 @@ class SettingsActivity : PhotoKitActivity(), SettingsContract.View {
         locationItem.setMessage(
             getString(
                 GeneralUtils.getCurrentCountry(this)
-                    .getCountryInfo().countryStringId
+                    .countryInfo.countryStringId
             )
         )
 

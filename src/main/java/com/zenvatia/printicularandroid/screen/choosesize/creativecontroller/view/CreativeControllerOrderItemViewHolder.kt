@@ -49,11 +49,11 @@ class CreativeControllerOrderItemViewHolder(
         val printServiceSettings = GeneralUtils.getPrintServiceSettings(itemView.context)
         val lineItemAdapter = LineItemListPresenter(
             orderItem = orderItem,
-            analyzeResolution = resolutionCheckEnabled,
-            displayPrices = printServiceSettings.displayPrice(),
-            currentCountry = GeneralUtils.getCurrentCountry(itemView.context),
+            resolutionCheckEnabled = resolutionCheckEnabled,
+            displayPriceEnabled = printServiceSettings.displayPrice(),
+            countrySettings = GeneralUtils.getCurrentCountry(itemView.context),
             faceDetector = faceDetector,
-            autoDetectPhotoCrop = autoCropEnabled,
+            autoCropEnabled = autoCropEnabled,
             onPreviewSelected = onPreviewSelected,
             onCropSelected = onCropSelected,
             onRemoveLineItemListener = { _, lineItem ->
@@ -75,8 +75,8 @@ class CreativeControllerOrderItemViewHolder(
         val sizeAdapter = SizeListPresenter(
             orderItem = orderItem,
             products = products,
-            defaultProductCategoryId = printServiceSettings.availableProductCategoryId,
-            onProductRemoved = { position ->
+            invalidCategoryIds = printServiceSettings.availableProductCategoryId,
+            onProductSelectedListener = { position ->
                 addSizeRecyclerView.adapter?.notifyItemRemoved(position)
                 lineItemRecyclerView.adapter?.notifyItemInserted(orderItem.lineItems.size - 1)
                 addSizeRecyclerView.post {
@@ -97,7 +97,7 @@ class CreativeControllerOrderItemViewHolder(
                     scrollListener(orderItem, lastItemYLocation)
                 }
             },
-            listLoadedFailure = {
+            noItemsListener = {
                 addSizeRecyclerView.visibility = View.GONE
                 sizeTitle.visibility = View.GONE
                 sizeSepeartor.root.visibility = View.GONE
@@ -122,12 +122,12 @@ class CreativeControllerOrderItemViewHolder(
             onProductCategorySelected = { productCategory, position ->
                 onProductCategorySelected(productCategory, position)
             },
-            listLoadedFailure = {
+            noItemsListener = {
                 productCategoryRecyclerView.visibility = View.GONE
                 productCategoryTitle.visibility = View.GONE
                 productCategorySeperator.root.visibility = View.GONE
             },
-            defaultProductCategoryId = GeneralUtils.getPrintServiceSettings(itemView.context).availableProductCategoryId
+            categoryIds = GeneralUtils.getPrintServiceSettings(itemView.context).availableProductCategoryId
         )
 
         productCategoryRecyclerView.adapter = CreativeControllerProductCategoryAdapter(productCategoryAdapter)

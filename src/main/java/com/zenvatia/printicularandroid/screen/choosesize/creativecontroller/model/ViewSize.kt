@@ -1,0 +1,3 @@
+package com.zenvatia.printicularandroid.screen.choosesize.creativecontroller.model
+
+data class ViewSize(val width: Int, val height: Int)
