@@ -3,6 +3,9 @@ package com.zenvatia.printicularandroid.screen;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import com.zenvatia.printicularandroid.screen.login.view.LoginActivity;
+import com.zenvatia.printicularandroid.screen.registerconfirm.view.RegisterConfirmActivity;
+import com.zenvatia.printicularandroid.screen.resetpassword.view.ResetPasswordActivity;
 
 /**
  * Routes the app's links (printicular://register-confirm?email_address=..&token=.. and
@@ -31,21 +34,21 @@ public abstract class DynamicLinkActivity extends PhotoKitActivity {
         if (uri == null || !"printicular".equals(uri.getScheme()) || uri.getHost() == null) {
             return false;
         }
-        String screen;
+        Class<?> screen;
         switch (uri.getHost()) {
             case "register-confirm":
-                screen = "registerconfirm.view.RegisterConfirmActivity";
+                screen = RegisterConfirmActivity.class;
                 break;
             case "reset-password":
-                screen = "resetpassword.view.ResetPasswordActivity";
+                screen = ResetPasswordActivity.class;
                 break;
             case "login":
-                screen = "login.view.LoginActivity";
+                screen = LoginActivity.class;
                 break;
             default:
                 return false;
         }
-        Intent target = new Intent().setClassName(this, "com.zenvatia.printicularandroid.screen." + screen);
+        Intent target = new Intent(this, screen);
         for (String name : uri.getQueryParameterNames()) {
             target.putExtra(name, uri.getQueryParameter(name));
         }

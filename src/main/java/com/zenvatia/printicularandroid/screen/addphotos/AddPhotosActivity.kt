@@ -19,6 +19,10 @@ import com.zenvatia.printicularandroid.databinding.ActivityAddPhotosBinding
 import com.zenvatia.printicularandroid.model.LineItem
 import com.zenvatia.printicularandroid.model.OrderItem
 import com.zenvatia.printicularandroid.screen.PhotoKitActivity
+import com.zenvatia.printicularandroid.screen.choosesize.ChooseSizeActivity
+import com.zenvatia.printicularandroid.screen.profile.view.ProfileActivity
+import com.zenvatia.printicularandroid.screen.settings.view.SettingsActivity
+import com.zenvatia.printicularandroid.screen.vieworders.view.ViewOrdersActivity
 import com.zenvatia.printicularandroid.service.imagepreloader.PreloadType
 import com.zenvatia.printicularandroid.service.ordersaver.OrderRetainerWorker
 import com.zenvatia.printicularandroid.ui.imagepreview.PreviewAdapter
@@ -133,7 +137,7 @@ class AddPhotosActivity : PhotoKitActivity(), SourceTabChanger {
     /** Opens the sizes screen once the order has items. */
     private fun onContinue() {
         if (sPrinticularOrder.orderItems.isEmpty()) return
-        startActivity(Intent().setClassName(this, "$SCREEN.choosesize.ChooseSizeActivity"))
+        startActivity(Intent(this, ChooseSizeActivity::class.java))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -143,19 +147,18 @@ class AddPhotosActivity : PhotoKitActivity(), SourceTabChanger {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val screen = when (item.itemId) {
-            R.id.action_settings -> "settings.view.SettingsActivity"
-            R.id.action_orders -> "vieworders.view.ViewOrdersActivity"
-            R.id.action_account -> "profile.view.ProfileActivity"
+            R.id.action_settings -> SettingsActivity::class.java
+            R.id.action_orders -> ViewOrdersActivity::class.java
+            R.id.action_account -> ProfileActivity::class.java
             else -> return super.onOptionsItemSelected(item)
         }
-        startActivity(Intent().setClassName(this, "$SCREEN.$screen"))
+        startActivity(Intent(this, screen))
         return true
     }
 
     override fun getAnalyticsName() = "AddPhotosActivity"
 
     companion object {
-        private const val SCREEN = "com.zenvatia.printicularandroid.screen"
         /** No tag filter: the products of every print service. */
         const val PRODUCT_TAGS = ""
     }

@@ -33,9 +33,12 @@ import com.zenvatia.printicularandroid.screen.choosesize.newproductpicker.NewPho
 import com.zenvatia.printicularandroid.screen.choosesize.newproductpicker.ProductCategorySelectionListener
 import com.zenvatia.printicularandroid.screen.choosesize.newproductpicker.SizeSelectionListener
 import com.zenvatia.printicularandroid.screen.cropping.CropActivity
+import com.zenvatia.printicularandroid.screen.croppingframe.CroppingFrameActivity
+import com.zenvatia.printicularandroid.screen.placeordernew.view.PlaceOrderNewActivity
 import com.zenvatia.printicularandroid.screen.productcategoryselection.view.BottomSheetProductCategorySelection
 import com.zenvatia.printicularandroid.screen.productdesignselection.view.BottomSheetDesignSelection
 import com.zenvatia.printicularandroid.screen.productselection.view.ProductSelectionActivity
+import com.zenvatia.printicularandroid.screen.templates.cards.view.CardTemplateActivity
 import com.zenvatia.printicularandroid.screen.zoomedcart.ZoomedCartActivity
 import com.zenvatia.printicularandroid.service.imagepreloader.PreloadType
 import com.zenvatia.printicularandroid.service.workmanger.UploadWorker
@@ -525,7 +528,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
             null
         )
         // This screen is not finished here, so Back from checkout returns to it.
-        startActivity(Intent().setClassName(this, "com.zenvatia.printicularandroid.screen.placeordernew.view.PlaceOrderNewActivity"))
+        startActivity(Intent(this, PlaceOrderNewActivity::class.java))
 
         logCartStatus()
     }
@@ -582,7 +585,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
 
     private fun goToCardTemplateActivity(orderItem: OrderItem, lineItemPosition: Int) {
         val position = sPrinticularOrder.orderItems.indexOf(orderItem)
-        val intent = Intent().setClassName(this, "com.zenvatia.printicularandroid.screen.templates.cards.view.CardTemplateActivity")
+        val intent = Intent(this, CardTemplateActivity::class.java)
         intent.putExtra(ORDER_ITEM_POSITION, position)
         intent.putExtra(LINE_ITEM_POSITION, lineItemPosition)
         mTracker.logEvent("Tracking", "go_to_template_screen", null, null)
@@ -593,7 +596,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
 
     private fun goToCroppingFrameActivity(orderItem: OrderItem, lineItemPosition: Int) {
         val position = sPrinticularOrder.orderItems.indexOf(orderItem)
-        val intent = Intent().setClassName(this, "com.zenvatia.printicularandroid.screen.croppingframe.CroppingFrameActivity")
+        val intent = Intent(this, CroppingFrameActivity::class.java)
         intent.putExtra(ORDER_ITEM_POSITION, position)
         intent.putExtra(LINE_ITEM_POSITION, lineItemPosition)
         mTracker.logEvent("Tracking", "go_to_template_screen", null, null)

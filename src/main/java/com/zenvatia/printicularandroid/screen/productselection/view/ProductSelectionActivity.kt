@@ -30,7 +30,9 @@ import com.zenvatia.printicularandroid.screen.choosesize.PhotoListener
 import com.zenvatia.printicularandroid.screen.choosesize.newproductpicker.NewSizeRvAdapter
 import com.zenvatia.printicularandroid.screen.choosesize.newproductpicker.SizeSelectionListener
 import com.zenvatia.printicularandroid.screen.cropping.CropActivity
+import com.zenvatia.printicularandroid.screen.croppingframe.CroppingFrameActivity
 import com.zenvatia.printicularandroid.screen.productselection.ProductSelectionContract
+import com.zenvatia.printicularandroid.screen.templates.cards.view.CardTemplateActivity
 import com.zenvatia.printicularandroid.screen.templates.getTemplateUrl
 import com.zenvatia.printicularandroid.screen.zoomedcart.ZoomedCartActivity
 import com.zenvatia.printicularandroid.ui.shadowimageview.ShadowImageView
@@ -459,7 +461,7 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
 
     private fun goToCardTemplateActivity(orderItem: OrderItem, lineItemPosition: Int) {
         val orderItemPosition = sPrinticularOrder.orderItems.indexOf(orderItem)
-        val templateActivityIntent = Intent().setClassName(this, "com.zenvatia.printicularandroid.screen.templates.cards.view.CardTemplateActivity")
+        val templateActivityIntent = Intent(this, CardTemplateActivity::class.java)
         templateActivityIntent.putExtra("com.galvaren.printyum.orderItemPosition",
             orderItemPosition)
         templateActivityIntent.putExtra("com.galvaren.printyum.lineItemPosition",
@@ -476,7 +478,7 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
 
     private fun goToCroppingFrameActivity(orderItem: OrderItem, lineItemPosition: Int) {
         val orderItemPosition = sPrinticularOrder.orderItems.indexOf(orderItem)
-        val templateActivityIntent = Intent().setClassName(this, "com.zenvatia.printicularandroid.screen.croppingframe.CroppingFrameActivity")
+        val templateActivityIntent = Intent(this, CroppingFrameActivity::class.java)
         templateActivityIntent.putExtra("com.galvaren.printyum.orderItemPosition", orderItemPosition)
         templateActivityIntent.putExtra("com.galvaren.printyum.lineItemPosition", lineItemPosition)
 

@@ -8,6 +8,7 @@ import com.zenvatia.printicularandroid.databinding.ActivityProfileBinding
 import com.zenvatia.printicularandroid.screen.DynamicLinkActivity
 import com.zenvatia.printicularandroid.screen.changepassword.view.ChangePasswordActivity
 import com.zenvatia.printicularandroid.screen.login.view.LoginActivity
+import com.zenvatia.printicularandroid.screen.vieworders.view.ViewOrdersActivity
 
 /** The logged-in user's account: past orders, change password, log out. Logged out, it opens the log-in. */
 class ProfileActivity : DynamicLinkActivity(), AlwaysReadyActivity {
@@ -19,7 +20,7 @@ class ProfileActivity : DynamicLinkActivity(), AlwaysReadyActivity {
         setSupportActionBar(binding.layoutToolbar.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         binding.buttonOrders.setOnClickListener {
-            startActivity(Intent().setClassName(this, "com.zenvatia.printicularandroid.screen.vieworders.view.ViewOrdersActivity"))
+            startActivity(Intent(this, ViewOrdersActivity::class.java))
         }
         binding.buttonChangePassword.setOnClickListener { startActivity(Intent(this, ChangePasswordActivity::class.java)) }
         binding.buttonLogOut.setOnClickListener {
