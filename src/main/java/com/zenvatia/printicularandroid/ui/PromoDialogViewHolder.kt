@@ -60,6 +60,6 @@ class PromoDialogViewHolder {
         }
         text(button, content.buttonText, content.buttonTextColor)
         content.buttonColor?.let { button.backgroundTintList = ColorStateList.valueOf(Color.parseColor(it)) }
-        button.setOnClickListener { if (behaviour == null || behaviour == ButtonBehaviour.DISMISS) onDismiss() else onContinue() }
+        button.setOnClickListener { if (behaviour == ButtonBehaviour.DISMISS) onDismiss() else onContinue() }
     }
 }

@@ -18,6 +18,7 @@ import com.zenvatia.printicularandroid.screen.opened
 import com.zenvatia.printicularandroid.screen.startApp
 import com.zenvatia.printicularandroid.screen.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -28,6 +29,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import com.galvaren.printicularsdk.PrinticularSDK
+import com.galvaren.printicularsdk.api.callback.PrinticularCallback
+import com.galvaren.printicularsdk.model.PrinticularSdkError
+import com.zenvatia.printicularandroid.screen.productselection.view.ProductSelectionActivity
+import com.zenvatia.printicularandroid.screen.zoomedcart.ZoomedCartActivity
 
 @RunWith(RobolectricTestRunner::class)
 class CartTest {
@@ -126,5 +132,55 @@ class CartTest {
         tapContinue()
         assertEquals(null, shadowOf(cart).nextStartedActivity)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+    private fun View.has(text: String) = ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
+    private fun RecyclerView.filled() = also { waitFor { childCount > 0 } }
+    private fun RecyclerView.child(text: String): View = (0 until adapter!!.itemCount).firstNotNullOf { i ->
+        scrollToPosition(i)
+        ShadowLooper.idleMainLooper()
+        (0 until childCount).map { getChildAt(it) }.firstOrNull { it.has(text) }
+    }
+
+    @Test
+    fun theZoomedCartShowsAndDeletesItems() {
+        val zoom = Robolectric.buildActivity(ZoomedCartActivity::class.java).setup().get()
+        assertEquals(2, zoom.findViewById<RecyclerView>(R.id.rv_cart_zoomed_image).filled().adapter!!.itemCount)
+        zoom.findViewById<View>(R.id.btn_delete).performClick()
+        assertEquals(1, order.orderItems.size)
+    }
+
+    @Test
+    fun theSingleItemPickerChangesASize() {
+        val intent = android.content.Intent(cart, ProductSelectionActivity::class.java).putExtra(ProductSelectionActivity.ORDER_ITEM_POSITION, 0)
+        val picker = Robolectric.buildActivity(ProductSelectionActivity::class.java, intent).setup().get()
+        val size = picker.findViewById<RecyclerView>(R.id.recycler_view_size).filled().child("8x10 Print")
+        size.performClick()
+        picker.findViewById<RecyclerView>(R.id.recycler_view_size).child("8x10 Print").findViewById<View>(R.id.ibPlus).performClick()
+        assertTrue(order.orderItems[0].lineItems.any { it.product.shortDescription == "8x10 Print" && it.quantity == 1 })
+    }
+
+    @Test
+    fun continueWithNoPaymentConfigShowsTheError() {
+        order.clientPrintServices = listOf()
+        tapContinue()
+        assertEquals(null, shadowOf(cart).nextStartedActivity)
+        assertEquals(cart.getString(R.string.error_no_payment_method_enabled), (ShadowDialog.getLatestDialog() as MaterialDialog).contentView!!.text.toString())
+    }
+
+    @Test
+    fun theDiscountWarningShowsWhenItsConditionsAreNotMet() {
+        var contents: Array<com.galvaren.printicularsdk.model.jsonapi.content.Content>? = null
+        PrinticularSDK.shared(cart).getContents("app-promo-dialog", object : PrinticularCallback<Array<com.galvaren.printicularsdk.model.jsonapi.content.Content>> {
+            override fun onSuccess(value: Array<com.galvaren.printicularsdk.model.jsonapi.content.Content>) { contents = value }
+            override fun onFailure(error: PrinticularSdkError) = throw error
+        })
+        waitFor { contents != null }
+        order.content = contents!!.single()
+        tapContinue()
+        assertEquals(null, shadowOf(cart).nextStartedActivity)
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertTrue(dialog.customView!!.has("Almost there"))
+        dialog.customView!!.findViewById<View>(R.id.btn_promo_negative).performClick()
+        assertTrue(shadowOf(cart).nextStartedActivity.component!!.className.endsWith("PlaceOrderNewActivity"))
     }
 }

@@ -27,12 +27,29 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import android.app.Activity
+import android.os.Looper
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.ListView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.afollestad.materialdialogs.MaterialDialog
+import com.zenvatia.printicularandroid.screen.placeordernew.model.ShippingOptionInfoState
+import com.zenvatia.printicularandroid.screen.upload.UploadActivity
+import com.zenvatia.printicularandroid.ui.BottomSheetCoupon
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class CheckoutTest {
@@ -40,15 +57,22 @@ class CheckoutTest {
     @Before
     fun device() = WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext())
 
+    // A quote still on its way when a test ends must land in that test's order, not the next one's
+    @After
+    fun drain() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+
     // A cart of one uploaded print at the given print service
     private fun cart(printServiceId: String, uploaded: Boolean = true) {
         startApp()
         val order = PrinticularApplication.getPrinticularOrder()
         order.printService = order.availablePrintServices.first { it.id == printServiceId }
         order.paymentConfig = ClientPrintServiceUtils.getPaymentConfigs(order).firstOrNull()
-        val item = OrderItem(Photo("p1", Uri.parse("https://x/1.jpg"), Uri.parse("https://x/1.jpg"), SourceTypeEnum.API_PHOTO))
+        val file = File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "p1.jpg")
+        if (!uploaded) ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file)
+        val uri = if (uploaded) Uri.parse("https://x/1.jpg") else Uri.fromFile(file)
+        val item = OrderItem(Photo("p1", uri, uri, if (uploaded) SourceTypeEnum.API_PHOTO else SourceTypeEnum.LOCAL).apply { width = 3000; height = 2000 })
         item.lineItems.add(LineItem(item).also {
-            it.product = order.printService.products.first()
+            it.product = order.printService.products.first { p -> p.id == "1849" }
             it.quantity = 2
             if (uploaded) it.image = Image().also { i -> i.id = "img1" }
         })
@@ -59,24 +83,148 @@ class CheckoutTest {
         requestFocus(); setText(text); clearFocus()
     }
 
-    @Test
-    fun aSearchedStoreIsChosenAndPayInStorePlacesTheOrder() {
-        cart("7")
+    private fun storeChosen() {
         val search = Robolectric.buildActivity(StoreSearchActivity::class.java).setup().get()
         val list = search.findViewById<RecyclerView>(R.id.rv_stores)
         waitFor { list.adapter!!.itemCount > 0 && list.childCount > 0 }
         list.getChildAt(0).performClick()
         assertTrue(search.isFinishing)
         assertNotNull(PrinticularApplication.getPrinticularOrder().store)
+    }
 
-        val checkout = Robolectric.buildActivity(PlaceOrderNewActivity::class.java).setup().get()
-        checkout.type(R.id.et_name, "Ada Lovelace")
-        checkout.type(R.id.et_email, "ada@example.com")
-        checkout.type(R.id.et_phone, "5550100000")
+    // The checkout with valid contact details (and a store or address first), priced by the stand-in
+    private fun checkout(address: Boolean = false) = Robolectric.buildActivity(PlaceOrderNewActivity::class.java).setup().get().apply {
+        type(R.id.et_name, "Ada Lovelace")
+        type(R.id.et_email, "ada@example.com")
+        type(R.id.et_phone, "5550100000")
+        if (address) {
+            type(R.id.et_address, "1 Main St"); type(R.id.et_address_zip, "90001"); type(R.id.et_address_city, "Los Angeles")
+            findViewById<View>(R.id.et_address_state).performClick()
+            val states = dialog<MaterialDialog>().recyclerView
+            waitFor { states.childCount > 0 }
+            states.findViewHolderForAdapterPosition(resources.getStringArray(R.array.state_names_us).indexOf("California"))!!.itemView.performClick()
+            assertEquals("California", findViewById<TextView>(R.id.et_address_state).text.toString())
+        }
         waitFor { OrderInfoState.order?.total != null }
-        checkout.findViewById<View>(R.id.check_box_terms_and_conditions).performClick()
-        checkout.findViewById<View>(R.id.button_pick_up).performClick()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <D> dialog() = ShadowDialog.getLatestDialog().also { idle() } as D
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun dialogText() = (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing }?.contentView?.text?.toString()
+    private fun View.list(): ListView? = this as? ListView ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).list() } }
+
+    private fun PlaceOrderNewActivity.coupon(code: String) {
+        findViewById<View>(R.id.btn_add_coupon).performClick(); idle()
+        val sheet = supportFragmentManager.findFragmentByTag("BottomSheetCoupon") as BottomSheetCoupon
+        sheet.requireView().findViewById<EditText>(R.id.text_input_edit_text_coupon).run { setText(code); onEditorAction(EditorInfo.IME_ACTION_DONE) }
+    }
+
+    private fun PlaceOrderNewActivity.place(terms: Boolean = true) {
+        if (terms) findViewById<View>(R.id.check_box_terms_and_conditions).performClick()
+        findViewById<View>(R.id.button_pick_up).performClick()
+    }
+
+    @Test
+    fun aSearchedStoreIsChosenAndPayInStorePlacesTheOrder() {
+        cart("7")
+        storeChosen()
+        val checkout = checkout()
+        checkout.place()
         waitFor { checkout.opened(ConfirmationActivity::class.java) }
+    }
+
+    @Test
+    fun aValidCouponLowersTheTotalAndABadOneIsRefusedKeepingTheTotals() {
+        cart("7"); storeChosen()
+        val checkout = checkout()
+        val total = OrderInfoState.order!!.total
+        checkout.coupon("NOPE")
+        waitFor { dialogText()?.contains("NOPE") == true }
+        assertEquals(total!!, OrderInfoState.order!!.total!!, 0.0)
+        assertEquals(null, PrinticularApplication.getPrinticularOrder().couponCode)
+        checkout.coupon("SAVE10")
+        waitFor { OrderInfoState.order!!.total < total }
+        assertEquals("SAVE10", PrinticularApplication.getPrinticularOrder().couponCode)
+    }
+
+    @Test
+    fun aCardPaymentIsDeclinedByTheBillingStandInAndSaysSo() {
+        cart("37")
+        val checkout = checkout(address = true)
+        val card = checkout.findViewById<ViewGroup>(R.id.card_input_widget)
+        listOf("4242 4242 4242 4242", "12/34", "123").forEachIndexed { i, t -> (card.getChildAt(i) as EditText).setText(t) }
+        checkout.place()
+        waitFor { dialogText() == "Your card was declined." }
+        assertFalse(checkout.opened(ConfirmationActivity::class.java))
+    }
+
+    @Test
+    fun deliveryTakesAnAddressStateAndCountryAndTheQuoteShowsFreightTaxAndShippingOptions() {
+        cart("37")
+        val checkout = checkout(address = true)
+        checkout.findViewById<View>(R.id.et_address_country).performClick(); idle()
+        val picker = (checkout.supportFragmentManager.findFragmentByTag("COUNTRY_PICKER") as DialogFragment).dialog!!
+        val list = picker.window!!.decorView.list()!!
+        list.performItemClick(list, (0 until list.adapter.count).first { list.adapter.getItem(it) == "Puerto Rico" }, 0)
+        assertEquals("Puerto Rico", checkout.findViewById<TextView>(R.id.et_address_country).text.toString())
+        waitFor { PrinticularApplication.getPrinticularOrder().address?.territoryId == 2 && OrderInfoState.order?.freightTotal != null }
+        val quote = OrderInfoState.order!!
+        assertEquals(4.99, quote.freightTotal!!, 0.001)
+        assertTrue(quote.taxTotal!! > 0)
+        assertEquals(listOf("Standard", "Express"), ShippingOptionInfoState.availableShippingMethods!!.map { it.name })
+        val methods = checkout.findViewById<RecyclerView>(R.id.rv_shipping_methods)
+        waitFor { methods.childCount == 2 }
+    }
+
+    @Test
+    fun imagesNotYetUploadedGoThroughTheUploadScreenAndTheOrderIsThenPlaced() {
+        cart("7", uploaded = false); storeChosen()
+        val checkout = checkout()
+        checkout.place()
+        waitFor { checkout.opened(UploadActivity::class.java) }
+        val started = shadowOf(checkout).nextStartedActivityForResult
+        val upload = Robolectric.buildActivity(UploadActivity::class.java, started.intent).setup().get()
+        val app = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val work = androidx.work.WorkManager.getInstance(app).getWorkInfosForUniqueWork(com.zenvatia.printicularandroid.service.workmanger.UploadWorker.UNIQUE_WORK_NAME_UPLOAD).get().single()
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setAllConstraintsMet(work.id) // the device is online
+        waitFor { upload.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(upload).resultCode)
+        shadowOf(checkout).receiveResult(started.intent, Activity.RESULT_OK, null)
+        waitFor { checkout.opened(ConfirmationActivity::class.java) }
+    }
+
+    @Test
+    fun theUpsellFor1849AtPrintService7Adds1831() {
+        cart("7"); storeChosen()
+        val checkout = checkout()
+        val confirm = checkout.findViewById<View>(R.id.button_confirm)
+        waitFor { confirm.isShown }
+        confirm.performClick()
+        assertTrue(PrinticularApplication.getPrinticularOrder().orderItems.flatMap { it.lineItems }.any { it.product.id == "1831" })
+    }
+
+    @Test
+    fun theOrderSummaryCopiesGoUpAndDown() {
+        cart("7"); storeChosen()
+        val checkout = checkout()
+        val copies = checkout.findViewById<TextView>(R.id.text_view_add_more_copies_quantity)
+        repeat(2) { checkout.findViewById<View>(R.id.image_button_add_copies).performClick() }
+        checkout.findViewById<View>(R.id.image_button_subtract_copies).performClick()
+        assertEquals("x2", copies.text.toString())
+        assertEquals(4, PrinticularApplication.getPrinticularOrder().orderItems[0].lineItems[0].quantity)
+        waitFor { Math.abs((OrderInfoState.order?.subTotal ?: 0.0) - 1.56) < 0.001 }
+    }
+
+    @Test
+    fun termsMustBeTicked() {
+        cart("7"); storeChosen()
+        val checkout = checkout()
+        checkout.place(terms = false)
+        waitFor { dialogText() == checkout.getString(R.string.dialog_terms_n_privacy_msg) }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(com.afollestad.materialdialogs.DialogAction.NEGATIVE).performClick()
+        waitFor { dialogText() == checkout.getString(R.string.error_terms_n_privacy) }
+        assertFalse(checkout.opened(ConfirmationActivity::class.java))
     }
 
     @Test
