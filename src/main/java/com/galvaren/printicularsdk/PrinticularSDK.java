@@ -125,6 +125,10 @@ public class PrinticularSDK {
         return document;
     }
 
+    public void getContent(String id, PrinticularCallback<Content> callback) {
+        mService.getContent(id).enqueue(callback(callback));
+    }
+
     public void getContents(String contentType, PrinticularCallback<Content[]> callback) {
         mService.getContents(contentType).enqueue(callback(callback));
     }

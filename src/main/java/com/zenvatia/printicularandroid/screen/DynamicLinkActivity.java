@@ -3,6 +3,11 @@ package com.zenvatia.printicularandroid.screen;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import com.galvaren.printicularsdk.PrinticularSDK;
+import com.galvaren.printicularsdk.api.callback.PrinticularCallback;
+import com.galvaren.printicularsdk.model.PrinticularSdkError;
+import com.galvaren.printicularsdk.model.jsonapi.content.Content;
+import com.zenvatia.printicularandroid.PrinticularApplication;
 import com.zenvatia.printicularandroid.screen.login.view.LoginActivity;
 import com.zenvatia.printicularandroid.screen.registerconfirm.view.RegisterConfirmActivity;
 import com.zenvatia.printicularandroid.screen.resetpassword.view.ResetPasswordActivity;
@@ -10,7 +15,8 @@ import com.zenvatia.printicularandroid.screen.resetpassword.view.ResetPasswordAc
 /**
  * Routes the app's links (printicular://register-confirm?email_address=..&token=.. and
  * printicular://reset-password?token=.., as the account e-mails carry them) to their screens, with
- * the link's parameters as extras.
+ * the link's parameters as extras. A promo link (printicular://promo?id=..) loads its content onto the order,
+ * whose dialogs and coupon then apply, and the screen goes on as it would without a link.
  */
 public abstract class DynamicLinkActivity extends PhotoKitActivity {
 
@@ -45,6 +51,9 @@ public abstract class DynamicLinkActivity extends PhotoKitActivity {
             case "login":
                 screen = LoginActivity.class;
                 break;
+            case "promo":
+                loadPromo(uri.getQueryParameter("id"));
+                return false;
             default:
                 return false;
         }
@@ -54,5 +63,19 @@ public abstract class DynamicLinkActivity extends PhotoKitActivity {
         }
         startActivity(target);
         return true;
+    }
+
+    private void loadPromo(String id) {
+        if (id == null) return;
+        PrinticularSDK.shared(this).getContent(id, new PrinticularCallback<Content>() {
+            @Override
+            public void onSuccess(Content content) {
+                PrinticularApplication.getPrinticularOrder().setContent(content);
+            }
+
+            @Override
+            public void onFailure(PrinticularSdkError error) {
+            }
+        });
     }
 }

@@ -29,11 +29,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import com.galvaren.printicularsdk.PrinticularSDK
-import com.galvaren.printicularsdk.api.callback.PrinticularCallback
-import com.galvaren.printicularsdk.model.PrinticularSdkError
+import java.awt.image.BufferedImage
+import javax.imageio.ImageIO
 import com.zenvatia.printicularandroid.screen.productselection.view.ProductSelectionActivity
 import com.zenvatia.printicularandroid.screen.zoomedcart.ZoomedCartActivity
+import com.zenvatia.printicularandroid.screen.productdesignselection.view.ProductDesignSelectionFragment
 
 @RunWith(RobolectricTestRunner::class)
 class CartTest {
@@ -47,7 +47,8 @@ class CartTest {
         order.orderItems.clear()
         useService("7")
         listOf("a", "b").forEach { name ->
-            val file = File(ApplicationProvider.getApplicationContext<PrinticularApplication>().cacheDir, "$name.jpg").apply { writeText(name) }
+            val file = File(ApplicationProvider.getApplicationContext<PrinticularApplication>().cacheDir, "$name.jpg")
+            ImageIO.write(BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", file)
             order.orderItems.add(OrderItem(Photo(name, Uri.fromFile(file), Uri.fromFile(file), SourceTypeEnum.LOCAL).apply { width = 3000; height = 2000 }))
         }
         cart = Robolectric.buildActivity(ChooseSizeActivity::class.java).setup().get()
@@ -127,11 +128,14 @@ class CartTest {
     }
 
     @Test
-    fun aQuantityOverTheLimitShowsTheLimitError() {
+    fun aQuantityOverTheLimitShowsTheLimitErrorAndOneAtItGoesOn() {
         order.orderItems[0].lineItems[0].quantity = 101
         tapContinue()
         assertEquals(null, shadowOf(cart).nextStartedActivity)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        order.orderItems[0].lineItems[0].quantity = 100
+        tapContinue()
+        assertNotNull(shadowOf(cart).nextStartedActivity)
     }
     private fun View.has(text: String) = ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty()
     private fun RecyclerView.filled() = also { waitFor { childCount > 0 } }
@@ -169,18 +173,49 @@ class CartTest {
 
     @Test
     fun theDiscountWarningShowsWhenItsConditionsAreNotMet() {
-        var contents: Array<com.galvaren.printicularsdk.model.jsonapi.content.Content>? = null
-        PrinticularSDK.shared(cart).getContents("app-promo-dialog", object : PrinticularCallback<Array<com.galvaren.printicularsdk.model.jsonapi.content.Content>> {
-            override fun onSuccess(value: Array<com.galvaren.printicularsdk.model.jsonapi.content.Content>) { contents = value }
-            override fun onFailure(error: PrinticularSdkError) = throw error
-        })
-        waitFor { contents != null }
-        order.content = contents!!.single()
+        val promoLink = android.content.Intent(android.content.Intent.ACTION_VIEW, Uri.parse("printicular://promo?id=2"))
+        val splash = Robolectric.buildActivity(com.zenvatia.printicularandroid.screen.splash.SplashActivity::class.java, promoLink).setup().get()
+        waitFor { order.content != null && splash.opened(AddPhotosActivity::class.java) }
+        shadowOf(cart).clearNextStartedActivities()
         tapContinue()
         assertEquals(null, shadowOf(cart).nextStartedActivity)
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
         assertTrue(dialog.customView!!.has("Almost there"))
         dialog.customView!!.findViewById<View>(R.id.btn_promo_negative).performClick()
         assertTrue(shadowOf(cart).nextStartedActivity.component!!.className.endsWith("PlaceOrderNewActivity"))
+    }
+
+    private fun openCategory(name: String): androidx.fragment.app.Fragment {
+        row(0).findViewById<RecyclerView>(R.id.recyclerViewProductCategories).filled().child(name).performClick()
+        ShadowLooper.idleMainLooper()
+        return cart.supportFragmentManager.findFragmentByTag("BottomSheetProductCategory")!!
+    }
+
+    @Test
+    fun aCategorysSheetPicksAProductAndAddsIt() {
+        val sheet = openCategory("Canvas")
+        val save = sheet.requireView().findViewById<View>(R.id.button_positive)
+        sheet.requireView().findViewById<View>(R.id.ibPlus).performClick()
+        waitFor { save.isEnabled }
+        save.performClick()
+        waitFor { cart.supportFragmentManager.findFragmentByTag("BottomSheetProductCategory") == null }
+        val added = order.orderItems[0].lineItems.single { it.product.shortDescription == "12x16 Canvas" }
+        assertEquals(2, added.quantity)
+        assertNotNull(added.svg)
+        assertTrue(File(added.croppedPhotoThumbnail.uri.path!!).length() > 0)
+    }
+
+    @Test
+    fun theDesignSheetListsTheMugDesignsOfItsRatioPagesOnScrollAndAddsOne() {
+        val sheet = openCategory("Mugs").childFragmentManager.fragments.single() as ProductDesignSelectionFragment
+        // m1 and m2 come on the first page, m3 on the next one; the square m4 does not fit the mug
+        sheet.designRecyclerView.scrollBy(500, 0)
+        waitFor { sheet.designPresenter.getCurrentValidTemplates().map { it?.id } == listOf(null, "m1", "m2", "m3") }
+        sheet.designRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val save = sheet.requireView().findViewById<View>(R.id.button_positive)
+        waitFor { save.isEnabled }
+        save.performClick()
+        waitFor { cart.supportFragmentManager.findFragmentByTag("BottomSheetProductCategory") == null }
+        assertEquals("m1", order.orderItems[0].lineItems.single { it.product.shortDescription == "11oz Photo Mug" }.designerPrintTemplateId)
     }
 }

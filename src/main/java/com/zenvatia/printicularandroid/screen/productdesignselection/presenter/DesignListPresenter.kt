@@ -114,8 +114,9 @@ class DesignListPresenter(
         repository.page(categoryId,
             {
                 // validTemplates is not rebuilt here. It changes only through setSelectedProduct
-                // or setValidTemplates.
-                templates = it
+                // or setValidTemplates. Cards come back with the cached ones before the new page,
+                // other categories with the new page alone, so the page is added to what is shown.
+                templates = (templates + it).distinct()
                 designActionListener?.onPageComplete(templates)
             }, { throwable ->
                 throwable?.printStackTrace()
