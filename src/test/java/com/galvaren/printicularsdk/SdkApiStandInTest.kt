@@ -87,7 +87,7 @@ class SdkApiStandInTest {
     @Test
     fun printServicesResolveProductsPricesAndCategories() {
         val all = services()
-        assertEquals(setOf("7", "21", "37", "41", "49", "56"), all.map { it.id }.toSet())
+        assertEquals(setOf("7", "21", "63", "37", "41", "49", "56"), all.map { it.id }.toSet())
         val print = all.single { it.id == "7" }.products.single { it.id == "1849" }
         assertEquals(0.39, print.prices.single { it.printServiceId == "7" }.price, 0.0)
         assertEquals("Prints", print.category.displayName)

@@ -218,4 +218,11 @@ class CartTest {
         waitFor { cart.supportFragmentManager.findFragmentByTag("BottomSheetProductCategory") == null }
         assertEquals("m1", order.orderItems[0].lineItems.single { it.product.shortDescription == "11oz Photo Mug" }.designerPrintTemplateId)
     }
+
+    @Test
+    fun theDesignSheetListsTheCardDesignsOfTheApi() {
+        val sheet = openCategory("Cards").childFragmentManager.fragments.single() as ProductDesignSelectionFragment
+        waitFor { sheet.designPresenter.getCurrentValidTemplates().size > 1 }
+        assertEquals(listOf(null, "c1", "c2", "c3", "c4", "c5", "c6", "c7"), sheet.designPresenter.getCurrentValidTemplates().map { it?.id })
+    }
 }

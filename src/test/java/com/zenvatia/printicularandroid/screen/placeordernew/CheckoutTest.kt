@@ -14,18 +14,23 @@ import com.zenvatia.printicularandroid.model.OrderItem
 import com.zenvatia.printicularandroid.screen.confirmation.ConfirmationActivity
 import com.zenvatia.printicularandroid.screen.opened
 import com.zenvatia.printicularandroid.screen.placeordernew.model.BasicInfoState
+import com.zenvatia.printicularandroid.screen.placeordernew.model.DeliveryInfoState
 import com.zenvatia.printicularandroid.screen.placeordernew.model.OrderInfoState
+import com.zenvatia.printicularandroid.screen.placeordernew.model.PaymentInfoState
+import com.zenvatia.printicularandroid.screen.placeordernew.model.StoreInfoState
 import com.zenvatia.printicularandroid.screen.placeordernew.presenter.BasicInfoPresenter
 import com.zenvatia.printicularandroid.screen.placeordernew.view.PlaceOrderNewActivity
 import com.zenvatia.printicularandroid.screen.startApp
 import com.zenvatia.printicularandroid.screen.storesearch.StoreSearchActivity
 import com.zenvatia.printicularandroid.screen.waitFor
 import com.zenvatia.printicularandroid.util.ClientPrintServiceUtils
+import com.galvaren.printicularsdk.model.jsonapi.paymentconfigs.StripeConfig
 import com.galvaren.printicularsdk.UserAccountSdk
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -42,6 +47,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.afollestad.materialdialogs.MaterialDialog
+import com.google.android.material.textfield.TextInputLayout
 import com.zenvatia.printicularandroid.screen.placeordernew.model.ShippingOptionInfoState
 import com.zenvatia.printicularandroid.screen.upload.UploadActivity
 import com.zenvatia.printicularandroid.ui.BottomSheetCoupon
@@ -54,8 +60,13 @@ import javax.imageio.ImageIO
 @RunWith(RobolectricTestRunner::class)
 class CheckoutTest {
 
+    // Each test is a fresh process: the checkout's state holders start empty
     @Before
-    fun device() = WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext())
+    fun device() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext())
+        BasicInfoState.resetState(); DeliveryInfoState.resetState(); OrderInfoState.resetState()
+        ShippingOptionInfoState.resetState(); PaymentInfoState.resetState(); StoreInfoState.resetState()
+    }
 
     // A quote still on its way when a test ends must land in that test's order, not the next one's
     @After
@@ -120,6 +131,8 @@ class CheckoutTest {
         sheet.requireView().findViewById<EditText>(R.id.text_input_edit_text_coupon).run { setText(code); onEditorAction(EditorInfo.IME_ACTION_DONE) }
     }
 
+    private val PlaceOrderNewActivity.payment get() = supportFragmentManager.findFragmentById(R.id.fragment_payment_info)!!
+
     private fun PlaceOrderNewActivity.place(terms: Boolean = true) {
         if (terms) findViewById<View>(R.id.check_box_terms_and_conditions).performClick()
         findViewById<View>(R.id.button_pick_up).performClick()
@@ -130,6 +143,7 @@ class CheckoutTest {
         cart("7")
         storeChosen()
         val checkout = checkout()
+        assertTrue(checkout.payment.isHidden)
         checkout.place()
         waitFor { checkout.opened(ConfirmationActivity::class.java) }
     }
@@ -236,5 +250,79 @@ class CheckoutTest {
         presenter.validatePhone("(555) 010-000", 7, "US", false); assertFalse(BasicInfoState.validPhone)
         presenter.validatePhone("1 555 010 0000", 7, "US", false); assertTrue(BasicInfoState.validPhone)
         assertEquals("(555) 010-0000", presenter.formatPhoneNumber("5550100000", "US"))
+    }
+
+    @Test
+    fun aPickupOrderWithoutAStoreIsStoppedAndTheStoreMarked() {
+        cart("7")
+        val checkout = checkout()
+        checkout.place()
+        waitFor { checkout.findViewById<TextView>(R.id.tv_no_store).error == checkout.getString(R.string.error_no_store) }
+    }
+
+    @Test
+    fun aDeliveryOrderMissingPartOfItsAddressIsStoppedBeforePayment() {
+        cart("37")
+        val checkout = checkout(address = true)
+        checkout.type(R.id.et_address_city, "")
+        checkout.place(); idle()
+        assertNull(dialogText()) // not on to the card check
+        assertEquals(checkout.getString(R.string.error_invalid_city), checkout.findViewById<TextInputLayout>(R.id.til_address_city).error)
+    }
+
+    @Test
+    fun aChosenShippingMethodIsPricedAndKeptWhenTheOrderIsQuotedAgain() {
+        cart("37")
+        val checkout = checkout(address = true)
+        val methods = checkout.findViewById<RecyclerView>(R.id.rv_shipping_methods)
+        waitFor { methods.childCount == 2 && OrderInfoState.order?.freightTotal != null }
+        assertEquals("Standard", ShippingOptionInfoState.selectedShippingMethod!!.name)
+        methods.getChildAt(1).performClick()
+        waitFor { OrderInfoState.order?.freightTotal == 14.99 }
+        checkout.findViewById<View>(R.id.image_button_add_copies).performClick()
+        waitFor { OrderInfoState.order?.subTotal == 1.0 } // x2 copies
+        assertEquals(14.99, OrderInfoState.order!!.freightTotal!!, 0.0)
+        assertEquals("Express", ShippingOptionInfoState.selectedShippingMethod!!.name)
+    }
+
+    @Test
+    fun aPlacedOrderIsNotPlacedAgainButOneTheServerRefusedIsPlacedOnceMended() {
+        cart("7"); storeChosen()
+        checkout().run { place(); waitFor { opened(ConfirmationActivity::class.java) }; shadowOf(this).clearNextStartedActivities() }
+        // Placed again with its used nonce the server answers 1903, which keeps the nonce: a retry is refused too
+        repeat(2) { checkout().run { place(terms = false); drain(); assertFalse(opened(ConfirmationActivity::class.java)) } }
+        val line = PrinticularApplication.getPrinticularOrder().orderItems[0].lineItems[0]
+        checkout().run {
+            line.quantity = 101; place(terms = false)
+            waitFor { dialogText()?.startsWith("Quantity 101") == true }
+            line.quantity = 2; place(terms = false)
+            waitFor { opened(ConfirmationActivity::class.java) }
+        }
+    }
+
+    @Test
+    fun aCardIsAskedForOnlyWhileSomethingIsDue() {
+        cart("21")
+        val order = PrinticularApplication.getPrinticularOrder()
+        order.paymentConfig = ClientPrintServiceUtils.getPaymentConfigs(order).first { it is StripeConfig }
+        storeChosen()
+        val checkout = checkout()
+        waitFor { !checkout.payment.isHidden }
+        checkout.place()
+        waitFor { dialogText() == checkout.getString(R.string.invalid_card_details) }
+        checkout.coupon("FREEPRINTS")
+        waitFor { OrderInfoState.order!!.total == 0.0 && checkout.payment.isHidden }
+        checkout.place(terms = false)
+        waitFor { checkout.opened(ConfirmationActivity::class.java) }
+    }
+
+    @Test
+    fun aKioskOrderShowsThePhotoGrid() {
+        cart("63")
+        val checkout = Robolectric.buildActivity(PlaceOrderNewActivity::class.java).setup().get()
+        assertTrue(checkout.supportFragmentManager.findFragmentById(R.id.fragment_thumbnail)!!.isVisible)
+        assertTrue(checkout.payment.isHidden)
+        val grid = checkout.findViewById<RecyclerView>(R.id.recycler_view_thumbnails)
+        waitFor { grid.childCount == 1 }
     }
 }
