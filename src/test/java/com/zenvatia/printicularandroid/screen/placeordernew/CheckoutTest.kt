@@ -20,6 +20,8 @@ import com.zenvatia.printicularandroid.screen.placeordernew.model.PaymentInfoSta
 import com.zenvatia.printicularandroid.screen.placeordernew.model.StoreInfoState
 import com.zenvatia.printicularandroid.screen.placeordernew.presenter.BasicInfoPresenter
 import com.zenvatia.printicularandroid.screen.placeordernew.view.PlaceOrderNewActivity
+import com.zenvatia.printicularandroid.screen.placeordernew.view.StoreInfoFragment
+import kotlinx.coroutines.launch
 import com.zenvatia.printicularandroid.screen.startApp
 import com.zenvatia.printicularandroid.screen.storesearch.StoreSearchActivity
 import com.zenvatia.printicularandroid.screen.waitFor
@@ -324,5 +326,17 @@ class CheckoutTest {
         assertTrue(checkout.payment.isHidden)
         val grid = checkout.findViewById<RecyclerView>(R.id.recycler_view_thumbnails)
         waitFor { grid.childCount == 1 }
+    }
+
+    @Test
+    fun theNearestStoreTakingOrdersIsChosenForTheDevicesPlace() {
+        cart("7")
+        val checkout = checkout()
+        val stores = checkout.supportFragmentManager.findFragmentById(R.id.fragment_store_info) as StoreInfoFragment
+        // At Pier 39 the closed store 704 is nearest; the next one, on Market St, takes the order
+        stores.launch { stores.presenter.getNearestStore(37.8087, -122.4098, true) }
+        val order = PrinticularApplication.getPrinticularOrder()
+        waitFor { order.store != null && checkout.findViewById<TextView>(R.id.tv_flag).text == checkout.getString(R.string.tag_nearest) }
+        assertEquals("701" to true, order.store.id to order.isCurrentStoreNearest)
     }
 }
