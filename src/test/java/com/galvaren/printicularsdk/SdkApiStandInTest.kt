@@ -32,7 +32,6 @@ import org.reactivestreams.Subscription
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 import java.awt.image.BufferedImage
 import java.io.File
 import java.net.URL
@@ -54,18 +53,6 @@ class SdkApiStandInTest {
     @Before
     fun pointAtStandIn() {
         System.setProperty("api.base.url", base)
-    }
-
-    private fun <T> await(request: (PrinticularCallback<T>) -> Unit): Any? {
-        var result: Any? = null
-        var done = false
-        request(object : PrinticularCallback<T> {
-            override fun onSuccess(value: T) { result = value; done = true }
-            override fun onFailure(error: PrinticularSdkError) { result = error; done = true }
-        })
-        val end = System.currentTimeMillis() + 10_000
-        while (!done && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(5) }
-        return result
     }
 
     @Suppress("UNCHECKED_CAST")

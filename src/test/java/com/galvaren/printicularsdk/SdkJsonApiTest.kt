@@ -51,18 +51,6 @@ class SdkJsonApiTest {
         System.clearProperty("api.base.url")
     }
 
-    private fun <T> await(request: (PrinticularCallback<T>) -> Unit): Any? {
-        var result: Any? = null
-        var done = false
-        request(object : PrinticularCallback<T> {
-            override fun onSuccess(value: T) { result = value; done = true }
-            override fun onFailure(error: PrinticularSdkError) { result = error; done = true }
-        })
-        val end = System.currentTimeMillis() + 10_000
-        while (!done && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
-        return result
-    }
-
     @Test
     fun decodesCatalogueEncodesOrderAndMapsErrors() {
         val sdk = PrinticularSDK.shared(RuntimeEnvironment.getApplication())
@@ -110,4 +98,17 @@ class SdkJsonApiTest {
             {"type":"categories","id":"2","attributes":{"displayName":"Prints"}},
             {"type":"clients","id":"1","attributes":{}}]}"""
     }
+}
+
+/** Runs the main looper until the SDK call answers; its value, or the SdkError it failed with. */
+internal fun <T> await(request: (PrinticularCallback<T>) -> Unit): Any? {
+    var result: Any? = null
+    var done = false
+    request(object : PrinticularCallback<T> {
+        override fun onSuccess(value: T) { result = value; done = true }
+        override fun onFailure(error: PrinticularSdkError) { result = error; done = true }
+    })
+    val end = System.currentTimeMillis() + 10_000
+    while (!done && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+    return result
 }
