@@ -336,30 +336,40 @@ public final class ApiStub implements HttpHandler {
                 .map(e -> enc(e.getKey()) + "=" + enc(e.getValue())).collect(Collectors.joining("&"));
     }
 
-    /** Expands a compact template ({pages: [[w, h, [[x, y, w, h]...]]...]}) into the product-template shape. */
+    /**
+     * Expands a compact template ({pages: [[w, h, [[x, y, w, h]...]]...]}, or {variants: {name: pages...}} for
+     * several sizes of one design) into the product-template shape. A page's raster is clear in its image regions.
+     */
     Map<String, Object> template(Map<String, Object> t) {
         String id = str(t.get("id"));
-        List<Object> pages = new ArrayList<>();
+        Map<String, Object> variants = t.containsKey("variants") ? map(t.remove("variants")) : Map.of(str(t.get("variant")), t.remove("pages"));
+        List<Object> vs = new ArrayList<>();
         int n = 0;
-        for (Object o : list(t.remove("pages"))) {
-            List<Object> p = list(o);
-            long w = (long) num(p.get(0)), h = (long) num(p.get(1));
-            List<Object> regions = new ArrayList<>();
-            StringBuilder svg = new StringBuilder("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + w + "\" height=\"" + h + "\">");
-            for (Object ro : list(p.get(2))) {
-                List<Object> xy = list(ro);
-                regions.add(rec(null, "x", xy.get(0), "y", xy.get(1), "width", xy.get(2), "height", xy.get(3)));
-                svg.append(String.format("<rect x=\"%s\" y=\"%s\" width=\"%s\" height=\"%s\" fill=\"none\"/>",
-                        (long) num(xy.get(0)), (long) num(xy.get(1)), (long) num(xy.get(2)), (long) num(xy.get(3))));
+        for (Map.Entry<String, Object> variant : variants.entrySet()) {
+            List<Object> pages = new ArrayList<>();
+            for (Object o : list(variant.getValue())) {
+                List<Object> p = list(o);
+                long w = (long) num(p.get(0)), h = (long) num(p.get(1));
+                List<Object> regions = new ArrayList<>();
+                List<Long> clear = new ArrayList<>();
+                StringBuilder svg = new StringBuilder("<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"" + w + "\" height=\"" + h + "\">");
+                for (Object ro : list(p.get(2))) {
+                    List<Object> xy = list(ro);
+                    regions.add(rec(null, "x", xy.get(0), "y", xy.get(1), "width", xy.get(2), "height", xy.get(3)));
+                    svg.append(String.format("<rect x=\"%s\" y=\"%s\" width=\"%s\" height=\"%s\" fill=\"none\"/>",
+                            (long) num(xy.get(0)), (long) num(xy.get(1)), (long) num(xy.get(2)), (long) num(xy.get(3))));
+                    xy.forEach(v -> clear.add((long) num(v) / 5));
+                }
+                svg.append("</svg>");
+                String size = "?w=" + w / 5 + "&h=" + h / 5 + "&clear=" + clear.stream().map(String::valueOf).collect(Collectors.joining(","));
+                pages.add(rec(null, "name", "page-" + ++n, "width", w, "height", h, "svg", svg.toString(),
+                        "rasterUrl", base + "assets/templates/" + id + "-" + n + ".png" + size, "imageRegions", regions,
+                        "textRegions", List.of(), "template", rec(null, "width", w, "height", h, "svg", svg.toString())));
             }
-            svg.append("</svg>");
-            String size = "?w=" + w / 5 + "&h=" + h / 5;
-            pages.add(rec(null, "name", "page-" + ++n, "width", w, "height", h, "svg", svg.toString(),
-                    "rasterUrl", base + "assets/templates/" + id + "-" + n + ".png" + size, "imageRegions", regions,
-                    "textRegions", List.of(), "template", rec(null, "width", w, "height", h, "svg", svg.toString())));
+            vs.add(rec(null, "name", variant.getKey(), "pages", pages));
         }
         t.put("categories", List.of(Map.of("category", Map.of("name", t.remove("category")))));
-        t.put("variants", List.of(rec(null, "name", t.get("variant"), "pages", pages)));
+        t.put("variants", vs);
         t.put("preview", Map.of("url", base + "assets/templates/" + id + "-preview.png?w=600&h=600"));
         t.put("thumbnail", Map.of("url", base + "assets/templates/" + id + "-thumb.png?w=200&h=200"));
         return t;
@@ -385,14 +395,24 @@ public final class ApiStub implements HttpHandler {
         return Res.json(201, Map.of("data", data instanceof List ? out : out.get(0)), JSONAPI);
     }
 
-    /** Images named in the catalogue (products, categories, templates, content): plain PNGs of the asked size. */
+    /**
+     * Images named in the catalogue (products, categories, templates, content): plain PNGs of the asked size,
+     * transparent in the rectangles that clear lists (x, y, width, height, ...: a frame's window, a template's
+     * image regions), where the photo shows through.
+     */
     Res asset(Req r) {
         int w = Math.min(2000, Integer.parseInt(r.query.getOrDefault("w", "64")));
         int h = Math.min(2000, Integer.parseInt(r.query.getOrDefault("h", "64")));
-        BufferedImage img = new BufferedImage(Math.max(1, w), Math.max(1, h), BufferedImage.TYPE_INT_RGB);
+        BufferedImage img = new BufferedImage(Math.max(1, w), Math.max(1, h), BufferedImage.TYPE_INT_ARGB);
         var g = img.createGraphics();
         g.setColor(new Color(r.path.hashCode() | 0x404040));
         g.fillRect(0, 0, w, h);
+        g.setBackground(new Color(0, true));
+        List<String> clear = csv(r.query.get("clear"));
+        for (int i = 0; i + 3 < clear.size(); i += 4) {
+            g.clearRect(Integer.parseInt(clear.get(i)), Integer.parseInt(clear.get(i + 1)),
+                    Integer.parseInt(clear.get(i + 2)), Integer.parseInt(clear.get(i + 3)));
+        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {

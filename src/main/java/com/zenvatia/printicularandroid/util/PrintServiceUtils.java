@@ -7,6 +7,7 @@ import com.galvaren.printicularsdk.model.jsonapi.PrintService;
 import com.galvaren.printicularsdk.model.jsonapi.Product;
 import com.galvaren.printicularsdk.model.jsonapi.Store;
 import com.galvaren.printicularsdk.model.jsonapi.types.FulfillmentType;
+import com.zenvatia.printicularandroid.PrinticularApplication;
 import com.zenvatia.printicularandroid.model.PrinticularOrder;
 import com.zenvatia.printicularandroid.settings.CountrySettings;
 import com.zenvatia.printicularandroid.settings.PrintServiceSettings;
@@ -32,20 +33,29 @@ public class PrintServiceUtils {
     public static Double getPrice(Context context, PrintService printService, Product product, Store store) {
         String currency = printService.getDefaultCurrency() != null ? printService.getDefaultCurrency()
                 : GeneralUtils.getCurrencySettings(context).getCurrency();
-        Double storePrice = store == null ? null : findPrice(product, currency, store.getId());
-        return storePrice != null ? storePrice : findPrice(product, currency, null);
+        return getPrice(product, currency, printService, store);
     }
 
+    /** The unit price in the country's currency on the order's print service (its store's where it has one). */
     public static Double getPrintServicePrice(CountrySettings countrySettings, Product product) {
-        return findPrice(product, countrySettings.getCurrencySettings().getCurrency(), null);
+        PrinticularOrder order = PrinticularApplication.getPrinticularOrder();
+        return getPrice(product, countrySettings.getCurrencySettings().getCurrency(), order.getPrintService(), order.getStore());
     }
 
-    private static Double findPrice(Product product, String currency, String storeId) {
+    private static Double getPrice(Product product, String currency, PrintService printService, Store store) {
+        String printServiceId = printService == null ? null : printService.getId();
+        Double storePrice = store == null ? null : findPrice(product, currency, store.getId(), printServiceId);
+        return storePrice != null ? storePrice : findPrice(product, currency, null, printServiceId);
+    }
+
+    /** The first price in the currency for the store (null: no store) and the print service (null: any). */
+    private static Double findPrice(Product product, String currency, String storeId, String printServiceId) {
         List<Price> prices = product.getPrices();
         if (prices == null) return null;
         for (Price price : prices) {
             if (price != null && currency.equalsIgnoreCase(price.getCurrency())
-                    && (storeId == null ? price.getStoreId() == null : storeId.equals(price.getStoreId()))) {
+                    && (storeId == null ? price.getStoreId() == null : storeId.equals(price.getStoreId()))
+                    && (printServiceId == null || printServiceId.equals(price.getPrintServiceId()))) {
                 return price.getPrice();
             }
         }
@@ -58,6 +68,18 @@ public class PrintServiceUtils {
             if (printService != null && String.valueOf(id).equals(printService.getId())) return printService;
         }
         return null;
+    }
+
+    /**
+     * Gives an order without a print service its country's: the preferred pickup service where pickup is
+     * available and one is named, else the delivery service, out of the loaded ones.
+     */
+    public static void choosePrintServiceIfNeeded(Context context, PrinticularOrder order) {
+        if (order.getPrintService() != null) return;
+        PrintServiceSettings settings = getCountrySettingsRespectReorder(context, order).getPrintServiceSettings();
+        Integer id = settings.isPickupAvailable() && settings.getPreferredPickupPrintServiceId() != null
+                ? settings.getPreferredPickupPrintServiceId() : settings.getDeliveryPrintServiceId();
+        if (id != null) order.setPrintService(getPrintServiceById(order.getAvailablePrintServices(), id));
     }
 
     /** A new list of the order's print-service products, narrowed to the country's categories when it says so. */

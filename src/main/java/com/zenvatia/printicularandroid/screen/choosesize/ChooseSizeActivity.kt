@@ -137,6 +137,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
         binding = ActivityChooseSizeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         bindViews()
+        PrintServiceUtils.choosePrintServiceIfNeeded(this, sPrinticularOrder)
         // The list is mutable because products are removed from it below.
         val products: MutableList<Product> = PrintServiceUtils.getProducts(this, sPrinticularOrder)
 
@@ -775,7 +776,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
                 orderItem.lineItems.remove(lineItem)
                 val index = sPrinticularOrder.orderItems.indexOf(orderItem)
                 // The order item is only dropped once its last line item is removed, and only then
-                // is the cart checked for emptiness.
+                // is the cart checked for emptiness; otherwise its row is redrawn.
                 if (orderItem.lineItems.size == 0) {
                     sPrinticularOrder.orderItems.removeAt(index)
                     rvPhotos.adapter?.apply {
@@ -786,6 +787,8 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
                         )
                     }
                     checkCart()
+                } else {
+                    rvPhotos.adapter?.notifyItemChanged(index)
                 }
             }
             .build()

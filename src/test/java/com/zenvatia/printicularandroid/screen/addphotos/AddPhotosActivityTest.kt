@@ -6,11 +6,13 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore.Images.Media
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.galvaren.core.models.SourceTypeEnum
 import com.zenvatia.printicularandroid.PrinticularApplication
 import com.zenvatia.printicularandroid.R
+import com.zenvatia.printicularandroid.screen.choosesize.ChooseSizeActivity
 import com.zenvatia.printicularandroid.screen.startApp
 import com.zenvatia.printicularandroid.screen.waitFor
 import org.junit.Assert.assertEquals
@@ -63,8 +65,16 @@ class AddPhotosActivityTest {
         return grid
     }
 
+    /** Continue on the hub: the cart it opens, once its rows are drawn. */
+    private fun continueToTheCart(rows: Int): ChooseSizeActivity {
+        hub.findViewById<View>(R.id.button_continue).performClick()
+        val cart = Robolectric.buildActivity(ChooseSizeActivity::class.java, shadowOf(hub).nextStartedActivity).setup().get()
+        waitFor { cart.findViewById<RecyclerView>(R.id.rvPhotos).childCount == rows }
+        return cart
+    }
+
     @Test
-    fun twoDevicePhotosChosenOnTheLocalTabBecomeOrderItems() {
+    fun twoDevicePhotosChosenOnTheLocalTabReachTheCartAtTheDeliveryServicesPrices() {
         Robolectric.setupContentProvider(DevicePhotos::class.java, "media")
         shadowOf(ApplicationProvider.getApplicationContext<PrinticularApplication>()).grantPermissions(PhotoPageFragment.READ_PERMISSION)
         openHub()
@@ -75,6 +85,28 @@ class AddPhotosActivityTest {
         assertEquals(listOf("one.jpg", "two.jpg"), order.orderItems.map { it.photo.name })
         assertTrue(order.orderItems.all { it.photo.sourceTypeEnum == SourceTypeEnum.LOCAL && it.photo.isLocalFileReady })
         assertTrue(hub.findViewById<View>(R.id.button_continue).isEnabled)
+
+        val rows = continueToTheCart(2).findViewById<RecyclerView>(R.id.rvPhotos)
+        assertEquals("37", order.printService.id)
+        for (i in 0..1) {
+            val lines = rows.getChildAt(i).findViewById<RecyclerView>(R.id.recyclerViewLineItems)
+            waitFor { lines.childCount == 1 }
+            assertEquals("4x6 Print", lines.getChildAt(0).findViewById<TextView>(R.id.tvProductName).text)
+            assertEquals("$0.25", lines.getChildAt(0).findViewById<TextView>(R.id.productPrice).text)
+        }
+    }
+
+    @Test
+    fun aWallArtDesignKeepsItsItemInTheCartWithAProductOfItsRatio() {
+        openHub()
+        hub.changeSource(EnumSourceType.WALL_ART)
+        shadowOf(hub.mainLooper).idle()
+        grid(R.id.rv_thumbnails, 2).getChildAt(0).performClick()
+
+        continueToTheCart(1)
+        val item = order.orderItems.single()
+        assertTrue(item.isDesignerPrint)
+        assertEquals("4x6 Print", item.lineItems.single().product.shortDescription)
     }
 
     @Test

@@ -67,11 +67,16 @@ class CartTest {
     private fun confirm() = (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
 
     @Test
-    fun photosGetADefaultProductWithItsPrice() {
+    fun photosGetADefaultProductAtTheirPrintServicesOwnPrice() {
         assertTrue(order.orderItems.all { it.lineItems.size == 1 && it.lineItems[0].quantity == 1 })
         val price = lineItems(0).getChildAt(0).findViewById<TextView>(R.id.productPrice)
         assertEquals(View.VISIBLE, price.visibility)
-        assertTrue(price.text.matches(Regex(".*\\d+[.,]\\d\\d.*")))
+        assertEquals("$0.39", price.text)
+
+        useService("21")
+        cart = Robolectric.buildActivity(ChooseSizeActivity::class.java).setup().get()
+        waitFor { rows().childCount == 2 }
+        assertEquals("$0.35", lineItems(0).getChildAt(0).findViewById<TextView>(R.id.productPrice).text)
     }
 
     @Test
