@@ -12,7 +12,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.galvaren.printicularsdk.model.jsonapi.Store;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.zenvatia.photokit.models.Photo;
 import com.zenvatia.printicularandroid.R;
 import com.zenvatia.printicularandroid.model.OrderItem;
@@ -27,6 +30,9 @@ import org.joda.time.format.DateTimeFormat;
 import java.text.NumberFormat;
 import java.util.Currency;
 import java.util.Locale;
+
+import moe.banana.jsonapi2.Document;
+import moe.banana.jsonapi2.HasMany;
 
 public class GeneralUtils {
 
@@ -89,6 +95,15 @@ public class GeneralUtils {
     public static Store getFavouriteStore(Context context) {
         String json = prefs(context).getString(KEY_FAVOURITE_STORE, null);
         return json == null ? null : new Gson().fromJson(json, Store.class);
+    }
+
+    /** Saved without its document and relationships, which link back to the store. */
+    public static void setFavouriteStore(Context context, Store store) {
+        Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+            @Override public boolean shouldSkipField(FieldAttributes f) { return false; }
+            @Override public boolean shouldSkipClass(Class<?> c) { return c == Document.class || c == HasMany.class; }
+        }).create();
+        prefs(context).edit().putString(KEY_FAVOURITE_STORE, gson.toJson(store)).apply();
     }
 
     public static String getPriceString(Context context, double price) {

@@ -81,6 +81,7 @@ class StoreSearchActivity : DynamicLinkActivity(), BaseCoroutine {
     private fun pick(store: Store) {
         sPrinticularOrder.setStore(store, false)
         StoreInfoState.store = store
+        GeneralUtils.setFavouriteStore(this, store)
         finish()
     }
 
