@@ -214,6 +214,7 @@ final class Orders {
                 "stripeCustomerId", null, "lineItems", lineIds, "address", addressId, "products", productIds,
                 "shippingMethods", methodIds, "shippingMethod", methodId, "giftCertificate", null,
                 "printService", psId, "store", storeId);
+        order.put("receiveSms", Boolean.parseBoolean(str(attr(data, "receiveSms"))));
         local.put("orders:" + orderId, order);
         return order;
     }

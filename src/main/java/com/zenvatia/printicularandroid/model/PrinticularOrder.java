@@ -278,6 +278,7 @@ public class PrinticularOrder {
         order.setShippingMethod(shippingMethod);
         order.setCurrency(currency);
         order.setTimeZone(timeZone);
+        order.setReceiveSms(receiveSms);
         if (withNonce) {
             order.setNonce(nonce);
         }

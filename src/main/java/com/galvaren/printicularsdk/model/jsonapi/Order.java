@@ -16,7 +16,7 @@ import moe.banana.jsonapi2.Resource;
 public class Order extends Resource {
     Double total, taxTotal, freightTotal, subTotal, discountTotal;
     String taxName, currency, couponCode, stripeCustomerId, stripeToken, nonce, timeZone;
-    boolean stripeCreateCustomer, dryRun;
+    boolean stripeCreateCustomer, dryRun, receiveSms;
     Payment payment;
     HasMany<LineItem> lineItems;
     HasMany<PrintServiceShippingMethod> shippingMethods;
@@ -51,6 +51,7 @@ public class Order extends Resource {
     public void setDryRun(boolean dryRun) { this.dryRun = dryRun; }
     public void setNonce(String nonce) { this.nonce = nonce; }
     public void setTimeZone(String timeZone) { this.timeZone = timeZone; }
+    public void setReceiveSms(boolean receiveSms) { this.receiveSms = receiveSms; }
     public void setPayment(Payment payment) { this.payment = payment; }
     public List<LineItem> getLineItems() { return resolve(lineItems); }
     public List<PrintServiceShippingMethod> getShippingMethods() { return resolve(shippingMethods); }

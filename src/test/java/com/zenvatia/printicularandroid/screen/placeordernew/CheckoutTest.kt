@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.galvaren.core.models.SourceTypeEnum
 import com.galvaren.printicularsdk.model.jsonapi.Image
+import com.galvaren.printicularsdk.model.jsonapi.Order
 import com.zenvatia.photokit.models.Photo
 import com.zenvatia.printicularandroid.PrinticularApplication
 import com.zenvatia.printicularandroid.R
@@ -141,13 +142,17 @@ class CheckoutTest {
     }
 
     @Test
-    fun aSearchedStoreIsChosenAndPayInStorePlacesTheOrder() {
+    fun aSearchedStoreIsChosenAndPayInStorePlacesTheOrderWithTheSmsOptIn() {
         cart("7")
         storeChosen()
         val checkout = checkout()
         assertTrue(checkout.payment.isHidden)
+        checkout.findViewById<View>(R.id.switch_receive_sms).performClick()
         checkout.place()
         waitFor { checkout.opened(ConfirmationActivity::class.java) }
+        // The order the stand-in kept and answered with
+        val placed = shadowOf(checkout).peekNextStartedActivity().getSerializableExtra(ConfirmationActivity.KEY_ORDER)
+        assertTrue(Order::class.java.getDeclaredField("receiveSms").apply { isAccessible = true }.getBoolean(placed))
     }
 
     @Test
