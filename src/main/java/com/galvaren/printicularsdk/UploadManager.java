@@ -311,8 +311,8 @@ class UploadManager {
     }
 
     private void setExternalUrlOnImage(S3Credentials s3Data, Image image) {
-        // Always uses the accelerate host, whichever endpoint received the upload.
-        final String externalUrl = "https://" + s3Data.getBucket() + ".s3-accelerate.amazonaws.com/" + image.getKey();
+        // Always the accelerate endpoint under the API base URL, whichever endpoint received the upload.
+        final String externalUrl = RetrofitServiceGenerator.getBaseUrl() + "s3-accelerate/" + s3Data.getBucket() + "/" + image.getKey();
         image.setExternalUrl(externalUrl);
     }
 }
