@@ -315,8 +315,13 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
                     templates = templates,
                     repository = templateRepository,
                     designActionListener = object : DesignActionListener {
-                        override fun onDesignSelected(template: ProductTemplate) {
+                        override fun onDesignSelected(template: ProductTemplate?) {
                             onDesignChange(template, product)
+                        }
+
+                        override fun onDesignSelection(template: ProductTemplate?, oldSelectedPosition: Int) {
+                            designRecyclerView.adapter?.notifyItemChanged(oldSelectedPosition)
+                            super.onDesignSelection(template, oldSelectedPosition)
                         }
 
                         override fun onPageComplete(templates: List<ProductTemplate>) {
