@@ -150,7 +150,8 @@ public class ZoomedCartActivity extends DynamicLinkActivity {
     /**
      * Deletes the whole order item that owns the visible preview photo, not just that photo.
      * Positions map to items by running totals of preview photo counts. For example, with items of
-     * 2 and 3 photos, position 3 falls in the second item, whose range is 2 to 4.
+     * 2 and 3 photos, position 3 falls in the second item, whose range is 2 to 4. With a product id
+     * the screen shows one item's line, so that item, at orderItemPosition, is deleted.
      */
     public void onClickDeleteBtn() {
         int pos = getRecyclerViewPosition();
@@ -164,6 +165,7 @@ public class ZoomedCartActivity extends DynamicLinkActivity {
             }
             count += oi.getPreviewPhotos().size();
         }
+        if (productId != -1) selected = sPrinticularOrder.getOrderItems().get(orderItemPosition);
         sPrinticularOrder.getOrderItems().remove(selected);
 
         // Once the last item is removed, the screen leaves through back navigation and then

@@ -154,6 +154,16 @@ class CartTest {
     }
 
     @Test
+    fun theZoomedCartOfOnePhotosLineDeletesThatPhoto() {
+        val intent = android.content.Intent(cart, ZoomedCartActivity::class.java).putExtra(ZoomedCartActivity.IMAGE_POSITION, 1)
+            .putExtra(ZoomedCartActivity.PRODUCT_ID, order.orderItems[1].lineItems[0].product.id.toInt())
+        val zoom = Robolectric.buildActivity(ZoomedCartActivity::class.java, intent).setup().get()
+        assertEquals(1, zoom.findViewById<RecyclerView>(R.id.rv_cart_zoomed_image).filled().adapter!!.itemCount)
+        zoom.findViewById<View>(R.id.btn_delete).performClick()
+        assertEquals(listOf("a"), order.orderItems.map { it.photo.id })
+    }
+
+    @Test
     fun theSingleItemPickerChangesASize() {
         val intent = android.content.Intent(cart, ProductSelectionActivity::class.java).putExtra(ProductSelectionActivity.ORDER_ITEM_POSITION, 0)
         val picker = Robolectric.buildActivity(ProductSelectionActivity::class.java, intent).setup().get()
