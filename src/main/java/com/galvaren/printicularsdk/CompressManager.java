@@ -55,9 +55,9 @@ public class CompressManager {
             flowables.add(minimizeFlowable);
         }
 
-        // Compress at most half the cores' worth of images at once, capped at 4
+        // Compress at most half the cores' worth of images at once, at least 1 and at most 4
         return Flowable.merge(flowables,
-                Math.min(Runtime.getRuntime().availableProcessors() / 2, 4))
+                Math.max(1, Math.min(Runtime.getRuntime().availableProcessors() / 2, 4)))
                 .subscribeOn(Schedulers.io());
     }
 

@@ -41,7 +41,7 @@ open class BasePhoto(
 
     // region Equality
 
-    override fun hashCode(): Int = super.hashCode()
+    override fun hashCode(): Int = id.hashCode()
 
     override fun equals(other: Any?): Boolean = other is BasePhoto && other.id == id
 

@@ -263,7 +263,9 @@ public class ImageManipulationUtils {
                 bmpStream.flush();
                 bmpStream.close();
             } catch (IOException e) {
+                // The bitmap is kept for the retry, which compresses it again.
                 emitter.onError(e);
+                return;
             } finally {
                 if (bmpStream != null) {
                     bmpStream.flush();

@@ -21,6 +21,7 @@ import com.galvaren.printicularsdk.model.jsonapi.PushNotificationTokenRegister;
 import com.zenvatia.printicularandroid.PrinticularApplication;
 import com.zenvatia.printicularandroid.R;
 import com.zenvatia.printicularandroid.analytics.AnalyticsTracker;
+import com.zenvatia.printicularandroid.screen.splash.SplashActivity;
 
 import timber.log.Timber;
 
@@ -45,7 +46,7 @@ public class FirebasePushService extends FirebaseMessagingService {
         title = remoteMessage.getNotification().getTitle();
         String message = remoteMessage.getNotification().getBody();
         bigTextStyle.bigText(message);
-        Intent launchIntent = new Intent();
+        Intent launchIntent = new Intent(this, SplashActivity.class);
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent contentIntent;
         // From Android 12, a PendingIntent must state its mutability. Older versions use

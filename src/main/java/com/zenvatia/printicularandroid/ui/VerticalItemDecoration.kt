@@ -22,12 +22,13 @@ class VerticalItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
         val left = parent.paddingLeft
         val right = parent.width - parent.paddingRight
 
-        // Throws if no adapter is set. getChildAt returns null past the attached children, and
-        // those indices are skipped.
+        // Throws if no adapter is set. Each attached child but the adapter's last item gets a
+        // line.
         val childCount = parent.adapter!!.itemCount - 1
 
-        for (i in 0 until childCount) {
+        for (i in 0 until parent.childCount) {
             val child: View = parent.getChildAt(i) ?: continue
+            if (parent.getChildAdapterPosition(child) >= childCount) continue
 
             val params = child.layoutParams as RecyclerView.LayoutParams
             // The line starts just below the child's bottom margin and is as tall as the

@@ -69,7 +69,7 @@ object UploadUtils {
                     if (orderItem.isDesignerPrint) {
                         for (lineItem in orderItem.lineItems) {
                             if (lineItem.product == null) {
-                                return
+                                continue
                             }
                             val designerPrintsPhoto = orderItem.getPhoto(lineItem.product)
                             if (designerPrintsPhoto != null && isImageAndPhotoTheSame(image, designerPrintsPhoto)) {

@@ -1,7 +1,10 @@
 package com.zenvatia.printicularandroid.screen
 
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
@@ -61,12 +64,25 @@ class AppStartTest {
         assertTrue(splash.isFinishing)
     }
 
+    /** A sharing app whose image is gone: it opens no file. */
+    class NoImage : ContentProvider() {
+        override fun onCreate() = true
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor? = null
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) = null
+        override fun getType(uri: Uri) = null
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
     @Test
     fun twoSharedImagesBecomeTwoOrderItemsAndARepeatIsDropped() {
         val dir = ApplicationProvider.getApplicationContext<PrinticularApplication>().cacheDir
         val (a, b) = listOf("a", "b").map { Uri.fromFile(File(dir, "$it.jpg").apply { writeText(it) }) }
+        // An image its app no longer gives is left out
+        Robolectric.setupContentProvider(NoImage::class.java, "gone")
         val share = Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
-            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(a, b, a))
+            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayListOf(a, b, a, Uri.parse("content://gone/1")))
         val activity = Robolectric.buildActivity(ShareActivity::class.java, share).setup().get()
 
         assertEquals(2, PrinticularApplication.getPrinticularOrder().orderItems.size)

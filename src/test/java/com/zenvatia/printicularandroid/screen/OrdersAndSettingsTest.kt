@@ -247,6 +247,7 @@ class OrdersAndSettingsTest {
         assertEquals("Canada", activity.findViewById<View>(R.id.si_location).findViewById<TextView>(R.id.tv_item_text).text.toString())
         activity.onBackPressed()
         val hub = shadowOf(activity).nextStartedActivity
-        assertEquals(AddPhotosActivity::class.java.name to Intent.FLAG_ACTIVITY_CLEAR_TASK, hub.component?.className to (hub.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        val clearTask = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        assertEquals(AddPhotosActivity::class.java.name to clearTask, hub.component?.className to (hub.flags and clearTask))
     }
 }

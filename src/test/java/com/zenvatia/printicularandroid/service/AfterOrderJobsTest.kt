@@ -19,6 +19,7 @@ import com.zenvatia.printicularandroid.model.LineItem
 import com.zenvatia.printicularandroid.model.OrderItem
 import com.zenvatia.printicularandroid.model.PrinticularOrder
 import com.zenvatia.printicularandroid.screen.addphotos.AddPhotosActivity
+import com.zenvatia.printicularandroid.screen.splash.SplashActivity
 import com.zenvatia.printicularandroid.screen.startApp
 import com.zenvatia.printicularandroid.screen.waitFor
 import com.zenvatia.printicularandroid.service.ordersaver.OrderRetainerWorker
@@ -131,6 +132,8 @@ class AfterOrderJobsTest {
         val shown = manager.allNotifications.single()
         assertEquals(app.getString(R.string.foreground_notification_id), shown.channelId)
         assertEquals("Your prints are ready", shown.extras.getString("android.title"))
+        // Tapping it opens the app
+        assertEquals(SplashActivity::class.java.name, shadowOf(shown.contentIntent).savedIntent.component?.className)
 
         val logs = mutableListOf<String>()
         Timber.plant(object : Timber.Tree() {

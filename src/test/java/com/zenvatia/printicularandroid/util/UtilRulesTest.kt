@@ -10,7 +10,11 @@ import com.galvaren.printicularsdk.model.jsonapi.ProductImage
 import com.galvaren.printicularsdk.model.jsonapi.ProductImageFrame
 import com.zenvatia.photokit.models.DesignerPrintsPhoto
 import com.zenvatia.photokit.models.Photo
+import com.galvaren.printicularsdk.model.jsonapi.Image
+import com.zenvatia.printicularandroid.PrinticularApplication
 import com.zenvatia.printicularandroid.model.LineItem
+import com.zenvatia.printicularandroid.model.conditiondata.tasks.TaskAddProduct
+import com.zenvatia.printicularandroid.screen.startApp
 import com.zenvatia.printicularandroid.model.OrderItem
 import com.zenvatia.printicularandroid.model.PrinticularOrder
 import com.zenvatia.printicularandroid.settings.CountrySettings
@@ -60,6 +64,33 @@ class UtilRulesTest {
         assertEquals(portrait, ProductUtils.getSuitableFrame(photo("p", 300, 400), framed))
         assertEquals(landscape, ProductUtils.getSuitableFrame(photo("l", 400, 300), framed))
         assertNull(ProductUtils.getSuitableFrame(null, print.with("productImages" to listOf(ProductImage())) as Product))
+    }
+
+    @Test
+    fun anUploadedImageReachesEveryItemOfItsPhoto() {
+        // Photos with one id are one photo, in a set as well
+        assertEquals(1, setOf(photo("a", 10, 10), photo("a", 20, 20)).size)
+        // A designer item whose line has no product yet is passed over, and the search goes on
+        val design = DesignerPrintsPhoto("designer_1", Uri.parse("https://x/1.jpg"), null, "https://x/t", "1", SourceTypeEnum.API_PHOTO)
+        val designer = OrderItem(design).also { it.lineItems.add(LineItem(it)) }
+        val item = OrderItem(photo("b", 10, 10).also { it.checksum = "c1" })
+        item.lineItems.add(LineItem(item).also { it.product = product("1849", 2) })
+        val image = Image().also { it.id = "img1"; it.checksum = "c1" }
+        UploadUtils.setImageAsset(arrayOf(image), listOf(designer, item))
+        assertEquals(image, item.lineItems[0].image)
+    }
+
+    @Test
+    fun theUpsellTaskAddsToADeliveryOrderWithNoStoreAndSaysSo() {
+        startApp()
+        val order = PrinticularApplication.getPrinticularOrder()
+        order.printService = order.availablePrintServices.first { it.id == "37" }
+        val item = OrderItem(photo("a", 3000, 2000))
+        item.lineItems.add(LineItem(item).also { it.product = order.printService.products.first { p -> p.id == "1849" } })
+        order.orderItems.add(item)
+        val settings = GeneralUtils.getPrintServiceSettings(ApplicationProvider.getApplicationContext())
+        assertTrue(TaskAddProduct("1849", "1850", 1, settings).runTask(order))
+        assertEquals(listOf("1849", "1850"), item.lineItems.map { it.product.id })
     }
 
     @Test

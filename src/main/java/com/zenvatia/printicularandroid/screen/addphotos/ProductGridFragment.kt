@@ -33,9 +33,8 @@ import io.reactivex.processors.PublishProcessor
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Shows the products of one source type in a grid. Product lists arrive as notifications on a
- * processor owned by the application, so results from a retry reach the grid by the same path as
- * the first load.
+ * Shows the products of one source type in a grid. Product lists arrive as notifications on the
+ * grid's own processor, so results from a retry reach the grid by the same path as the first load.
  */
 class ProductGridFragment : BaseFragment(), SourceTabChanger {
 
@@ -98,9 +97,9 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The processor belongs to the application and outlives this view, so the subscription
-        // below is cleared in onDestroyView.
-        productListPublishProcessor = (context?.applicationContext as PrinticularApplication).mProductProcessor
+        // Each grid has its own processor, so one source's products never reach another grid's
+        // list. The subscription below is cleared in onDestroyView.
+        productListPublishProcessor = PublishProcessor.create()
         val orderItems = PrinticularApplication.getPrinticularOrder().orderItems
         productRvAdapter = ProductRvAdapter(productList, orderItems)
         rvThumbnails.adapter = productRvAdapter

@@ -98,8 +98,8 @@ class ShareActivity : BaseActivity() {
                     }
                 }
 
-                // If its not in the order, add it to the OrderItems list
-                if (!isInList) {
+                // If its not in the order, add it to the OrderItems list; a failed copy adds nothing
+                if (!isInList && photo != null) {
                     orderItemList.add(OrderItem(photo = photo))
                 }
 

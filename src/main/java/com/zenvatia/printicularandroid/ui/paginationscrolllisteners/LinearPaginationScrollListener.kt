@@ -17,8 +17,10 @@ class LinearPaginationScrollListener(
         super.onScrolled(recyclerView, dx, dy)
         if (paginationListener.isLoading || paginationListener.hasLoadedLastPage) return
 
-        val parentWidth = layoutManager.width
-        val scaleOffset = if (layoutManager.orientation == LinearLayoutManager.HORIZONTAL) {
+        val isHorizontal = layoutManager.orientation == LinearLayoutManager.HORIZONTAL
+        // Widths for a horizontal list, heights for a vertical one.
+        val parentWidth = if (isHorizontal) layoutManager.width else layoutManager.height
+        val scaleOffset = if (isHorizontal) {
             recyclerView.computeHorizontalScrollOffset()
         } else {
             recyclerView.computeVerticalScrollOffset()
@@ -37,7 +39,7 @@ class LinearPaginationScrollListener(
                 lastChild = i
                 break
             }
-            coveredWidth += child.width
+            coveredWidth += if (isHorizontal) child.width else child.height
         }
 
         Timber.d("Can page: ${lastChild >= layoutManager.childCount}")

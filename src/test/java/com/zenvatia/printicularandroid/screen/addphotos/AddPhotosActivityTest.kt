@@ -59,8 +59,8 @@ class AddPhotosActivityTest {
         hub = Robolectric.buildActivity(AddPhotosActivity::class.java).setup().get()
     }
 
-    private fun grid(id: Int, items: Int): RecyclerView {
-        val grid = hub.supportFragmentManager.fragments.last().requireView().findViewById<RecyclerView>(id)
+    private fun grid(id: Int, items: Int, page: androidx.fragment.app.Fragment = hub.supportFragmentManager.fragments.last()): RecyclerView {
+        val grid = page.requireView().findViewById<RecyclerView>(id)
         waitFor { grid.adapter?.itemCount == items && grid.childCount == items }
         return grid
     }
@@ -112,9 +112,12 @@ class AddPhotosActivityTest {
     @Test
     fun aStickerTapAddsAProductItem() {
         openHub()
+        val stickers = ProductGridFragment.newInstance(EnumSourceType.STICKERS, AddPhotosActivity.PRODUCT_TAGS)
+        hub.supportFragmentManager.beginTransaction().replace(R.id.fl_page, stickers).commitNow()
+        // A gift grid open beside it keeps its products to itself
         hub.supportFragmentManager.beginTransaction()
-            .replace(R.id.fl_page, ProductGridFragment.newInstance(EnumSourceType.STICKERS, AddPhotosActivity.PRODUCT_TAGS)).commitNow()
-        grid(R.id.rv_thumbnails, 1).getChildAt(0).performClick()
+            .add(ProductGridFragment.newInstance(EnumSourceType.GIFTS, AddPhotosActivity.PRODUCT_TAGS), "gifts").commitNow()
+        grid(R.id.rv_thumbnails, 1, stickers).getChildAt(0).performClick()
 
         val item = order.orderItems.single()
         assertTrue(item.isProductOrderItem)

@@ -62,7 +62,8 @@ class CartTest {
 
     private fun rows() = cart.findViewById<RecyclerView>(R.id.rvPhotos)
     private fun row(i: Int) = rows().getChildAt(i)
-    private fun lineItems(i: Int) = row(i).findViewById<RecyclerView>(R.id.recyclerViewLineItems).also { waitFor { it.childCount == it.adapter!!.itemCount } }
+    private fun lines(i: Int) = row(i).findViewById<RecyclerView>(R.id.recyclerViewLineItems)
+    private fun lineItems(i: Int) = lines(i).also { waitFor { it.childCount == it.adapter!!.itemCount } }
     private fun sizes(i: Int) = row(i).findViewById<RecyclerView>(R.id.recyclerViewAddSize).also { waitFor { it.childCount > 0 } }
     private fun confirm() = (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
 
@@ -218,14 +219,21 @@ class CartTest {
         assertEquals(2, added.quantity)
         assertNotNull(added.svg)
         assertTrue(File(added.croppedPhotoThumbnail.uri.path!!).length() > 0)
+        // Removing one of its two lines redraws the row, which keeps one line between its lines
+        waitFor { lines(0).childCount == 2 }
+        lines(0).getChildAt(0).findViewById<View>(R.id.ibMinus).performClick()
+        confirm()
+        waitFor { lines(0).childCount == 1 }
+        assertEquals(1, lines(0).itemDecorationCount)
     }
 
     @Test
     fun theDesignSheetListsTheMugDesignsOfItsRatioPagesOnScrollAndAddsOne() {
         val sheet = openCategory("Mugs").childFragmentManager.fragments.single() as ProductDesignSelectionFragment
-        // m1 and m2 come on the first page, m3 on the next one; the square m4 does not fit the mug
-        sheet.designRecyclerView.scrollBy(500, 0)
-        waitFor { sheet.designPresenter.getCurrentValidTemplates().map { it?.id } == listOf(null, "m1", "m2", "m3") }
+        // m1 and m2 come on the first page, m3, m5 and m6 on the next three; the square m4 does not fit the mug
+        waitFor { sheet.designRecyclerView.scrollBy(500, 0); sheet.designPresenter.getCurrentValidTemplates().map { it?.id } == listOf(null, "m1", "m2", "m3", "m5", "m6") }
+        sheet.designRecyclerView.scrollToPosition(0)
+        waitFor { sheet.designRecyclerView.findViewHolderForAdapterPosition(1) != null }
         sheet.designRecyclerView.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val save = sheet.requireView().findViewById<View>(R.id.button_positive)
         waitFor { save.isEnabled }

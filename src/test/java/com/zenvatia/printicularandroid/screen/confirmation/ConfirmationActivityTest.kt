@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +71,8 @@ class ConfirmationActivityTest {
             val rater = ShadowDialog.getLatestDialog() as MaterialDialog?
             rater?.getActionButton(DialogAction.NEGATIVE)?.performClick()
             assertTrue(screen.opened(AddPhotosActivity::class.java))
+            val clearTask = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            assertEquals(clearTask, shadowOf(screen).peekNextStartedActivity().flags and clearTask)
             assertTrue(PrinticularApplication.getPrinticularOrder().orderItems.isEmpty())
             rater != null
         }

@@ -42,6 +42,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
@@ -106,20 +107,27 @@ class CheckoutTest {
         assertNotNull(PrinticularApplication.getPrinticularOrder().store)
     }
 
+    // The checkout screen last opened, to stop, restart or turn it
+    private lateinit var screen: ActivityController<PlaceOrderNewActivity>
+
     // The checkout with valid contact details (and a store or address first), priced by the stand-in
-    private fun checkout(address: Boolean = false) = Robolectric.buildActivity(PlaceOrderNewActivity::class.java).setup().get().apply {
+    private fun checkout(address: Boolean = false, priced: Boolean = true) = Robolectric.buildActivity(PlaceOrderNewActivity::class.java).setup().also { screen = it }.get().apply {
         type(R.id.et_name, "Ada Lovelace")
         type(R.id.et_email, "ada@example.com")
         type(R.id.et_phone, "5550100000")
         if (address) {
             type(R.id.et_address, "1 Main St"); type(R.id.et_address_zip, "90001"); type(R.id.et_address_city, "Los Angeles")
-            findViewById<View>(R.id.et_address_state).performClick()
-            val states = dialog<MaterialDialog>().recyclerView
-            waitFor { states.childCount > 0 }
-            states.findViewHolderForAdapterPosition(resources.getStringArray(R.array.state_names_us).indexOf("California"))!!.itemView.performClick()
-            assertEquals("California", findViewById<TextView>(R.id.et_address_state).text.toString())
+            pickState()
         }
-        waitFor { OrderInfoState.order?.total != null }
+        if (priced) waitFor { OrderInfoState.order?.total != null }
+    }
+
+    private fun PlaceOrderNewActivity.pickState() {
+        findViewById<View>(R.id.et_address_state).performClick()
+        val states = dialog<MaterialDialog>().recyclerView
+        waitFor { states.childCount > 0 }
+        states.findViewHolderForAdapterPosition(resources.getStringArray(R.array.state_names_us).indexOf("California"))!!.itemView.performClick()
+        assertEquals("California", findViewById<TextView>(R.id.et_address_state).text.toString())
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -166,6 +174,9 @@ class CheckoutTest {
         assertEquals(null, PrinticularApplication.getPrinticularOrder().couponCode)
         checkout.coupon("SAVE10")
         waitFor { OrderInfoState.order!!.total < total }
+        assertEquals("SAVE10", PrinticularApplication.getPrinticularOrder().couponCode)
+        // Turning the screen keeps the coupon
+        screen.recreate()
         assertEquals("SAVE10", PrinticularApplication.getPrinticularOrder().couponCode)
     }
 
@@ -290,6 +301,26 @@ class CheckoutTest {
         waitFor { OrderInfoState.order?.subTotal == 1.0 } // x2 copies
         assertEquals(14.99, OrderInfoState.order!!.freightTotal!!, 0.0)
         assertEquals("Express", ShippingOptionInfoState.selectedShippingMethod!!.name)
+        // The app goes to the background and comes back: the order keeps its shipping method
+        screen.pause().stop()
+        assertEquals("Express", PrinticularApplication.getPrinticularOrder().shippingMethod!!.name)
+        screen.restart().start().resume()
+    }
+
+    @Test
+    fun aCorrectedCityAndAStatePickedAfterItsErrorAreSaved() {
+        cart("37")
+        val checkout = checkout(priced = false)
+        checkout.type(R.id.et_address, "1 Main St"); checkout.type(R.id.et_address_zip, "90001")
+        checkout.type(R.id.et_address_city, ""); checkout.type(R.id.et_address_city, "Pasadena")
+        val saved = checkout.getSharedPreferences("com.galvaren.printyum.userdetails", android.content.Context.MODE_PRIVATE)
+        assertEquals("Pasadena", saved.getString("City", null))
+        checkout.place(); idle()
+        val state = checkout.findViewById<TextInputLayout>(R.id.til_address_state)
+        assertTrue(state.isErrorEnabled)
+        checkout.pickState()
+        assertFalse(state.isErrorEnabled)
+        assertEquals("California", saved.getString("State", null))
     }
 
     @Test

@@ -24,7 +24,7 @@ class TaskAddProduct(
     override fun runTask(printicularOrder: PrinticularOrder): Boolean {
         // The store lookup only gates multi-retailer pickup; new line items use the print
         // service's product.
-        val newProduct = printicularOrder.store.products.asSequence().firstOrNull { it.id == newProductId }
+        val newProduct = printicularOrder.store?.products?.asSequence()?.firstOrNull { it.id == newProductId }
         val printService: PrintService = printicularOrder.printService
         val oldProduct = printService.products.find { product -> product.id == oldProductId }
 
@@ -65,8 +65,8 @@ class TaskAddProduct(
             }
         }
 
-        // True only for a partial add: asked for 3, adding 1 or 2 gives true, 0 or 3 gives false.
-        return addedItems in 1 until numberOfProductToAdd
+        // True once anything was added: asked for 3, adding 1, 2 or 3 gives true, 0 gives false.
+        return addedItems in 1..numberOfProductToAdd
     }
 
     val originalProductId get() = oldProductId

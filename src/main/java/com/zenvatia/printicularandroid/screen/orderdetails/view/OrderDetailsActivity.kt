@@ -60,6 +60,7 @@ class OrderDetailsActivity : DynamicLinkActivity(), OrderDetailContract.View, Ba
     lateinit var presenter: OrderDetailContract.Presenter
 
     lateinit var mapView: MapView
+    private var isMapCreated = false
 
     private lateinit var currencySymbol: String
 
@@ -139,6 +140,13 @@ class OrderDetailsActivity : DynamicLinkActivity(), OrderDetailContract.View, Ba
     override fun onPause() {
         super.onPause()
         presenter.unsubscribe()
+        // displayMapLocation creates and resumes the map again on the next display. A map that
+        // was never created has nothing to release.
+        if (isMapCreated) {
+            mapView.onPause()
+            mapView.onDestroy()
+            isMapCreated = false
+        }
     }
 
     private fun initView() {
@@ -380,7 +388,7 @@ class OrderDetailsActivity : DynamicLinkActivity(), OrderDetailContract.View, Ba
             textViewContactSupport.setOnClickListener {
                 mTracker.logEvent("ORDER_DETAILS","send_support_email", "send support email from OrderDetailsScreen", null)
                 val email = Intent(Intent.ACTION_SEND)
-                email.type = "plain/text"
+                email.type = "text/plain"
                 email.putExtra(Intent.EXTRA_EMAIL, arrayOf(supportEmail))
                 // The order id goes into the subject so a support request can be matched to the
                 // order.
@@ -459,6 +467,7 @@ class OrderDetailsActivity : DynamicLinkActivity(), OrderDetailContract.View, Ba
             // each call, rather than from the activity's own lifecycle.
             mapView.onCreate(null)
             mapView.onResume()
+            isMapCreated = true
             mapView.getMapAsync { googleMap ->
                 val markerOptions = MarkerOptions()
 

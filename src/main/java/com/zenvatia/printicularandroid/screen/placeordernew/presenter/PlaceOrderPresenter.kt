@@ -271,6 +271,7 @@ class PlaceOrderPresenter(override var printicularOrder: PrinticularOrder,
 
                 override fun onFailure(error: PrinticularSdkError?) {
                     view?.enablePlaceOrderButton()
+                    view?.hideDialog()
                     if (updateViewOnError) {
                         view?.updateChildViews(updateViewOnError, 0)
                         view?.displayError(error?.localizedMessage ?: "")
@@ -640,6 +641,7 @@ class PlaceOrderPresenter(override var printicularOrder: PrinticularOrder,
                 val simplyBluPayment = PayInStorePayment()
                 simplyBluPayment.setOptIn(true)
                 payment.setPayInStorePayment(simplyBluPayment)
+                order.setPayment(payment)
             }
         } else {
             // With no token, a saved Stripe customer pays, unless Simply Blu is in use.

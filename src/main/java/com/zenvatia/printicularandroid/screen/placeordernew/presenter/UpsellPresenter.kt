@@ -24,7 +24,7 @@ class UpsellPresenter(
      * upsell's original product. Later changes to the order do not re-pick it.
      */
     private var orderItem: OrderItem? = printicularOrder.orderItems.firstOrNull {
-        val task = upsell.task as TaskAddProduct
+        val task = upsell.task as? TaskAddProduct ?: return@firstOrNull false
         val originalProduct = getProduct(task.originalProductId)
         it.getLineItem(originalProduct) != null
     }

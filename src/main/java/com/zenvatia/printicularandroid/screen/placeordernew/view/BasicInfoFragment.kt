@@ -175,13 +175,13 @@ class BasicInfoFragment : BaseFragment(), PlaceOrderNewContract.BasicInfoView {
 
     override fun hideUserNameError() {
         // Error state is changed on the main dispatcher, so these calls may come from any thread.
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main.immediate) {
             nameTextInputLayout.isErrorEnabled = false
         }
     }
 
     override fun hideEmailError() {
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main.immediate) {
             emailTextInputLayout.isErrorEnabled = false
         }
     }
@@ -190,7 +190,7 @@ class BasicInfoFragment : BaseFragment(), PlaceOrderNewContract.BasicInfoView {
         if (!isAdded){
             return
         }
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main.immediate) {
             // setText moves the caret, so the old position is captured first. It is put back only
             // while the field has focus.
             val selection = phoneTextInputEditText.selectionEnd
@@ -203,21 +203,21 @@ class BasicInfoFragment : BaseFragment(), PlaceOrderNewContract.BasicInfoView {
     }
 
     override fun showUserNameError() {
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main.immediate) {
             nameTextInputLayout.isErrorEnabled = true
             nameTextInputLayout.error = getString(R.string.error_enter_first_and_last_name)
         }
     }
 
     override fun showEmailError() {
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main.immediate) {
             emailTextInputLayout.isErrorEnabled = true
             emailTextInputLayout.error = getString(R.string.error_email_invalid)
         }
     }
 
     override fun showPhoneError() {
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main.immediate) {
             phoneTextInputLayout.isErrorEnabled = true
             phoneTextInputLayout.error = getString(R.string.error_number_invalid)
         }

@@ -187,80 +187,80 @@ class DeliveryInfoFragment : BaseFragment(), PlaceOrderNewContract.DeliveryInfoV
      * Turning the error off also marks the field as valid for saveUserDetails.
      */
     override fun hideAddressLineOneError() {
-        // View updates are posted to the main thread, so the presenter may call these methods from
-        // any thread.
-        launch(Dispatchers.Main) {
+        // View updates run on the main thread, at once when called there, so the presenter may
+        // call these methods from any thread and a save right after reads the new state.
+        launch(Dispatchers.Main.immediate) {
             addressLineOneTextInputLayout.isErrorEnabled = false
         }
     }
 
     override fun hideAddressLineTwoError() {
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main.immediate) {
             addressLineTwoTextInputLayout.isErrorEnabled = false
         }
     }
 
     override fun hideZipCodeError() {
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main.immediate) {
             zipCodeTextInputLayout.isErrorEnabled = false
         }
     }
 
     override fun hideCityError() {
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main.immediate) {
             cityTextInputLayout.isErrorEnabled = false
         }
     }
 
     override fun hideStateError() {
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main.immediate) {
             stateTextInputLayout.isErrorEnabled = false
         }
     }
 
     override fun hideCountryError() {
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main.immediate) {
             countryTextInputLayout.isErrorEnabled = false
         }
     }
 
     override fun showAddressLineOneError() {
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main.immediate) {
             addressLineOneTextInputLayout.isErrorEnabled = true
             addressLineOneTextInputLayout.error = getString(R.string.error_invalid_address_line)
         }
     }
 
     override fun showAddressLineTwoError() {
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main.immediate) {
             addressLineTwoTextInputLayout.isErrorEnabled = true
             addressLineTwoTextInputLayout.error = getString(R.string.error_invalid_address_line)
         }
     }
 
     override fun showZipCodeError() {
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main.immediate) {
             zipCodeTextInputLayout.isErrorEnabled = true
             zipCodeTextInputLayout.error = getString(R.string.error_invalid_zip_code)
         }
     }
 
     override fun showCityError() {
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main.immediate) {
             cityTextInputLayout.isErrorEnabled = true
             cityTextInputLayout.error = getString(R.string.error_invalid_city)
         }
     }
 
     override fun showStateError() {
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main.immediate) {
             stateTextInputLayout.isErrorEnabled = true
             stateTextInputLayout.error = getString(R.string.error_invalid_state)
         }
     }
 
     override fun showCountryError() {
-        launch(Dispatchers.Main) {
+        launch(Dispatchers.Main.immediate) {
             countryTextInputLayout.isErrorEnabled = true
             countryTextInputLayout.error = getString(R.string.error_invalid_country)
         }
@@ -479,10 +479,10 @@ class DeliveryInfoFragment : BaseFragment(), PlaceOrderNewContract.DeliveryInfoV
                         stateEditText.setText(text)
                         // The picked state is also stored in DeliveryInfoState.
                         DeliveryInfoState.addressState = text.toString()
+                        presenter.validateState(stateEditText.editableText.toString(), true)
                         // The field can never gain or lose focus, so the save-and-notify path is
                         // triggered by hand after a pick.
                         onFocusChange(false, stateEditText)
-                        presenter.validateCity(cityEditText.editableText.toString(), true)
                     }
                     .show()
             }

@@ -170,9 +170,10 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
     override fun onStop() {
         presenter.unsubscribe()
         // keepOrder is a one-shot flag set only by goToUploadActivity. Leaving for the upload
-        // keeps the shipping and order state; any other stop clears it so shipping methods are
-        // fetched again.
-        if (!keepOrder) {
+        // keeps the shipping and order state, and so does a stop while the screen stays open (3-D
+        // Secure, Google Pay, the app in the background); leaving the screen clears it so
+        // shipping methods are fetched again.
+        if (!keepOrder && isFinishing) {
             sPrinticularOrder.availableShippingMethods = null
             sPrinticularOrder.shippingMethod = null
             ShippingOptionInfoState.availableShippingMethods = null
@@ -195,8 +196,10 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
 
     override fun onDestroy() {
         super.onDestroy()
-        // onDestroy also runs on a configuration change, so the coupon is cleared then too.
-        sPrinticularOrder?.couponCode = null
+        // A configuration change keeps the coupon for the recreated screen.
+        if (!isChangingConfigurations) {
+            sPrinticularOrder?.couponCode = null
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -204,7 +207,7 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
 
         when (requestCode) {
             PAY_WITH_GOOGLE_CODE -> {
-                val paymentData = data?.let { PaymentData.getFromIntent(it) } ?: return
+                val paymentData = data?.let { PaymentData.getFromIntent(it) } ?: return enablePlaceOrderButton()
                 val jsonObject = JSONObject(paymentData.toJson())
                     .getJSONObject("paymentMethodData")
                     .getJSONObject("tokenizationData")
@@ -677,8 +680,8 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
     }
 
     override fun getCurrency(): String {
-        // A null currency becomes the text "null" here.
-        return PrintServiceUtils.getCurrentCurrency(this, sPrinticularOrder).toString()
+        // A null currency becomes an empty string here.
+        return PrintServiceUtils.getCurrentCurrency(this, sPrinticularOrder) ?: ""
 
     }
 

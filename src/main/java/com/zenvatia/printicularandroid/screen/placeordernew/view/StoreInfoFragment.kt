@@ -51,6 +51,7 @@ class StoreInfoFragment : BaseFragment(), PlaceOrderNewContract.StoreInfoView {
     private lateinit var loadingStoreView: View
     private lateinit var noOriginalStoreView: View
     private lateinit var mapView: MapView
+    private var isMapCreated = false
     private lateinit var storeNameTextView: TextView
     private lateinit var flagTextView: TextView
     private lateinit var editTextView: TextView
@@ -119,6 +120,13 @@ class StoreInfoFragment : BaseFragment(), PlaceOrderNewContract.StoreInfoView {
     override fun onPause() {
         super.onPause()
         presenter.unsubscribe()
+        // updateMapView creates and resumes the map again on the next resume. A map that was
+        // never created has nothing to release.
+        if (isMapCreated) {
+            mapView.onPause()
+            mapView.onDestroy()
+            isMapCreated = false
+        }
     }
     internal lateinit var ivEdit: ImageView
     internal lateinit var tvNoStore: TextView
@@ -348,6 +356,7 @@ class StoreInfoFragment : BaseFragment(), PlaceOrderNewContract.StoreInfoView {
                 // runs on each resume.
                 onCreate(null)
                 onResume()
+                isMapCreated = true
 
                 getMapAsync { googleMap ->
                     val store = StoreInfoState.store ?: return@getMapAsync

@@ -50,11 +50,11 @@ class TemplateSubscriber(currentTemplates: List<ProductTemplate>,
       }
     }
 
-    // The last page is reported when there is no next link, or when the next link equals a
-    // non-null last link.
+    // The last page is reported when there is no next link, or when the link just fetched
+    // equals a non-null last link.
     if (response?.links?.next == null) {
       onLastPageFetched()
-    } else if (response.links?.next == response.links?.last && null != response.links.last) {
+    } else if (TemplateRepository.nextLink == response.links?.last && null != response.links.last) {
       onLastPageFetched()
     }
 

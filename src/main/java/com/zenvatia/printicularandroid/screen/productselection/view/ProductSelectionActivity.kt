@@ -239,8 +239,9 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
             setImageViewDimensions(orderItem, product)
             resetFrame()
             resetCanvasThumbnail()
+            setMainImage(photo.uri)
             disableCropping()
-            enableCropping(product)
+            enablePreview()
         } else if (product.isCanvas) {
             setImageViewDimensions(orderItem, product)
             resetFrame()
@@ -330,7 +331,8 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
         previewIconImageView.setOnClickListener {
             val zoomedCartActivityIntent = Intent(this, ZoomedCartActivity::class.java)
             zoomedCartActivityIntent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
-            zoomedCartActivityIntent.putExtra("com.galvaren.printyum.imagelocation", 0)
+            zoomedCartActivityIntent.putExtra("com.galvaren.printyum.imagelocation",
+                sPrinticularOrder.orderItems.indexOf(orderItem))
             startActivity(zoomedCartActivityIntent)
         }
     }

@@ -228,7 +228,7 @@ class SettingsActivity : PhotoKitActivity(), SettingsContract.View {
         // The task-clearing flag is added only after the presenter reports a country change;
         // otherwise Add Photos is started with a plain intent.
         if (presenter.countryChanged) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }
         startActivity(intent)
         finish()

@@ -64,14 +64,21 @@ class CreativeControllerOrderItemViewHolder(
         )
 
         lineItemRecyclerView.adapter = CreativeControllerLineItemAdapter(lineItemAdapter)
-        lineItemRecyclerView.addItemDecoration(VerticalItemDecoration(itemView.context))
+        // A rebound holder keeps the decoration it already has.
+        if (lineItemRecyclerView.itemDecorationCount == 0) {
+            lineItemRecyclerView.addItemDecoration(VerticalItemDecoration(itemView.context))
+        }
     }
 
     override fun setAddSizeAdapter(orderItem: OrderItem, products: List<Product>, scrollListener: (OrderItem, Int) -> Unit) {
         val printServiceSettings = GeneralUtils.getPrintServiceSettings(itemView.context)
         // Choosing a size moves it out of this list and into the line items. The new line item is
         // announced at the last index of orderItem.lineItems, so it must already be appended
-        // there. If the list fails to load, its title, list and separator are hidden.
+        // there. If the list fails to load, its title, list and separator are hidden; a reused
+        // holder shows them again first.
+        addSizeRecyclerView.visibility = View.VISIBLE
+        sizeTitle.visibility = View.VISIBLE
+        sizeSepeartor.root.visibility = View.VISIBLE
         val sizeAdapter = SizeListPresenter(
             orderItem = orderItem,
             products = products,
@@ -108,12 +115,13 @@ class CreativeControllerOrderItemViewHolder(
     }
 
     /**
-     * Holders are reused, and an earlier load failure may have hidden the title and list, so both
-     * are shown again before rebinding.
+     * Holders are reused, and an earlier load failure may have hidden the title, list and
+     * separator, so they are shown again before rebinding.
      */
     override fun setProductCategoryAdapter(orderItem: OrderItem, orderItemPosition: Int, products: List<Product>, onProductCategorySelected: (ProductCategory, Int) -> Unit) {
         productCategoryRecyclerView.visibility = View.VISIBLE
         productCategoryTitle.visibility = View.VISIBLE
+        productCategorySeperator.root.visibility = View.VISIBLE
 
         val productCategoryAdapter = ProductCategoryListPresenter(
             orderItem = orderItem,
