@@ -33,15 +33,15 @@ public class Photo extends BasePhoto {
         return mOrientation;
     }
 
-    public void setOrientation(final int mOrientation) {
-        this.mOrientation = mOrientation;
+    public void setOrientation(final int orientation) {
+        mOrientation = orientation;
     }
 
     public boolean isSelected() {
         return mIsSelected;
     }
 
-    public void setSelected(final boolean mIsSelected) {
-        this.mIsSelected = mIsSelected;
+    public void setSelected(final boolean isSelected) {
+        mIsSelected = isSelected;
     }
 }
