@@ -35,8 +35,7 @@ open class BasePhoto(
     fun isValid() : Boolean {
         // Zero means the photo never expires. Null also counts as valid, since it is compared
         // against Long.MAX_VALUE.
-        val mExpirationTimestamp = expirationTimestamp ?: -1L
-        return if (mExpirationTimestamp == 0L) true else System.currentTimeMillis() < (expirationTimestamp ?: Long.MAX_VALUE)
+        return if (expirationTimestamp == 0L) true else System.currentTimeMillis() < (expirationTimestamp ?: Long.MAX_VALUE)
     }
 
     // region Equality
