@@ -87,12 +87,10 @@ public class CompressManager {
             return;
         }
 
-        String currentChecksum;
         String generatedChecksum = mMd5Generator.generateMd5(localFile);
         // An empty checksum makes the upload step compute the MD5 again.
         if (null != generatedChecksum) {
-            currentChecksum = generatedChecksum;
-            photo.setChecksum(currentChecksum);
+            photo.setChecksum(generatedChecksum);
             Timber.d("Setting Checksum, time taken: " + (System.currentTimeMillis() - startSetChecksum));
         }
     }
