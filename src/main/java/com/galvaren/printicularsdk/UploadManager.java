@@ -194,7 +194,7 @@ class UploadManager {
         RequestBody requestFile = RequestBody.create(MediaType.parse(contentType), localFile);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", UUID.randomUUID().toString() + extension, requestFile);
 
-        return getUploadManager(useS3Accelerate, awsUploadService, s3Data, mapOfConfigData, body)
+        return getUploadRequest(useS3Accelerate, awsUploadService, s3Data, mapOfConfigData, body)
                 .flatMap(response -> {
                     // Progress is reported and the external URL set only after S3 accepts the
                     // upload.
@@ -212,24 +212,24 @@ class UploadManager {
                 .subscribeOn(Schedulers.io());
     }
 
-    private Single<Response<Image>> getUploadManager(boolean useS3Accelerate,
+    private Single<Response<Image>> getUploadRequest(boolean useS3Accelerate,
                                                      AwsUploadService awsUploadService,
                                                      S3Credentials s3Data,
                                                      LinkedHashMap<String, RequestBody> mapOfConfigData,
                                                      MultipartBody.Part body) {
         return useS3Accelerate
-                ? getS3AccelerateUploadManager(awsUploadService, s3Data, mapOfConfigData, body)
-                : getS3UploadManager(awsUploadService, s3Data, mapOfConfigData, body);
+                ? getS3AccelerateUploadRequest(awsUploadService, s3Data, mapOfConfigData, body)
+                : getS3UploadRequest(awsUploadService, s3Data, mapOfConfigData, body);
     }
 
-    private Single<Response<Image>> getS3AccelerateUploadManager(AwsUploadService awsUploadService,
+    private Single<Response<Image>> getS3AccelerateUploadRequest(AwsUploadService awsUploadService,
                                                                  S3Credentials s3Data,
                                                                  LinkedHashMap<String, RequestBody> mapOfConfigData,
                                                                  MultipartBody.Part body) {
         return awsUploadService.uploadToAwsUsingAccelerate(s3Data.getBucket(), mapOfConfigData, body);
     }
 
-    private Single<Response<Image>> getS3UploadManager(AwsUploadService awsUploadService,
+    private Single<Response<Image>> getS3UploadRequest(AwsUploadService awsUploadService,
                                                        S3Credentials s3Data,
                                                        LinkedHashMap<String, RequestBody> mapOfConfigData,
                                                        MultipartBody.Part body) {
