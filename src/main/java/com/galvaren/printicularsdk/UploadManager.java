@@ -116,13 +116,13 @@ class UploadManager {
 
         // Leave one core free when more than one is available
         int availableProcessors = Runtime.getRuntime().availableProcessors();
-        int threadPoolExecutors = availableProcessors > 1 ? availableProcessors - 1 : availableProcessors;
+        int parallelism = availableProcessors > 1 ? availableProcessors - 1 : availableProcessors;
         // Errors are held until every upload and every rail finishes. They then go to
         // onImageFailure and are swapped for completion. As a result, toList still collects the
         // successful images; for example, 5 photos with 1 failure register 4. Results are not in
         // input order.
         return Flowable.mergeDelayError(flowables)
-                .parallel(threadPoolExecutors)
+                .parallel(parallelism)
                 .runOn(Schedulers.io())
                 .sequentialDelayError()
                 .doOnError(callback::onImageFailure)
