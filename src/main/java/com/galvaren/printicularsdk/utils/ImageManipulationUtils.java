@@ -79,7 +79,7 @@ public class ImageManipulationUtils {
 
             // This decode overwrote outWidth/outHeight with the sampled bitmap's size. The
             // orientation swap and scale below use those dimensions.
-            size = getPhotoSize(optionsToGetSize, productWidth, productHeight);
+            size = getOrientedProductSize(optionsToGetSize, productWidth, productHeight);
 
             productWidth = size.first;
             productHeight = size.second;
@@ -143,7 +143,7 @@ public class ImageManipulationUtils {
      * Lays the product's long side along the photo's long side. A portrait or square photo gets
      * 1800 x 1200 as 1200 x 1800.
      */
-    private Pair<Double, Double> getPhotoSize(BitmapFactory.Options options, double productWidth, double productHeight) {
+    private Pair<Double, Double> getOrientedProductSize(BitmapFactory.Options options, double productWidth, double productHeight) {
         double tempWidth = productWidth;
         double tempHeight = productHeight;
 
