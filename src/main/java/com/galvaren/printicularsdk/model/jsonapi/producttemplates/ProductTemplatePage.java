@@ -65,7 +65,7 @@ public class ProductTemplatePage implements Serializable {
     /**
      * Returns the single object under the "template" key.
      */
-    public ProductTemplateBaseTemplate getProductTemplateTemplates() {
+    public ProductTemplateBaseTemplate getProductTemplateTemplate() {
         return productTemplateTemplate;
     }
 

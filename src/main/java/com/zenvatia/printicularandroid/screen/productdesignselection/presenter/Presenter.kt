@@ -217,7 +217,7 @@ class Presenter(private val orderItem: OrderItem,
         val isPortrait: Boolean
 
         val page = getVariantFromProductAndTemplate(selectedDesign, lineItem.product)?.pages?.firstOrNull()
-        if (page != null && page.productTemplateTemplates != null) {
+        if (page != null && page.productTemplateTemplate != null) {
             // Region size over view size per axis. For a 1200x800 region in a 600x600 view, scaleX
             // is 2.0 and scaleY about 1.33.
             val scaleX = (page.productTemplateImageRegions?.firstOrNull()?.width ?: 0).toDouble() / viewWidth.toDouble()
