@@ -104,7 +104,7 @@ public interface PrinticularService {
      */
     @Headers("Content-Type: application/vnd.api+json")
     @POST("1.0/users/0/orders?include=lineItems,address,products")
-    Call<Order> postOrder(@Body ObjectDocument<Order> object, @Query("deviceToken") String deviceToken, @Header("Authorization") String user);
+    Call<Order> postOrder(@Body ObjectDocument<Order> object, @Query("deviceToken") String deviceToken, @Header("Authorization") String authorization);
 
     /**
      * The user segment is fixed at 0, so orders are selected only by the deviceToken query.
