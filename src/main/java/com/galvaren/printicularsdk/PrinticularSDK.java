@@ -111,7 +111,7 @@ public class PrinticularSDK {
 
     /** Places the order; a reused nonce fails with code 1903. The flag is not used. */
     public void postOrder(Order order, String couponCode, boolean unused, PrinticularCallback<Order> callback) {
-        String token = mPrefs.getString("userAccountToken", null); // a logged-in user's token makes the order theirs
+        String token = mPrefs.getString(UserAccountSdk.TOKEN, null); // a logged-in user's token makes the order theirs
         mService.postOrder(document(order, couponCode, false), mDeviceId, token == null ? null : "Bearer " + token).enqueue(callback(callback));
     }
 

@@ -18,7 +18,7 @@ import java.util.Objects;
  * token, which the user's own routes send. Callbacks run on the main thread.
  */
 public class UserAccountSdk {
-    private static final String TOKEN = "userAccountToken";
+    static final String TOKEN = "userAccountToken";
     private static UserAccountSdk sInstance;
 
     private final SharedPreferences mPrefs;
