@@ -52,16 +52,16 @@ class DesignerPrintsSource(private val idPrefix: String, private val templateTyp
                 next = response.links?.next
                 emitter.onNext(response.data.mapNotNull { template ->
                     val page = template.variants?.firstOrNull()?.pages?.firstOrNull()
-                    val image = template.preview?.url ?: page?.rasterUrl ?: return@mapNotNull null
-                    DesignerPrintsPhoto(idPrefix + template.id, Uri.parse(image), template.thumbnail?.url?.let(Uri::parse),
-                        page?.rasterUrl ?: image, template.id, SourceTypeEnum.API_PHOTO).apply {
+                    val imageUrl = template.preview?.url ?: page?.rasterUrl ?: return@mapNotNull null
+                    DesignerPrintsPhoto(idPrefix + template.id, Uri.parse(imageUrl), template.thumbnail?.url?.let(Uri::parse),
+                        page?.rasterUrl ?: imageUrl, template.id, SourceTypeEnum.API_PHOTO).apply {
                         templateCategories = template.categories.orEmpty()
                         relatedPhotos = template.variants.orEmpty().mapIndexedNotNull { i, variant ->
-                            val p = variant.pages?.firstOrNull() ?: return@mapIndexedNotNull null
-                            val uri = Uri.parse(p.rasterUrl ?: return@mapIndexedNotNull null)
+                            val variantPage = variant.pages?.firstOrNull() ?: return@mapIndexedNotNull null
+                            val uri = Uri.parse(variantPage.rasterUrl ?: return@mapIndexedNotNull null)
                             Photo("$idPrefix${template.id}_$i", uri, uri, SourceTypeEnum.API_PHOTO).apply {
-                                width = p.width?.toInt() ?: 0
-                                height = p.height?.toInt() ?: 0
+                                width = variantPage.width?.toInt() ?: 0
+                                height = variantPage.height?.toInt() ?: 0
                             }
                         }
                         width = page?.width?.toInt() ?: 0
