@@ -1,4 +1,4 @@
-// Stands in for the moshi-jsonapi library (own code, written from the callers).
+// Stands in for the moshi-jsonapi library (own code, not the library's).
 package moe.banana.jsonapi2;
 
 import com.squareup.moshi.JsonAdapter;
