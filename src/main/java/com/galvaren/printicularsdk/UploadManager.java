@@ -289,24 +289,24 @@ class UploadManager {
      * checksum "ab12" and 2048 bytes of "x.jpg" give "ab12-2048.jpg". Identical files therefore
      * map to the same key.
      */
-    private Image generateAwsImage(String s3Location, File photo, BasePhoto basePhoto) {
+    private Image generateAwsImage(String s3Location, File localFile, BasePhoto basePhoto) {
         final Image image;
         String checksum = basePhoto.getChecksum();
         // The MD5 is computed only when the photo has none. It is written back to the photo only
         // when non-empty, so later steps reuse it.
         if (checksum == null || checksum.isEmpty()) {
-            checksum = mMd5Generator.generateMd5(photo);
+            checksum = mMd5Generator.generateMd5(localFile);
             if (checksum != null && !checksum.isEmpty()) {
                 basePhoto.setChecksum(checksum);
             }
         }
-        final String fileName = checksum + "-" + photo.length() + "." + FilenameUtils.getExtension(photo.getAbsolutePath());
+        final String fileName = checksum + "-" + localFile.length() + "." + FilenameUtils.getExtension(localFile.getAbsolutePath());
         Timber.i("Generated file name is: " + fileName);
         final String path = s3Location + fileName;
         image = new Image();
         image.setKey(path);
         image.setChecksum(checksum);
-        image.setBytesize(photo.length());
+        image.setBytesize(localFile.length());
         image.setFilename(fileName);
         return image;
     }
