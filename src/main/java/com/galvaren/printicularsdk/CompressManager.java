@@ -42,15 +42,15 @@ public class CompressManager {
         final List<Flowable<CompressedResult<T>>> flowables = new ArrayList<>();
         final ImageManipulationUtils imageManipulationUtils = new ImageManipulationUtils();
 
-        for (CompressedItem<T> photo : photos) {
+        for (CompressedItem<T> item : photos) {
             final Flowable<CompressedResult<T>> minimizeFlowable;
             // Each photo keeps its helper object, so callers can match results despite merge
             // reordering.
-            minimizeFlowable = imageManipulationUtils.minimizeSingleImageSize(Pair.create(photo.getPhoto(), photo.getProduct()), context)
+            minimizeFlowable = imageManipulationUtils.minimizeSingleImageSize(Pair.create(item.getPhoto(), item.getProduct()), context)
                     .concatMap(this::createChecksumFlowable)
                     .retry(RX_COMPRESS_RETRY)
                     .flatMap(value ->
-                                    Flowable.just(new CompressedResult<>(value, photo.getHelperObject()))
+                                    Flowable.just(new CompressedResult<>(value, item.getHelperObject()))
                     );
             flowables.add(minimizeFlowable);
         }
