@@ -37,7 +37,7 @@ class BasicInfoFragment : BaseFragment(), PlaceOrderNewContract.BasicInfoView {
     private lateinit var phoneTextInputLayout: TextInputLayout
     private lateinit var phoneTextInputEditText: TextInputEditText
 
-    override var orderChangingEventOccurredListener: ((isPascalCasePrice: Boolean, forceRecalculationOrders: Boolean) -> Unit)? = null
+    override var orderChangingEventOccurredListener: ((showErrors: Boolean, refresh: Boolean) -> Unit)? = null
 
     override fun onCreateView(
         inflater : LayoutInflater,
@@ -223,8 +223,8 @@ class BasicInfoFragment : BaseFragment(), PlaceOrderNewContract.BasicInfoView {
         }
     }
 
-    override fun setOrderChangingEventListener(unit: (isPascalCasePrice: Boolean, forceRecalculationOrders: Boolean) -> Unit) {
-        orderChangingEventOccurredListener = unit
+    override fun setOrderChangingEventListener(listener: (showErrors: Boolean, refresh: Boolean) -> Unit) {
+        orderChangingEventOccurredListener = listener
     }
 
     override fun updateViews(showErrors: Boolean, viewToRequestFocus: Int) {

@@ -33,10 +33,10 @@ import kotlinx.coroutines.launch
 class DeliveryInfoFragment : BaseFragment(), PlaceOrderNewContract.DeliveryInfoView {
 
     /**
-     * Arguments are (isReorderNeeded, isClearNeeded). Every call in this fragment passes (false,
+     * Arguments are (showErrors, refresh). Every call in this fragment passes (false,
      * true).
      */
-    override var orderChangingEventOccurredListener: ((isReorderNeeded: Boolean, isClearNeeded: Boolean) -> Unit)? =
+    override var orderChangingEventOccurredListener: ((showErrors: Boolean, refresh: Boolean) -> Unit)? =
         null
 
     private lateinit var addressLineOneTextInputLayout: TextInputLayout
@@ -351,8 +351,8 @@ class DeliveryInfoFragment : BaseFragment(), PlaceOrderNewContract.DeliveryInfoV
         presenter.validateCountry(countryEditText.editableText.toString(), showErrors = false)
     }
 
-    override fun setOrderChangingEventListener(unit: (Boolean, Boolean) -> Unit) {
-        orderChangingEventOccurredListener = unit
+    override fun setOrderChangingEventListener(listener: (Boolean, Boolean) -> Unit) {
+        orderChangingEventOccurredListener = listener
     }
 
     override fun setupCountrySelector() {
@@ -424,8 +424,8 @@ class DeliveryInfoFragment : BaseFragment(), PlaceOrderNewContract.DeliveryInfoV
                 countryPicker.setListener { name, code, _, _ ->
                     countryEditText.setText(name)
                     GeneralUtils.saveCountryInfo(context, code)
-                    // A country change is reported like any other address edit: no reorder, clear
-                    // needed.
+                    // A country change is reported like any other address edit: no errors shown, a
+                    // refresh.
                     orderChangingEventOccurredListener?.invoke(false, true)
                     countryPicker.dismiss()
                 }

@@ -138,8 +138,8 @@ class OrderItemInfoFragment : BaseFragment(), PlaceOrderNewContract.OrderItemInf
         copiesQuantity.text = String.format("x%d", value)
     }
 
-    override fun setOrderChangingEventListener(unit: (Boolean, Boolean) -> Unit) {
-        this.orderChangingEventOccurredListener = unit
+    override fun setOrderChangingEventListener(listener: (Boolean, Boolean) -> Unit) {
+        this.orderChangingEventOccurredListener = listener
     }
 
     override fun setOrderInformation(order: Order?, printServiceShippingMethod: PrintServiceShippingMethod?) {

@@ -431,8 +431,8 @@ class StoreInfoFragment : BaseFragment(), PlaceOrderNewContract.StoreInfoView {
         private const val FADE_OUT_TIME = 1500
     }
 
-    override fun setOrderChangingEventListener(unit: ((Boolean, Boolean) -> Unit)) {
-        orderChangingEventOccurredListener = unit
+    override fun setOrderChangingEventListener(listener: ((Boolean, Boolean) -> Unit)) {
+        orderChangingEventOccurredListener = listener
     }
 
     override fun showMap() {

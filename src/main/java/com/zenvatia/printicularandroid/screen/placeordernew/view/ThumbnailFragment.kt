@@ -21,7 +21,7 @@ import com.zenvatia.printicularandroid.screen.placeordernew.PlaceOrderNewContrac
 class ThumbnailFragment : BaseFragment(), PlaceOrderNewContract.ThumbnailView {
 
     private lateinit var binding: FragmentThumbnailListBinding
-    override var orderChangingEventOccurredListener: ((errorVisible: Boolean, clearError: Boolean) -> Unit)? = null
+    override var orderChangingEventOccurredListener: ((showErrors: Boolean, refresh: Boolean) -> Unit)? = null
     private lateinit var recyclerView: RecyclerView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -55,8 +55,8 @@ class ThumbnailFragment : BaseFragment(), PlaceOrderNewContract.ThumbnailView {
         )
     }
 
-    override fun setOrderChangingEventListener(unit: (errorVisible: Boolean, clearError: Boolean) -> Unit) {
-        orderChangingEventOccurredListener = unit
+    override fun setOrderChangingEventListener(listener: (showErrors: Boolean, refresh: Boolean) -> Unit) {
+        orderChangingEventOccurredListener = listener
     }
 
     override fun updateViews(showErrors: Boolean, viewToRequestFocus: Int) {

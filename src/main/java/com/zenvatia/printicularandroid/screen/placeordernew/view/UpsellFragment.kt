@@ -45,7 +45,7 @@ internal class UpsellFragment : BaseFragment(), PlaceOrderNewContract.UpsellView
     private lateinit var binding: FragmentUpsellBinding
 
     private lateinit var presenter: PlaceOrderNewContract.UpsellPresenter
-    override var orderChangingEventOccurredListener: ((updateThumbnails: Boolean, fullUpdate: Boolean) -> Unit)? = null
+    override var orderChangingEventOccurredListener: ((showErrors: Boolean, refresh: Boolean) -> Unit)? = null
 
     private lateinit var confirmButton: Button
     private lateinit var mainImageView: ImageView
@@ -376,12 +376,12 @@ internal class UpsellFragment : BaseFragment(), PlaceOrderNewContract.UpsellView
         confirmButton.setTextColor(ContextCompat.getColor(requireContext(), colorRes))
     }
 
-    override fun setOrderChangingEventListener(unit: (updateThumbnails: Boolean, fullUpdate: Boolean) -> Unit) {
-        this.orderChangingEventOccurredListener = unit
+    override fun setOrderChangingEventListener(listener: (showErrors: Boolean, refresh: Boolean) -> Unit) {
+        this.orderChangingEventOccurredListener = listener
     }
 
     override fun invokeUpdate() {
-        // Reports an order change that updates neither thumbnails nor the whole order.
+        // Reports an order change with no errors shown and no refresh.
         orderChangingEventOccurredListener?.invoke(false, false)
     }
 }
