@@ -134,8 +134,8 @@ interface PlaceOrderNewContract {
          * presenter state.
          */
         suspend fun submitDryRun(promoCode: String?, countryCode: String?,
-                                 isNotificationOnCouponCompletion: Boolean,
-                                 checkDeleteForm: Boolean)
+                                 requireAddressForPickup: Boolean,
+                                 updateViewOnError: Boolean)
 
         suspend fun updateCountry(context: Context, countryCode: String, refresh: Boolean)
 
@@ -217,7 +217,7 @@ interface PlaceOrderNewContract {
          */
         fun bindToView(holder : GiftCertificateViewHolder)
 
-        fun bindToView(holder: LineItemViewHolder, itemPosition:LineItemRepresentation)
+        fun bindToView(holder: LineItemViewHolder, lineItem:LineItemRepresentation)
 
         fun bindToView(holder: CouponViewHolder)
 
@@ -255,7 +255,7 @@ interface PlaceOrderNewContract {
     }
 
     interface DeliveryInfoPresenter {
-        fun subscribe(deliveryInfoPresenter: DeliveryInfoView)
+        fun subscribe(deliveryInfoView: DeliveryInfoView)
 
         fun unsubscribe()
 
@@ -286,7 +286,7 @@ interface PlaceOrderNewContract {
         var printServiceSettings: PrintServiceSettings
         var sdk: PrinticularSDK
 
-        fun subscribe(storeInfoPresenterView: StoreInfoView)
+        fun subscribe(storeInfoView: StoreInfoView)
 
         fun unsubscribe()
 
@@ -307,7 +307,7 @@ interface PlaceOrderNewContract {
     }
 
     interface OrderItemInfoPresenter {
-        fun subscribe(orderItemInfoPresenter: OrderItemInfoView)
+        fun subscribe(orderItemInfoView: OrderItemInfoView)
 
         fun unsubscribe()
 
@@ -324,7 +324,7 @@ interface PlaceOrderNewContract {
 
     interface PaymentInfoPresenter {
 
-        fun subscribe(paymentInfoPresenter: PaymentInfoView)
+        fun subscribe(paymentInfoView: PaymentInfoView)
 
         fun unsubscribe()
 
@@ -611,7 +611,7 @@ interface PlaceOrderNewContract {
          * Two sizing paths: one from a photo and line item, the other from a product image frame
          * alone.
          */
-        fun setThumbnailViewSize(photo: Photo, lineItem: LineItem, doesProductSupportSingleCopy: Boolean)
+        fun setThumbnailViewSize(photo: Photo, lineItem: LineItem, isProductOrderItem: Boolean)
 
         fun setThumbnailViewSize(productImageFrame: ProductImageFrame)
 

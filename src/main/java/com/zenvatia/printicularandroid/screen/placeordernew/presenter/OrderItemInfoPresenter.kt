@@ -15,8 +15,8 @@ class OrderItemInfoPresenter(private val printicularOrder: PrinticularOrder) : P
     // Each line item's quantity before the multiplier was first applied
     private val baseQuantities = HashMap<LineItem, Int>()
 
-    override fun subscribe(orderItemInfoPresenter: PlaceOrderNewContract.OrderItemInfoView) {
-        view = orderItemInfoPresenter
+    override fun subscribe(orderItemInfoView: PlaceOrderNewContract.OrderItemInfoView) {
+        view = orderItemInfoView
     }
 
     override fun unsubscribe() {

@@ -71,11 +71,11 @@ class OrderItemListPresenter(
     override fun getViewType(lineItems: List<LineItemRepresentation>, position: Int) =
         if (position < lineItems.size) LINE_ITEM else summaryRows()[position - lineItems.size]
 
-    override fun bindToView(holder: PlaceOrderNewContract.LineItemViewHolder, itemPosition: LineItemRepresentation) {
+    override fun bindToView(holder: PlaceOrderNewContract.LineItemViewHolder, lineItem: LineItemRepresentation) {
         val store = printicularOrder.store
-        val price = itemPosition.price
-            ?: (if (store != null) getProductPrice(itemPosition.product, store) else PrintServiceUtils.getPrintServicePrice(currentCountry, itemPosition.product))
-        holder.bindView(itemPosition.quantity, itemPosition.product.shortDescription ?: "", (price ?: 0.0) * itemPosition.quantity)
+        val price = lineItem.price
+            ?: (if (store != null) getProductPrice(lineItem.product, store) else PrintServiceUtils.getPrintServicePrice(currentCountry, lineItem.product))
+        holder.bindView(lineItem.quantity, lineItem.product.shortDescription ?: "", (price ?: 0.0) * lineItem.quantity)
     }
 
     override fun bindToView(holder: PlaceOrderNewContract.SubTotalViewHolder) {

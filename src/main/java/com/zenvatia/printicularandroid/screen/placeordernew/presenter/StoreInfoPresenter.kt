@@ -27,8 +27,8 @@ class StoreInfoPresenter(
 
     var view: PlaceOrderNewContract.StoreInfoView? = null
 
-    override fun subscribe(storeInfoPresenterView: PlaceOrderNewContract.StoreInfoView) {
-        view = storeInfoPresenterView
+    override fun subscribe(storeInfoView: PlaceOrderNewContract.StoreInfoView) {
+        view = storeInfoView
     }
 
     override fun unsubscribe() {

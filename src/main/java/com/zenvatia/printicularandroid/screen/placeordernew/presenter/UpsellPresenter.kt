@@ -108,9 +108,9 @@ class UpsellPresenter(
 
         view?.run {
             val photo = orderItem!!.getPhoto(productData)
-            val applyWatermark = orderItem!!.isProductOrderItem
+            val isProductOrderItem = orderItem!!.isProductOrderItem
 
-            setThumbnailViewSize(photo, lineItem, applyWatermark)
+            setThumbnailViewSize(photo, lineItem, isProductOrderItem)
         }
     }
 

@@ -453,8 +453,8 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
             presenter.submitDryRun(
                 couponString,
                 PrintServiceUtils.getCountrySettingsRespectReorder(this@PlaceOrderNewActivity, PrinticularApplication.getPrinticularOrder()).countryInfo.countryCode,
-                isNotificationOnCouponCompletion = true,
-                checkDeleteForm = true
+                requireAddressForPickup = true,
+                updateViewOnError = true
             )
         }
         // The sheet closes right away while the dry run carries on in its coroutine.
@@ -668,8 +668,8 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
             presenter.submitDryRun(
                 sPrinticularOrder.couponCode,
                 PrintServiceUtils.getCountrySettingsRespectReorder(this@PlaceOrderNewActivity, PrinticularApplication.getPrinticularOrder()).countryInfo.countryCode,
-                isNotificationOnCouponCompletion = false,
-                checkDeleteForm = false
+                requireAddressForPickup = false,
+                updateViewOnError = false
             )
         }
     }
