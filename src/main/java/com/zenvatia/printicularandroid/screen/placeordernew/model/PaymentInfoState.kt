@@ -24,7 +24,7 @@ object PaymentInfoState {
     var paymentId: String? = null
     var errorMessage: String? = null
     var paymentType: PaymentType = PaymentType.NO_PAYMENT
-    var useGooglePlay: Boolean = false
+    var useGooglePay: Boolean = false
     var useSimplyBlu: Boolean = false
     var rememberCard: Boolean = false
     var use3DSecure: Boolean = false
@@ -88,7 +88,7 @@ object PaymentInfoState {
         // This object lives as long as the process, so values carry over between orders until this
         // clears them back to their declared defaults.
         paymentType = PaymentType.NO_PAYMENT
-        useGooglePlay = false
+        useGooglePay = false
         useSimplyBlu = false
         rememberCard = false
         use3DSecure = false

@@ -31,11 +31,11 @@ class UpsellRepository {
     fun getUpsellData(context: Context, product: Product?, printService: PrintService): Upsell {
         // The price falls back to 0.0 when there is no product or getPrice returns null, and the
         // title then shows 0.0.
-        val syntheticPrice = if (product != null) PrintServiceUtils.getPrice(context, printService, product, null) else 0.0
+        val price = if (product != null) PrintServiceUtils.getPrice(context, printService, product, null) else 0.0
 
         // A null product gives an empty description in the title.
         val viewData = UpsellViewData(
-            context.getString(R.string.upsell_place_holder_title, product?.shortDescription ?: "", syntheticPrice?.toDouble() ?: 0.0),
+            context.getString(R.string.upsell_place_holder_title, product?.shortDescription ?: "", price ?: 0.0),
             R.color.material_light_black,
             context.getString(R.string.upsell_place_holder_button_text),
             R.color.colorAccent,

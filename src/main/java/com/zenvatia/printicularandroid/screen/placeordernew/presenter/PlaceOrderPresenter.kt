@@ -638,9 +638,9 @@ class PlaceOrderPresenter(override var printicularOrder: PrinticularOrder,
                     order.setStripeCreateCustomer(true)
                 }
             } else {
-                val simplyBluPayment = PayInStorePayment()
-                simplyBluPayment.setOptIn(true)
-                payment.setPayInStorePayment(simplyBluPayment)
+                val payInStorePayment = PayInStorePayment()
+                payInStorePayment.setOptIn(true)
+                payment.setPayInStorePayment(payInStorePayment)
                 order.setPayment(payment)
             }
         } else {

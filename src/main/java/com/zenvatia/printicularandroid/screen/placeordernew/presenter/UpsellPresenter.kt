@@ -117,13 +117,13 @@ class UpsellPresenter(
     private fun getProduct(productId: String): Product? {
         // This is true only when the chosen store lists the product. A null store or store product
         // list counts as not listed.
-        val retailerProduct = printicularOrder.store
+        val storeHasProduct = printicularOrder.store
             ?.products
             ?.firstOrNull { it.id == productId } != null
 
         // Delivery, and pickup with a single retailer, always look the product up. Pickup with
         // several retailers needs the store to carry it. Any other fulfillment type yields null.
-        return if ((printicularOrder.printService.fulfillmentType == FulfillmentType.PICKUP && !printServiceSettings.isSingleRetailer && retailerProduct)
+        return if ((printicularOrder.printService.fulfillmentType == FulfillmentType.PICKUP && !printServiceSettings.isSingleRetailer && storeHasProduct)
             || printicularOrder.printService.fulfillmentType == FulfillmentType.PICKUP && printServiceSettings.isSingleRetailer
             || printicularOrder.printService.fulfillmentType == FulfillmentType.DELIVERY
         ) {

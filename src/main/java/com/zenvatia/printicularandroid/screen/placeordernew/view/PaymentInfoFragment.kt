@@ -135,8 +135,8 @@ class PaymentInfoFragment : BaseFragment(), PlaceOrderNewContract.PaymentInfoVie
     override fun isReadyToPay() {
         val client = PaymentInfoState.paymentClient ?: return hideGooglePayInformation()
         client.isReadyToPay(IsReadyToPayRequest.fromJson(READY_TO_PAY_JSON)).addOnCompleteListener { task ->
-            PaymentInfoState.useGooglePlay = task.isSuccessful && task.result == true
-            if (PaymentInfoState.useGooglePlay) showGooglePayInformation() else hideGooglePayInformation()
+            PaymentInfoState.useGooglePay = task.isSuccessful && task.result == true
+            if (PaymentInfoState.useGooglePay) showGooglePayInformation() else hideGooglePayInformation()
         }
     }
 

@@ -266,14 +266,14 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
 
         val termsUrl: String =
             ClientPrintServiceUtils.getTermsUrl(sPrinticularOrder)
-        val printPriviligeUrl: String =
+        val privacyUrl: String =
             ClientPrintServiceUtils.getPrivacyUrl(sPrinticularOrder)
 
         termsCheckBox.text = HtmlUtils.compatFromString(
             getString(
                 R.string.terms_and_services,
                 termsUrl,
-                printPriviligeUrl
+                privacyUrl
             )
         )
         termsCheckBox.movementMethod = LinkMovementMethod.getInstance()

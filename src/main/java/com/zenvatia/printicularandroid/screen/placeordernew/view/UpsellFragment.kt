@@ -132,8 +132,8 @@ internal class UpsellFragment : BaseFragment(), PlaceOrderNewContract.UpsellView
     }
 
     override fun setThumbnailViewSize(frame: ProductImageFrame) {
-        val product = ConstraintSet()
-        product.clone(constraintLayout)
+        val constraintSet = ConstraintSet()
+        constraintSet.clone(constraintLayout)
 
         val lowerDimension: Int = frame.width.toInt()
         val higherDimension: Int = frame.height.toInt()
@@ -142,9 +142,9 @@ internal class UpsellFragment : BaseFragment(), PlaceOrderNewContract.UpsellView
         // The photo view takes the ratio of the frame's window, not of the whole frame.
         val imageViewDimension = "W, ${frame.window.width}:${frame.window.height}"
 
-        product.setDimensionRatio(frameImageView.id, frameViewDimension)
-        product.setDimensionRatio(mainImageView.id, imageViewDimension)
-        product.applyTo(constraintLayout)
+        constraintSet.setDimensionRatio(frameImageView.id, frameViewDimension)
+        constraintSet.setDimensionRatio(mainImageView.id, imageViewDimension)
+        constraintSet.applyTo(constraintLayout)
     }
 
     override fun setFrameImage(productImage: ProductImage) {
