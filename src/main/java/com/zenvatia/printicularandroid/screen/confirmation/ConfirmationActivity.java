@@ -105,8 +105,8 @@ public class ConfirmationActivity extends DynamicLinkActivity implements View.On
 
                 String pickUpTimeText = store.getPickUpEta();
                 if (pickUpTimeText != null && !pickUpTimeText.isEmpty()) {
-                    Spanned parse = GeneralUtils.pickupParse(this, store);
-                    pickUpText = String.format(getString(R.string.pickup_at_eta), parse, storeAddress);
+                    Spanned pickUpTime = GeneralUtils.pickupParse(this, store);
+                    pickUpText = String.format(getString(R.string.pickup_at_eta), pickUpTime, storeAddress);
                 } else {
                     pickUpText = String.format(getString(R.string.pickup_at), storeAddress);
                 }

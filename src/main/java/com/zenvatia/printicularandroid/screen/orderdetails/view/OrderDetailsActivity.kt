@@ -264,11 +264,11 @@ class OrderDetailsActivity : DynamicLinkActivity(), OrderDetailContract.View, Ba
     }
 
     override fun displayOrderInfo(singleOrder: V2Order) {
-        val printService = sPrinticularOrder.getAvailablePrintServices(this)
+        val availablePrintServices = sPrinticularOrder.getAvailablePrintServices(this)
         // The print service id arrives as a string. A non-numeric id throws NumberFormatException
         // here.
         val printServiceId = Integer.parseInt(singleOrder.printService.id)
-        val printServiceById = PrintServiceUtils.getPrintServiceById(printService, printServiceId)
+        val printServiceById = PrintServiceUtils.getPrintServiceById(availablePrintServices, printServiceId)
         // Falls back to USD when no print service matches the id or it has no currency. A
         // non-blank code that is not a valid ISO 4217 code makes Currency.getInstance throw
         // IllegalArgumentException.

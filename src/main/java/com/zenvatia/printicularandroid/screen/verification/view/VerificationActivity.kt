@@ -186,14 +186,14 @@ abstract class VerificationActivity : DynamicLinkActivity(), VerificationContrac
 			}
 			else -> {
 				// More than one character arrived: a digit typed into a filled box or a pasted code
-				val firstIndexEqualsSecond: Boolean = entered.substring(0, previousText.length) == previousText
-				val lastIndexEqualsFirst: Boolean = entered.takeLast(previousText.length) == previousText
+				val startsWithPrevious: Boolean = entered.substring(0, previousText.length) == previousText
+				val endsWithPrevious: Boolean = entered.takeLast(previousText.length) == previousText
 
 				val toBeHandled: String = when {
-					firstIndexEqualsSecond -> {
+					startsWithPrevious -> {
 						entered.replaceFirst(previousText, "")
 					}
-					lastIndexEqualsFirst -> {
+					endsWithPrevious -> {
 						entered.substring(0, entered.length - previousText.length)
 					}
 					else -> {
