@@ -6,6 +6,6 @@ import kotlin.math.roundToInt
 
 object ScreenUtils {
 
-    fun getPxFormDp(context: Context?, dp: Float): Int =
+    fun getPxFromDp(context: Context?, dp: Float): Int =
         (dp * (context?.resources ?: Resources.getSystem()).displayMetrics.density).roundToInt()
 }

@@ -107,7 +107,7 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
         rvThumbnails.setHasFixedSize(true)
         // Must use the same column count as the layout manager, or the spacing is worked out for
         // the wrong number of columns.
-        val decoration = GridSpacingItemDecoration(getThumbnailColumnCount(), ScreenUtils.getPxFormDp(context, GRID_SPACING), false)
+        val decoration = GridSpacingItemDecoration(getThumbnailColumnCount(), ScreenUtils.getPxFromDp(context, GRID_SPACING), false)
         rvThumbnails.addItemDecoration(decoration)
         // Failures travel as error notifications inside onNext, so a failed load does not end the
         // stream and later retries are still received. onError runs only if the processor itself
