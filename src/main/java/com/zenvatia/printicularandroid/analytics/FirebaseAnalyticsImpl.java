@@ -45,7 +45,7 @@ public class FirebaseAnalyticsImpl implements AnalyticsInterface {
 
     @Override
     public void logPurchase(PrinticularOrder printicularOrder, Order order, CountrySettings countrySettings) {
-        ArrayList<Bundle> purchase_products = new ArrayList<>();
+        ArrayList<Bundle> purchaseProducts = new ArrayList<>();
         Product product;
         // An order with no line items still logs the purchase event, with an empty items list.
         for (LineItem lineItem : order.getLineItems()) {
@@ -67,11 +67,11 @@ public class FirebaseAnalyticsImpl implements AnalyticsInterface {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            purchase_products.add(bundle);
+            purchaseProducts.add(bundle);
         }
 
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList(PRODUCT_LIST_KEY, purchase_products);
+        bundle.putParcelableArrayList(PRODUCT_LIST_KEY, purchaseProducts);
         bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, order.getId());
         bundle.putString(FirebaseAnalytics.Param.AFFILIATION, printicularOrder.getPrintService().getDisplayName());
         // VALUE, TAX and SHIPPING come from the order's own totals, not from a sum of the

@@ -131,7 +131,7 @@ class ContentRepository {
     fun getFirstTimeDialogContent(context: Context): Content {
         // Gson reads ContentButton's field names (it ignores Moshi's @Json names); the colours are
         // resolved and written as #AARRGGBB, like the API's.
-        val filter = """
+        val buttonJson = """
             {
                 "buttonText" = "${context.getString(R.string.btn_ok)}",
                 "buttonTextColor" = "#${Integer.toHexString(ContextCompat.getColor(context, R.color.material_light_white))}",
@@ -139,7 +139,7 @@ class ContentRepository {
             }
         """.trimIndent()
 
-        val dialogButton = Gson().fromJson(filter, ContentButton::class.java)
+        val dialogButton = Gson().fromJson(buttonJson, ContentButton::class.java)
 
         // Dialog View Data
         val viewData = DialogViewData(

@@ -64,8 +64,8 @@ public class FirebasePushService extends FirebaseMessagingService {
             PackageManager packageManager = getApplicationContext().getPackageManager();
             title = packageManager.getApplicationLabel(applicationInfo).toString();
         }
-        NotificationCompat.Builder contentView = new NotificationCompat.Builder(this, getApplicationContext().getString(R.string.foreground_notification_id));
-        contentView
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getApplicationContext().getString(R.string.foreground_notification_id));
+        notificationBuilder
                 .setContentTitle(title)
                 .setContentText(message)
                 .setSmallIcon(R.drawable.ic_status_bar)
@@ -76,7 +76,7 @@ public class FirebasePushService extends FirebaseMessagingService {
 
         // The message id is the tag and 0 is the id. Each message gets its own notification, and a
         // repeated message id replaces the earlier one.
-        notificationManager.notify(remoteMessage.getMessageId(), 0, contentView.build());
+        notificationManager.notify(remoteMessage.getMessageId(), 0, notificationBuilder.build());
     }
 
 

@@ -52,12 +52,12 @@ class FixedProductUtils {
          * Only the first line item's product decides. Null or empty line items give false.
          */
         fun isGiftOrderItem(orderItem: OrderItem): Boolean {
-            val lineItem = orderItem.lineItems
-            if (lineItem.isNullOrEmpty()) {
+            val lineItems = orderItem.lineItems
+            if (lineItems.isNullOrEmpty()) {
                 return false
             }
 
-            val product = lineItem[0].product
+            val product = lineItems[0].product
             return isGiftProduct(product)
         }
 
@@ -66,12 +66,12 @@ class FixedProductUtils {
         }
 
         fun isStickerOrderItem(orderItem: OrderItem): Boolean {
-            val lineItem = orderItem.lineItems
-            if (lineItem.isNullOrEmpty()) {
+            val lineItems = orderItem.lineItems
+            if (lineItems.isNullOrEmpty()) {
                 return false
             }
 
-            val product = lineItem[0].product
+            val product = lineItems[0].product
             return isStickerProduct(product)
         }
 
@@ -97,12 +97,12 @@ class FixedProductUtils {
         }
 
         fun isVoucherOrderItem(orderItem: OrderItem): Boolean {
-            val lineItem = orderItem.lineItems
-            if (lineItem.isNullOrEmpty()) {
+            val lineItems = orderItem.lineItems
+            if (lineItems.isNullOrEmpty()) {
                 return false
             }
 
-            val product = lineItem[0].product
+            val product = lineItems[0].product
             return isVoucherProduct(product)
         }
 

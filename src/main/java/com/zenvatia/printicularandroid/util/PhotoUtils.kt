@@ -13,13 +13,13 @@ object PhotoUtils {
      * gives null.
      */
     fun getCorrectDesignerPrintsPhotoForProduct(photo: DesignerPrintsPhoto, product: Product): Photo? {
-        val imageRatio = photo.relatedPhotos
+        val closestPhoto = photo.relatedPhotos
             .sortedBy { abs(product.productRatio - it.photoRatio) }
             .firstOrNull()
-        return if (imageRatio == null || abs(product.productRatio - imageRatio.photoRatio) >= 0.01) {
+        return if (closestPhoto == null || abs(product.productRatio - closestPhoto.photoRatio) >= 0.01) {
             null
         } else {
-            imageRatio
+            closestPhoto
         }
     }
 }

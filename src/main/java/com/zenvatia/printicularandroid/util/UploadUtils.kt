@@ -15,17 +15,17 @@ object UploadUtils {
      */
     fun getUnuploadedPhotosInOrderItem(orderItem: OrderItem): List<Photo> {
 
-        val unuploadedPhotos = ArrayList<LineItem>()
+        val pendingLineItems = ArrayList<LineItem>()
         val photos = ArrayList<Photo>()
         //NOTE: Ignore any free line items
         for (lineItem in orderItem.lineItems) {
             // Throws if a product has a null minImages.
             val hasMinImages = if (lineItem.product != null) { lineItem.product.minImages!! > 0 } else { true }
             if (!isValidImage(lineItem.image) && hasMinImages) {
-                unuploadedPhotos.add(lineItem)
+                pendingLineItems.add(lineItem)
             }
         }
-        for (lineItem in unuploadedPhotos) {
+        for (lineItem in pendingLineItems) {
             // Designer prints map each product to its own photo, added once. Otherwise each
             // pending line item adds the same orderItem.photo, so it may repeat.
             if (orderItem.isDesignerPrint) {

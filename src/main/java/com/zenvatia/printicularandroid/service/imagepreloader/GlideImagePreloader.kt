@@ -117,18 +117,18 @@ class GlideImagePreloader : ImagePreloader {
 
     internal fun preloadCardTemplatesImages(
         activity: Activity,
-        metaData: ProductTemplate,
+        template: ProductTemplate,
         loadedCardTemplateImageURLs: MutableSet<String>
     ) {
         // A URL is recorded only after its preload starts, so it is requested once per set.
-        metaData.preview?.let {
+        template.preview?.let {
             if (it.url != null && !loadedCardTemplateImageURLs.contains(it.url!!)) {
                 preloadImage(activity, it.url)
                 loadedCardTemplateImageURLs.add(it.url!!)
             }
         }
 
-        metaData.thumbnail?.let {
+        template.thumbnail?.let {
             if (it.url != null && !loadedCardTemplateImageURLs.contains(it.url!!)) {
                 preloadImage(activity, it.url)
                 loadedCardTemplateImageURLs.add(it.url!!)

@@ -38,8 +38,8 @@ class TaskAddProduct(
             val upsellProduct = printicularOrder.printService.products.asSequence().firstOrNull { it.id == newProductId } ?: return false
 
             // The bound is read once, so only order items present at the start are visited.
-            val originalQuantity = printicularOrder.orderItems.size
-            for (i in 0 until originalQuantity) {
+            val originalItemCount = printicularOrder.orderItems.size
+            for (i in 0 until originalItemCount) {
                 if (addedItems >= numberOfProductToAdd) {
                     break
                 }
