@@ -28,7 +28,6 @@ import com.galvaren.printicularsdk.model.jsonapi.useraccounts.response.V2Order
 import com.galvaren.printicularsdk.model.jsonapi.useraccounts.response.V2Store
 import com.zenvatia.printicularandroid.GlideApp
 import com.zenvatia.printicularandroid.R
-import com.zenvatia.printicularandroid.analytics.AnalyticsInterface
 import com.zenvatia.printicularandroid.core.AlwaysReadyActivity
 import com.zenvatia.printicularandroid.core.BaseCoroutine
 import com.zenvatia.printicularandroid.databinding.ActivityOrderDetailsBinding
@@ -208,8 +207,7 @@ class OrderDetailsActivity : DynamicLinkActivity(), OrderDetailContract.View, Ba
     }
 
     private fun initPresenter() {
-        // mTracker must implement AnalyticsInterface, or this cast throws ClassCastException.
-        presenter = OrderDetailPresenter(UserAccountSdk.getInstance(this), PrinticularSDK.shared(this), mTracker as AnalyticsInterface)
+        presenter = OrderDetailPresenter(UserAccountSdk.getInstance(this), PrinticularSDK.shared(this), mTracker)
     }
 
     override fun showPickUpAddress() {

@@ -47,8 +47,8 @@ class LineItemAdapter(lineItems: List<LineItem>, private val presenter: PlaceOrd
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is LineItemRowHolder -> presenter.bindToView(holder as PlaceOrderNewContract.LineItemViewHolder, items[position])
-            is ShippingOptionsHolder -> presenter.bindToView(holder as PlaceOrderNewContract.ShippingOptionInfoViewHolder)
+            is LineItemRowHolder -> presenter.bindToView(holder, items[position])
+            is ShippingOptionsHolder -> presenter.bindToView(holder)
             is SummaryRowHolder -> when (holder.type) {
                 OrderItemListPresenter.SUBTOTAL -> presenter.bindToView(holder as PlaceOrderNewContract.SubTotalViewHolder)
                 OrderItemListPresenter.COUPON -> presenter.bindToView(holder as PlaceOrderNewContract.CouponViewHolder)

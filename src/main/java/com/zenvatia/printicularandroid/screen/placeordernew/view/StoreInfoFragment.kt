@@ -361,8 +361,8 @@ class StoreInfoFragment : BaseFragment(), PlaceOrderNewContract.StoreInfoView {
                 getMapAsync { googleMap ->
                     val store = StoreInfoState.store ?: return@getMapAsync
                     // Missing or unparsable coordinates fall back to 0.0.
-                    val latitude = (store.latitude as String?)?.toDoubleOrNull() ?: 0.0
-                    val longitude = (store.longitude as String?)?.toDoubleOrNull() ?: 0.0
+                    val latitude = store.latitude?.toDoubleOrNull() ?: 0.0
+                    val longitude = store.longitude?.toDoubleOrNull() ?: 0.0
                     val latLng = LatLng(latitude, longitude)
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, DEFAULT_ZOOM_VALUE))
 
