@@ -19,23 +19,21 @@ class FixedProductUtils {
         fun getStickerProducts(context: Context, printicularOrder: PrinticularOrder): List<Product> {
             // Category 23 matches isStickerProduct, so products listed here pass
             // isStickerOrderItem.
-            val stickersProducts = ProductUtils.getProductsByCategoryAndPrintService(
+            return ProductUtils.getProductsByCategoryAndPrintService(
                 context,
                 printicularOrder,
                 23,
                 21
             )
-            return stickersProducts
         }
 
         fun getGiftProducts(context: Context, printicularOrder: PrinticularOrder): List<Product> {
-            val stickersProducts = ProductUtils.getProductsByCategoryAndPrintService(
+            return ProductUtils.getProductsByCategoryAndPrintService(
                 context,
                 printicularOrder,
                 36,
                 21
             )
-            return stickersProducts
         }
 
         fun isStickerTabEnabled(context: Context): Boolean {

@@ -37,8 +37,7 @@ object UploadUtils {
                     photos.add(photo)
                 }
             } else {
-                val photo = orderItem.photo
-                photos.add(photo)
+                photos.add(orderItem.photo)
             }
         }
 

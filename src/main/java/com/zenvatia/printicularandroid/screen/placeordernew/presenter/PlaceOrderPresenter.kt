@@ -237,8 +237,7 @@ class PlaceOrderPresenter(override var printicularOrder: PrinticularOrder,
     override suspend fun submitDryRun(coupon: String?, countryCode: String?, requireAddressForPickup: Boolean, updateViewOnError: Boolean) {
         val territoryID: Int?
         if(fulfillmentType == FulfillmentType.PICKUP) {
-            val store = StoreInfoState.store
-            territoryID = store?.territoryID
+            territoryID = StoreInfoState.store?.territoryID
         } else {
             territoryID = null
         }

@@ -134,10 +134,9 @@ class BasicInfoFragment : BaseFragment(), PlaceOrderNewContract.BasicInfoView {
             return
         }
 
-        val presenter = BasicInfoPresenter(
+        presenter = BasicInfoPresenter(
             UserAccountSdk.getInstance(requireContext())
         )
-        this.presenter = presenter
     }
 
     override fun setUserDetails(name: String?, email: String?, phone: String?) {
@@ -167,10 +166,9 @@ class BasicInfoFragment : BaseFragment(), PlaceOrderNewContract.BasicInfoView {
     }
 
     override fun setPhoneNumberText(phoneNumber: String) {
-        val phoneNumberValue = phoneNumber
-        phoneTextInputEditText.setText(phoneNumberValue)
+        phoneTextInputEditText.setText(phoneNumber)
         // The caret is put at the end of the replaced text.
-        phoneTextInputEditText.setSelection(phoneNumberValue.length)
+        phoneTextInputEditText.setSelection(phoneNumber.length)
     }
 
     override fun hideUserNameError() {

@@ -515,8 +515,7 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
     }
 
     override fun displayError(res: Int) {
-        val msg = getString(res)
-        displayError(msg)
+        displayError(getString(res))
     }
 
     override fun showDialog() {

@@ -313,8 +313,7 @@ class StoreInfoFragment : BaseFragment(), PlaceOrderNewContract.StoreInfoView {
             var store: Store = StoreInfoState.store ?: return@launch
             storeNameTextView.text = store.name
             addressTextView.text = store.address
-            val cityAndStateAndPostCode = AddressUtils.getStoreCityStatePostCodeString(store)
-            cityTextView.text = cityAndStateAndPostCode
+            cityTextView.text = AddressUtils.getStoreCityStatePostCodeString(store)
             context?.let {
                 val locale = GeneralUtils.getCurrentLocale(context)
                 presenter.parsePickupInformation(store, locale)

@@ -180,9 +180,8 @@ class RegisterConfirmActivity : DynamicLinkActivity(), RegisterConfirmContract.V
     }
 
     override fun onRegisterClick() {
-        val emailAddress = emailAddress
         // With no email extra the click does nothing.
-        emailAddress ?: return
+        val emailAddress = emailAddress ?: return
         launch {
             presenter.registerConfirm(
                 emailAddress,
