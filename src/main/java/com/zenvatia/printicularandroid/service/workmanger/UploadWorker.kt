@@ -90,7 +90,7 @@ class UploadWorker(appContext: Context, workerParams: WorkerParameters) :
     }
 
     private fun uploadPhotosWithNewUploader(): Single<Result> {
-        val pref = applicationContext.getSharedPreferences("com.galvaren.printyum", 0)
+        val pref = applicationContext.getSharedPreferences("com.galvaren.printyum", Context.MODE_PRIVATE)
         val transferAccelerationEnabled =
             FirebaseSettings.isTransferAccelerationEnabled(applicationContext)
 

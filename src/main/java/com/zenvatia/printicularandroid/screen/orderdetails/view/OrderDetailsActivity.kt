@@ -454,7 +454,7 @@ class OrderDetailsActivity : DynamicLinkActivity(), OrderDetailContract.View, Ba
         // here. The error is passed under the "error message" key.
         finish()
         val intentLoginRevert = Intent(this, LoginActivity::class.java)
-        intentLoginRevert.putExtra("error message", errorMessage)
+        intentLoginRevert.putExtra(LoginActivity.ERROR_MESSAGE, errorMessage)
         startActivity(intentLoginRevert)
     }
 

@@ -56,7 +56,7 @@ class OrderListFragment : Fragment() {
                 val activity = activity ?: return
                 if (error.data == 401) {
                     activity.finish()
-                    startActivity(Intent(activity, LoginActivity::class.java).putExtra("error message", error.msg))
+                    startActivity(Intent(activity, LoginActivity::class.java).putExtra(LoginActivity.ERROR_MESSAGE, error.msg))
                 } else {
                     empty.text = error.msg
                     empty.visibility = View.VISIBLE
