@@ -3,6 +3,6 @@ package com.zenvatia.printicularandroid.model
 import com.zenvatia.photokit.models.Photo
 
 /**
- * A Kotlin constructor (callers name its argument) over the Java accessors of OrderItemBase.
+ * An order item of the cart; callers may name its photo or leave it out.
  */
 class OrderItem(photo: Photo? = null) : OrderItemBase(photo)
