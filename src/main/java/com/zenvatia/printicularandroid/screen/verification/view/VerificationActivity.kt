@@ -126,7 +126,7 @@ abstract class VerificationActivity : DynamicLinkActivity(), VerificationContrac
 
 	protected fun getEmailAddress(): String? {
 		val intent = intent ?: return null
-		return intent.getStringExtra(EMAIL) ?: return null
+		return intent.getStringExtra(EMAIL)
 	}
 
 	abstract fun initPresenter()
