@@ -62,9 +62,9 @@ class ContentRepository {
         conditions.add(DateTimeRequirement(content.endDate, content.startDate))
 
         // The territory condition is checked against the device's current country code.
-        val currentCountry = GeneralUtils.getCurrentCountry(context).countryInfo.countryCode
+        val currentCountryCode = GeneralUtils.getCurrentCountry(context).countryInfo.countryCode
 
-        conditions.add(TerritoryRequirement(currentCountry, content.contentTerritories))
+        conditions.add(TerritoryRequirement(currentCountryCode, content.contentTerritories))
 
         if (dialogType == DISCOUNT_WARNING) {
             val productCodesList = arrayListOf<String>()
@@ -184,9 +184,9 @@ class ContentRepository {
         // Conditions
         val conditions = mutableListOf<Condition>()
 
-        val currentCountry = GeneralUtils.getCurrentCountry(context).countryInfo.countryCode
+        val currentCountryCode = GeneralUtils.getCurrentCountry(context).countryInfo.countryCode
 
-        conditions.add(TerritoryRequirement(currentCountry, confirmationContent.contentTerritories))
+        conditions.add(TerritoryRequirement(currentCountryCode, confirmationContent.contentTerritories))
 
         conditions.add(DateTimeRequirement(confirmationContent.endDate, confirmationContent.startDate))
 

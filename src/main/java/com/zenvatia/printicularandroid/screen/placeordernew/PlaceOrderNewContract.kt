@@ -563,7 +563,7 @@ interface PlaceOrderNewContract {
         /**
          * The tax flag and tax name are set together with the currency, before setTotal is shown.
          */
-        fun setCountry(countryCurrency:String, order_includes_tax:Boolean,taxName:String)
+        fun setCountry(countryCurrency:String, orderIncludesTax:Boolean,taxName:String)
 
         fun setTotal(total: Double)
 

@@ -120,8 +120,8 @@ class SummaryRowHolder(view: View, val type: Int) : RecyclerView.ViewHolder(view
     override fun setTaxName(taxName: String) {
         name.text = taxName
     }
-    override fun setCountry(countryCurrency: String, order_includes_tax: Boolean, taxName: String) {
-        name.text = itemView.context.getString(if (order_includes_tax) R.string.total_including_tax else R.string.total_currency, countryCurrency)
+    override fun setCountry(countryCurrency: String, orderIncludesTax: Boolean, taxName: String) {
+        name.text = itemView.context.getString(if (orderIncludesTax) R.string.total_including_tax else R.string.total_currency, countryCurrency)
     }
     override fun setTotal(total: Double) = value.price(total)
     // Not priced yet

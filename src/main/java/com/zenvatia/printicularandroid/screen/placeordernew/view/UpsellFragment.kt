@@ -108,20 +108,20 @@ internal class UpsellFragment : BaseFragment(), PlaceOrderNewContract.UpsellView
 
     override fun setThumbnailViewSize(photo: Photo, lineItem: LineItem, isProductOrderItem: Boolean) {
         val product: Product = lineItem.product
-        val lowerDimension: Int
-        val higherDimension: Int
+        val ratioWidth: Int
+        val ratioHeight: Int
         if (ImageSizeCalculator().isPortraitPhoto(photo)) {
             // Portrait photos get the short side as width and landscape photos the long side.
             // Example: a 4x6 product gives "W, 4:6" for portrait and "W, 6:4" for landscape.
-            lowerDimension = min(product.width.toInt(), product.height.toInt())
-            higherDimension = max(product.width.toInt(), product.height.toInt())
+            ratioWidth = min(product.width.toInt(), product.height.toInt())
+            ratioHeight = max(product.width.toInt(), product.height.toInt())
         } else {
-            lowerDimension = max(product.width.toInt(), product.height.toInt())
-            higherDimension = min(product.width.toInt(), product.height.toInt())
+            ratioWidth = max(product.width.toInt(), product.height.toInt())
+            ratioHeight = min(product.width.toInt(), product.height.toInt())
         }
 
         // In "W, a:b" ConstraintLayout works out the width from the height at the ratio a:b.
-        val imageViewDimension = "W, $lowerDimension:$higherDimension"
+        val imageViewDimension = "W, $ratioWidth:$ratioHeight"
 
         val constraintSet = ConstraintSet()
         constraintSet.clone(constraintLayout)
@@ -135,10 +135,10 @@ internal class UpsellFragment : BaseFragment(), PlaceOrderNewContract.UpsellView
         val constraintSet = ConstraintSet()
         constraintSet.clone(constraintLayout)
 
-        val lowerDimension: Int = frame.width.toInt()
-        val higherDimension: Int = frame.height.toInt()
+        val ratioWidth: Int = frame.width.toInt()
+        val ratioHeight: Int = frame.height.toInt()
 
-        val frameViewDimension = "W, $lowerDimension:$higherDimension"
+        val frameViewDimension = "W, $ratioWidth:$ratioHeight"
         // The photo view takes the ratio of the frame's window, not of the whole frame.
         val imageViewDimension = "W, ${frame.window.width}:${frame.window.height}"
 
