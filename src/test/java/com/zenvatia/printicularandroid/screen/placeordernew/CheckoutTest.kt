@@ -66,7 +66,7 @@ class CheckoutTest {
 
     // Each test is a fresh process: the checkout's state holders start empty
     @Before
-    fun device() {
+    fun resetCheckoutState() {
         WorkManagerTestInitHelper.initializeTestWorkManager(ApplicationProvider.getApplicationContext())
         BasicInfoState.resetState(); DeliveryInfoState.resetState(); OrderInfoState.resetState()
         ShippingOptionInfoState.resetState(); PaymentInfoState.resetState(); StoreInfoState.resetState()
