@@ -309,11 +309,11 @@ class DeliveryInfoFragment : BaseFragment(), PlaceOrderNewContract.DeliveryInfoV
             addressLineTwo = sharedPreferences.getString("AddressLineTwo", "").orEmpty()
             zipCode = sharedPreferences.getString("PostCode", "").orEmpty()
             city = sharedPreferences.getString("City", "").orEmpty()
-            val stateTmp = sharedPreferences.getString("State", "").orEmpty()
-            state = if (stateTmp.length < 3) {
-                StateUtil.getStateNameFromCode(stateTmp)
+            val savedState = sharedPreferences.getString("State", "").orEmpty()
+            state = if (savedState.length < 3) {
+                StateUtil.getStateNameFromCode(savedState)
             } else {
-                stateTmp
+                savedState
             }
         }
         addressLineOneEditText.setText(addressLineOne)
