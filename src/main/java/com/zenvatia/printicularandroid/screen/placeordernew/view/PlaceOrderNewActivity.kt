@@ -537,8 +537,8 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
     override fun payWithGoogle() {
         val currency = PrintServiceUtils.getCurrentCurrency(this, sPrinticularOrder) ?: ""
         val stripeKey = ClientPrintServiceUtils.getStripeKey(sPrinticularOrder)
-        val makePaymentsTask = presenter.getGooglePayCardToken(currency, stripeKey)
-        makePaymentsTask?.let {
+        val paymentDataRequest = presenter.getGooglePayCardToken(currency, stripeKey)
+        paymentDataRequest?.let {
             if (PaymentInfoState.paymentClient == null) {
                 return
             }
