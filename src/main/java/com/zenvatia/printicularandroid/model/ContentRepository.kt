@@ -62,9 +62,9 @@ class ContentRepository {
         conditions.add(DateTimeRequirement(content.endDate, content.startDate))
 
         // The territory condition is checked against the device's current country code.
-        val currentCountry = GeneralUtils.getCurrentCountry(context).countryInfo.countryCode
+        val currentCountryCode = GeneralUtils.getCurrentCountry(context).countryInfo.countryCode
 
-        conditions.add(TerritoryRequirement(currentCountry, content.contentTerritories))
+        conditions.add(TerritoryRequirement(currentCountryCode, content.contentTerritories))
 
         if (dialogType == DISCOUNT_WARNING) {
             val productCodesList = arrayListOf<String>()
@@ -131,7 +131,7 @@ class ContentRepository {
     fun getFirstTimeDialogContent(context: Context): Content {
         // Gson reads ContentButton's field names (it ignores Moshi's @Json names); the colours are
         // resolved and written as #AARRGGBB, like the API's.
-        val filter = """
+        val buttonJson = """
             {
                 "buttonText" = "${context.getString(R.string.btn_ok)}",
                 "buttonTextColor" = "#${Integer.toHexString(ContextCompat.getColor(context, R.color.material_light_white))}",
@@ -139,7 +139,7 @@ class ContentRepository {
             }
         """.trimIndent()
 
-        val dialogButton = Gson().fromJson(filter, ContentButton::class.java)
+        val dialogButton = Gson().fromJson(buttonJson, ContentButton::class.java)
 
         // Dialog View Data
         val viewData = DialogViewData(
@@ -184,9 +184,9 @@ class ContentRepository {
         // Conditions
         val conditions = mutableListOf<Condition>()
 
-        val currentCountry = GeneralUtils.getCurrentCountry(context).countryInfo.countryCode
+        val currentCountryCode = GeneralUtils.getCurrentCountry(context).countryInfo.countryCode
 
-        conditions.add(TerritoryRequirement(currentCountry, confirmationContent.contentTerritories))
+        conditions.add(TerritoryRequirement(currentCountryCode, confirmationContent.contentTerritories))
 
         conditions.add(DateTimeRequirement(confirmationContent.endDate, confirmationContent.startDate))
 

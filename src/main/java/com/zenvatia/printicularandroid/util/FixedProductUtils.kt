@@ -19,23 +19,21 @@ class FixedProductUtils {
         fun getStickerProducts(context: Context, printicularOrder: PrinticularOrder): List<Product> {
             // Category 23 matches isStickerProduct, so products listed here pass
             // isStickerOrderItem.
-            val stickersProducts = ProductUtils.getProductsByCategoryAndPrintService(
+            return ProductUtils.getProductsByCategoryAndPrintService(
                 context,
                 printicularOrder,
                 23,
                 21
             )
-            return stickersProducts
         }
 
         fun getGiftProducts(context: Context, printicularOrder: PrinticularOrder): List<Product> {
-            val stickersProducts = ProductUtils.getProductsByCategoryAndPrintService(
+            return ProductUtils.getProductsByCategoryAndPrintService(
                 context,
                 printicularOrder,
                 36,
                 21
             )
-            return stickersProducts
         }
 
         fun isStickerTabEnabled(context: Context): Boolean {
@@ -52,12 +50,12 @@ class FixedProductUtils {
          * Only the first line item's product decides. Null or empty line items give false.
          */
         fun isGiftOrderItem(orderItem: OrderItem): Boolean {
-            val lineItem = orderItem.lineItems
-            if (lineItem.isNullOrEmpty()) {
+            val lineItems = orderItem.lineItems
+            if (lineItems.isNullOrEmpty()) {
                 return false
             }
 
-            val product = lineItem[0].product
+            val product = lineItems[0].product
             return isGiftProduct(product)
         }
 
@@ -66,12 +64,12 @@ class FixedProductUtils {
         }
 
         fun isStickerOrderItem(orderItem: OrderItem): Boolean {
-            val lineItem = orderItem.lineItems
-            if (lineItem.isNullOrEmpty()) {
+            val lineItems = orderItem.lineItems
+            if (lineItems.isNullOrEmpty()) {
                 return false
             }
 
-            val product = lineItem[0].product
+            val product = lineItems[0].product
             return isStickerProduct(product)
         }
 
@@ -97,12 +95,12 @@ class FixedProductUtils {
         }
 
         fun isVoucherOrderItem(orderItem: OrderItem): Boolean {
-            val lineItem = orderItem.lineItems
-            if (lineItem.isNullOrEmpty()) {
+            val lineItems = orderItem.lineItems
+            if (lineItems.isNullOrEmpty()) {
                 return false
             }
 
-            val product = lineItem[0].product
+            val product = lineItems[0].product
             return isVoucherProduct(product)
         }
 

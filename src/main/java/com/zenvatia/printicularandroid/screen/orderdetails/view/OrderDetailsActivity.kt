@@ -28,7 +28,6 @@ import com.galvaren.printicularsdk.model.jsonapi.useraccounts.response.V2Order
 import com.galvaren.printicularsdk.model.jsonapi.useraccounts.response.V2Store
 import com.zenvatia.printicularandroid.GlideApp
 import com.zenvatia.printicularandroid.R
-import com.zenvatia.printicularandroid.analytics.AnalyticsInterface
 import com.zenvatia.printicularandroid.core.AlwaysReadyActivity
 import com.zenvatia.printicularandroid.core.BaseCoroutine
 import com.zenvatia.printicularandroid.databinding.ActivityOrderDetailsBinding
@@ -208,8 +207,7 @@ class OrderDetailsActivity : DynamicLinkActivity(), OrderDetailContract.View, Ba
     }
 
     private fun initPresenter() {
-        // mTracker must implement AnalyticsInterface, or this cast throws ClassCastException.
-        presenter = OrderDetailPresenter(UserAccountSdk.getInstance(this), PrinticularSDK.shared(this), mTracker as AnalyticsInterface)
+        presenter = OrderDetailPresenter(UserAccountSdk.getInstance(this), PrinticularSDK.shared(this), mTracker)
     }
 
     override fun showPickUpAddress() {
@@ -264,11 +262,11 @@ class OrderDetailsActivity : DynamicLinkActivity(), OrderDetailContract.View, Ba
     }
 
     override fun displayOrderInfo(singleOrder: V2Order) {
-        val printService = sPrinticularOrder.getAvailablePrintServices(this)
+        val availablePrintServices = sPrinticularOrder.getAvailablePrintServices(this)
         // The print service id arrives as a string. A non-numeric id throws NumberFormatException
         // here.
         val printServiceId = Integer.parseInt(singleOrder.printService.id)
-        val printServiceById = PrintServiceUtils.getPrintServiceById(printService, printServiceId)
+        val printServiceById = PrintServiceUtils.getPrintServiceById(availablePrintServices, printServiceId)
         // Falls back to USD when no print service matches the id or it has no currency. A
         // non-blank code that is not a valid ISO 4217 code makes Currency.getInstance throw
         // IllegalArgumentException.
@@ -456,7 +454,7 @@ class OrderDetailsActivity : DynamicLinkActivity(), OrderDetailContract.View, Ba
         // here. The error is passed under the "error message" key.
         finish()
         val intentLoginRevert = Intent(this, LoginActivity::class.java)
-        intentLoginRevert.putExtra("error message", errorMessage)
+        intentLoginRevert.putExtra(LoginActivity.ERROR_MESSAGE, errorMessage)
         startActivity(intentLoginRevert)
     }
 

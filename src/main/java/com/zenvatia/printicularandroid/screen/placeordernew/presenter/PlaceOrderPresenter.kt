@@ -237,8 +237,7 @@ class PlaceOrderPresenter(override var printicularOrder: PrinticularOrder,
     override suspend fun submitDryRun(coupon: String?, countryCode: String?, requireAddressForPickup: Boolean, updateViewOnError: Boolean) {
         val territoryID: Int?
         if(fulfillmentType == FulfillmentType.PICKUP) {
-            val store = StoreInfoState.store
-            territoryID = store?.territoryID
+            territoryID = StoreInfoState.store?.territoryID
         } else {
             territoryID = null
         }
@@ -638,9 +637,9 @@ class PlaceOrderPresenter(override var printicularOrder: PrinticularOrder,
                     order.setStripeCreateCustomer(true)
                 }
             } else {
-                val simplyBluPayment = PayInStorePayment()
-                simplyBluPayment.setOptIn(true)
-                payment.setPayInStorePayment(simplyBluPayment)
+                val payInStorePayment = PayInStorePayment()
+                payInStorePayment.setOptIn(true)
+                payment.setPayInStorePayment(payInStorePayment)
                 order.setPayment(payment)
             }
         } else {

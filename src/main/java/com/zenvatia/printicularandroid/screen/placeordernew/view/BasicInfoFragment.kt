@@ -37,7 +37,7 @@ class BasicInfoFragment : BaseFragment(), PlaceOrderNewContract.BasicInfoView {
     private lateinit var phoneTextInputLayout: TextInputLayout
     private lateinit var phoneTextInputEditText: TextInputEditText
 
-    override var orderChangingEventOccurredListener: ((isPascalCasePrice: Boolean, forceRecalculationOrders: Boolean) -> Unit)? = null
+    override var orderChangingEventOccurredListener: ((showErrors: Boolean, refresh: Boolean) -> Unit)? = null
 
     override fun onCreateView(
         inflater : LayoutInflater,
@@ -134,10 +134,9 @@ class BasicInfoFragment : BaseFragment(), PlaceOrderNewContract.BasicInfoView {
             return
         }
 
-        val presenter = BasicInfoPresenter(
+        presenter = BasicInfoPresenter(
             UserAccountSdk.getInstance(requireContext())
         )
-        this.presenter = presenter
     }
 
     override fun setUserDetails(name: String?, email: String?, phone: String?) {
@@ -167,10 +166,9 @@ class BasicInfoFragment : BaseFragment(), PlaceOrderNewContract.BasicInfoView {
     }
 
     override fun setPhoneNumberText(phoneNumber: String) {
-        val phoneNumberValue = phoneNumber
-        phoneTextInputEditText.setText(phoneNumberValue)
+        phoneTextInputEditText.setText(phoneNumber)
         // The caret is put at the end of the replaced text.
-        phoneTextInputEditText.setSelection(phoneNumberValue.length)
+        phoneTextInputEditText.setSelection(phoneNumber.length)
     }
 
     override fun hideUserNameError() {
@@ -223,8 +221,8 @@ class BasicInfoFragment : BaseFragment(), PlaceOrderNewContract.BasicInfoView {
         }
     }
 
-    override fun setOrderChangingEventListener(unit: (isPascalCasePrice: Boolean, forceRecalculationOrders: Boolean) -> Unit) {
-        orderChangingEventOccurredListener = unit
+    override fun setOrderChangingEventListener(listener: (showErrors: Boolean, refresh: Boolean) -> Unit) {
+        orderChangingEventOccurredListener = listener
     }
 
     override fun updateViews(showErrors: Boolean, viewToRequestFocus: Int) {

@@ -266,14 +266,14 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
 
         val termsUrl: String =
             ClientPrintServiceUtils.getTermsUrl(sPrinticularOrder)
-        val printPriviligeUrl: String =
+        val privacyUrl: String =
             ClientPrintServiceUtils.getPrivacyUrl(sPrinticularOrder)
 
         termsCheckBox.text = HtmlUtils.compatFromString(
             getString(
                 R.string.terms_and_services,
                 termsUrl,
-                printPriviligeUrl
+                privacyUrl
             )
         )
         termsCheckBox.movementMethod = LinkMovementMethod.getInstance()
@@ -453,8 +453,8 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
             presenter.submitDryRun(
                 couponString,
                 PrintServiceUtils.getCountrySettingsRespectReorder(this@PlaceOrderNewActivity, PrinticularApplication.getPrinticularOrder()).countryInfo.countryCode,
-                isNotificationOnCouponCompletion = true,
-                checkDeleteForm = true
+                requireAddressForPickup = true,
+                updateViewOnError = true
             )
         }
         // The sheet closes right away while the dry run carries on in its coroutine.
@@ -515,8 +515,7 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
     }
 
     override fun displayError(res: Int) {
-        val msg = getString(res)
-        displayError(msg)
+        displayError(getString(res))
     }
 
     override fun showDialog() {
@@ -538,8 +537,8 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
     override fun payWithGoogle() {
         val currency = PrintServiceUtils.getCurrentCurrency(this, sPrinticularOrder) ?: ""
         val stripeKey = ClientPrintServiceUtils.getStripeKey(sPrinticularOrder)
-        val makePaymentsTask = presenter.getGooglePayCardToken(currency, stripeKey)
-        makePaymentsTask?.let {
+        val paymentDataRequest = presenter.getGooglePayCardToken(currency, stripeKey)
+        paymentDataRequest?.let {
             if (PaymentInfoState.paymentClient == null) {
                 return
             }
@@ -668,8 +667,8 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
             presenter.submitDryRun(
                 sPrinticularOrder.couponCode,
                 PrintServiceUtils.getCountrySettingsRespectReorder(this@PlaceOrderNewActivity, PrinticularApplication.getPrinticularOrder()).countryInfo.countryCode,
-                isNotificationOnCouponCompletion = false,
-                checkDeleteForm = false
+                requireAddressForPickup = false,
+                updateViewOnError = false
             )
         }
     }

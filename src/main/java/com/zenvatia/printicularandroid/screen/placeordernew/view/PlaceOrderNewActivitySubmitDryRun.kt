@@ -3,8 +3,6 @@ package com.zenvatia.printicularandroid.screen.placeordernew.view
 /**
  * Reuses the order's coupon code, and keeps dry-run errors hidden from the user.
  */
-suspend fun PlaceOrderNewActivity.submitDryRunFromChildUpdate(code: String, requireAddress: Boolean) {
-    val couponCode = sPrinticularOrder.couponCode
-
-    presenter.submitDryRun(couponCode, code, requireAddress, false)
+suspend fun PlaceOrderNewActivity.submitDryRunFromChildUpdate(countryCode: String, requireAddress: Boolean) {
+    presenter.submitDryRun(sPrinticularOrder.couponCode, countryCode, requireAddress, false)
 }

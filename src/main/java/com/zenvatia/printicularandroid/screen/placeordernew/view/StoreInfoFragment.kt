@@ -313,8 +313,7 @@ class StoreInfoFragment : BaseFragment(), PlaceOrderNewContract.StoreInfoView {
             var store: Store = StoreInfoState.store ?: return@launch
             storeNameTextView.text = store.name
             addressTextView.text = store.address
-            val cityAndStateAndPostCode = AddressUtils.getStoreCityStatePostCodeString(store)
-            cityTextView.text = cityAndStateAndPostCode
+            cityTextView.text = AddressUtils.getStoreCityStatePostCodeString(store)
             context?.let {
                 val locale = GeneralUtils.getCurrentLocale(context)
                 presenter.parsePickupInformation(store, locale)
@@ -361,8 +360,8 @@ class StoreInfoFragment : BaseFragment(), PlaceOrderNewContract.StoreInfoView {
                 getMapAsync { googleMap ->
                     val store = StoreInfoState.store ?: return@getMapAsync
                     // Missing or unparsable coordinates fall back to 0.0.
-                    val latitude = (store.latitude as String?)?.toDoubleOrNull() ?: 0.0
-                    val longitude = (store.longitude as String?)?.toDoubleOrNull() ?: 0.0
+                    val latitude = store.latitude?.toDoubleOrNull() ?: 0.0
+                    val longitude = store.longitude?.toDoubleOrNull() ?: 0.0
                     val latLng = LatLng(latitude, longitude)
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, DEFAULT_ZOOM_VALUE))
 
@@ -431,8 +430,8 @@ class StoreInfoFragment : BaseFragment(), PlaceOrderNewContract.StoreInfoView {
         private const val FADE_OUT_TIME = 1500
     }
 
-    override fun setOrderChangingEventListener(unit: ((Boolean, Boolean) -> Unit)) {
-        orderChangingEventOccurredListener = unit
+    override fun setOrderChangingEventListener(listener: ((Boolean, Boolean) -> Unit)) {
+        orderChangingEventOccurredListener = listener
     }
 
     override fun showMap() {
