@@ -17,10 +17,9 @@ class GridPaginationScrollListener(
      * it gets a value.
      */
     init {
-        val itemViewType = layoutManager.getChildAt(0)
-        itemHeight = itemViewType?.height ?: 0
-        val gridLayoutManager = layoutManager as? GridLayoutManager
-        spanCount = gridLayoutManager?.spanCount ?: 0
+        val firstChild = layoutManager.getChildAt(0)
+        itemHeight = firstChild?.height ?: 0
+        spanCount = layoutManager.spanCount
     }
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -30,13 +29,12 @@ class GridPaginationScrollListener(
         if (paginationListener.isLoading || paginationListener.hasLoadedLastPage) return
 
         if (itemHeight == 0) {
-            val itemViewType = layoutManager.getChildAt(0)
-            itemHeight = itemViewType?.measuredHeight ?: 0
+            val firstChild = layoutManager.getChildAt(0)
+            itemHeight = firstChild?.measuredHeight ?: 0
         }
 
         if (spanCount == 0) {
-            val gm = layoutManager as? GridLayoutManager
-            spanCount = gm?.spanCount ?: 0
+            spanCount = layoutManager.spanCount
         }
 
         val totalItems = layoutManager.itemCount

@@ -20,13 +20,13 @@ class LinearPaginationScrollListener(
         val isHorizontal = layoutManager.orientation == LinearLayoutManager.HORIZONTAL
         // Widths for a horizontal list, heights for a vertical one.
         val parentWidth = if (isHorizontal) layoutManager.width else layoutManager.height
-        val scaleOffset = if (isHorizontal) {
+        val scrollOffset = if (isHorizontal) {
             recyclerView.computeHorizontalScrollOffset()
         } else {
             recyclerView.computeVerticalScrollOffset()
         }
         // Scroll position of the visible end along the layout's orientation.
-        val endOffset = scaleOffset + parentWidth
+        val endOffset = scrollOffset + parentWidth
 
         // Index of the first child lying past the visible end, or of the first missing child
         var lastChild = -1
