@@ -139,14 +139,13 @@ class SettingsItemView : ConstraintLayout {
             val title: String?
             val text: String?
             val iconStartDrawable: Int
-            val iconEnd: Int
-            // Indices into the SettingsItemView styleable attributes
+            val iconEndDrawable: Int
             try {
-                title = getString(1)
-                text = getString(0)
+                title = getString(R.styleable.SettingsItemView_android_title)
+                text = getString(R.styleable.SettingsItemView_android_text)
                 // A -1 default marks a missing attribute, which setIconStart and setIconEnd skip.
-                iconStartDrawable = getResourceId(3, -1)
-                iconEnd = getResourceId(2, -1)
+                iconStartDrawable = getResourceId(R.styleable.SettingsItemView_iconStart, -1)
+                iconEndDrawable = getResourceId(R.styleable.SettingsItemView_iconEnd, -1)
             } finally {
                 // Recycled in finally so the TypedArray goes back even if a read throws. The
                 // values are applied only after it is released.
@@ -156,7 +155,7 @@ class SettingsItemView : ConstraintLayout {
             setTitle(title)
             setMessage(text)
             setIconStart(iconStartDrawable)
-            setIconEnd(iconEnd)
+            setIconEnd(iconEndDrawable)
         }
     }
 }
