@@ -89,7 +89,7 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
         constraintLayoutRetry = binding.clRetry
         frameLayoutProgress = binding.flProgress
         buttonRetry = binding.btnRetry
-        return binding!!.root
+        return binding.root
     }
 
     /**
@@ -189,7 +189,7 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
     override fun changeSource(sourceType: EnumSourceType) {
         val activity = activity
         if (activity is SourceTabChanger) {
-            (activity as SourceTabChanger).changeSource(sourceType)
+            activity.changeSource(sourceType)
         }
     }
 
@@ -214,10 +214,10 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
 
     /** Display the "retry" layout.   */
     private fun displayRetryLayout() {
-        constraintLayoutRetry!!.visibility = View.VISIBLE
+        constraintLayoutRetry.visibility = View.VISIBLE
         // Replaces any earlier listener, so repeated errors leave one handler. A retry asks again
         // for print services with this fragment's product tags.
-        buttonRetry!!.setOnClickListener { view ->
+        buttonRetry.setOnClickListener { view ->
             val context = view.context
             if (isNetworkAvailable(context)) {
                 showProgress()
@@ -230,19 +230,19 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
 
     /** Hide the "retry" layout.   */
     private fun hideRetryLayout() {
-        constraintLayoutRetry!!.visibility = View.GONE
+        constraintLayoutRetry.visibility = View.GONE
     }
 
     /** Show the progress spinner.   */
     private fun showProgress() {
-        frameLayoutProgress!!.visibility = View.VISIBLE
+        frameLayoutProgress.visibility = View.VISIBLE
         // Progress and retry are never shown together.
         hideRetryLayout()
     }
 
     /** Hide the progress spinner.   */
     private fun hideProgress() {
-        frameLayoutProgress!!.visibility = View.GONE
+        frameLayoutProgress.visibility = View.GONE
     }
 
     /**
