@@ -181,7 +181,7 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
         // Loads only when nothing has been shown yet. Source types that getProduct does not handle
         // give an empty list, which leads to the retry layout.
         if (productList.isEmpty() && context != null) {
-            val products = getProduct()
+            val products = getProducts()
             productListPublishProcessor.onNext(Notification.createOnNext(products))
         }
     }
@@ -259,7 +259,7 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
         return DEFAULT_THUMBNAIL_COLUMN_COUNT
     }
 
-    private fun getProduct(): List<Product> {
+    private fun getProducts(): List<Product> {
         return when (sourceType) {
             EnumSourceType.GIFTS ->
                 FixedProductUtils.getGiftProducts(requireContext(), PrinticularApplication.getPrinticularOrder())
@@ -285,16 +285,16 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
          * Creates a new instance of this view.
          *
          * @param sourceType the source type.
-         * @param productTagArray the product tags associated with this source/screen
+         * @param productTags the product tags associated with this source/screen
          *
          * @return a new instance of this view
          */
-        fun newInstance(sourceType: EnumSourceType, productTagArray: String): ProductGridFragment {
+        fun newInstance(sourceType: EnumSourceType, productTags: String): ProductGridFragment {
             val args = Bundle()
             args.putSerializable(KEY_SOURCE_TYPE, sourceType)
             // The tags are stored as a serializable value and read back in onCreate with a cast to
             // String.
-            args.putSerializable(KEY_PRODUCT_TAGS, productTagArray)
+            args.putSerializable(KEY_PRODUCT_TAGS, productTags)
 
             val fragment = ProductGridFragment()
             fragment.arguments = args
