@@ -68,7 +68,7 @@ class AddPhotosActivity : PhotoKitActivity(), SourceTabChanger {
         binding.buttonContinue.setOnClickListener { onContinue() }
         mCompositeDisposable.add(addToCartPublishProcessor.subscribe { toggleProduct(it) })
         val filter = IntentFilter(OrderRetainerWorker.ACTION_COMPLETE)
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(cartLoaded, filter, RECEIVER_NOT_EXPORTED) else registerReceiver(cartLoaded, filter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(cartLoaded, filter, RECEIVER_NOT_EXPORTED) else registerReceiver(cartLoaded, filter)
         for (type in listOf(PreloadType.PRODUCT_CATEGORY, PreloadType.PRODUCT)) {
             imagePreloader.preloadImages(this, type, { sPrinticularOrder.availablePrintServices }, {})
         }

@@ -178,7 +178,7 @@ class PhotoPageFragment : BaseFragment() {
         private const val KEY_SOURCE_TYPE = "PhotoPageFragment.KEY_SOURCE_TYPE"
         private const val COLUMNS = 3
         val READ_PERMISSION =
-            if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
 
         fun newInstance(sourceType: EnumSourceType) =
             PhotoPageFragment().apply { arguments = Bundle().apply { putSerializable(KEY_SOURCE_TYPE, sourceType) } }
