@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.galvaren.printicularsdk.UserAccountSdk
 import com.zenvatia.printicularandroid.R
-import com.zenvatia.printicularandroid.analytics.AnalyticsInterface
 import com.zenvatia.printicularandroid.databinding.ActivitySettingsBinding
 import com.zenvatia.printicularandroid.screen.PhotoKitActivity
 import com.zenvatia.printicularandroid.screen.addphotos.AddPhotosActivity
@@ -65,7 +64,7 @@ class SettingsActivity : PhotoKitActivity(), SettingsContract.View {
         // The weak reference keeps the presenter from holding this activity alive after it is
         // destroyed.
         presenter = SettingsPresenter(
-            WeakReference(this), mTracker as AnalyticsInterface,
+            WeakReference(this), mTracker,
             UserAccountSdk.getInstance(this), sPrinticularOrder, sourceTypes
         )
     }
