@@ -253,11 +253,11 @@ public final class ButtonInflater {
         setPickupText(view, R.string.btn_deliver, color);
     }
 
-    private static void setPickupImage(ImageView imageView, @DrawableRes int positionDrawable) {
+    private static void setPickupImage(ImageView imageView, @DrawableRes int logoRes) {
         if (imageView == null) {
             return;
         }
-        imageView.setImageResource(positionDrawable);
+        imageView.setImageResource(logoRes);
     }
 
     private static void setDeliveryImage(ImageView imageView) {
