@@ -28,9 +28,9 @@ class PreviewAdapter(private val photos: List<Photo>) :
         if (PhotoKitUtils.isPhotoDesignerPrint(photo)
             && !photo.previewUrlString.isNullOrBlank()
         ) {
-            holder.setImage(Uri.parse(photos[position].previewUrlString))
+            holder.setImage(Uri.parse(photo.previewUrlString))
         } else {
-            holder.setImage(photos[position].uri)
+            holder.setImage(photo.uri)
         }
     }
 
