@@ -18,10 +18,6 @@ import com.zenvatia.printicularandroid.R;
  * A view binding for the layout file activity_choose_size.xml.
  */
 public final class ActivityChooseSizeBinding implements ViewBinding {
-  /**
-   * Every field is non-null because bind throws when any of the views below is absent from the
-   * layout.
-   */
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -66,9 +62,6 @@ public final class ActivityChooseSizeBinding implements ViewBinding {
   @NonNull
   public static ActivityChooseSizeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // The view is inflated with attach set to false, so the parent only supplies layout params. It
-    // is added explicitly when requested, so a null parent with attachToParent true throws
-    // NullPointerException.
     View root = inflater.inflate(R.layout.activity_choose_size, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -81,8 +74,6 @@ public final class ActivityChooseSizeBinding implements ViewBinding {
     // The body of this method is generated in a way you would not otherwise write.
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
-    // Each step assigns id before its lookup, so a break leaves id naming the first missing view
-    // for the error message.
     missingId: {
       id = R.id.appBarLayout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
@@ -95,8 +86,6 @@ public final class ActivityChooseSizeBinding implements ViewBinding {
       if (layoutToolbar == null) {
         break missingId;
       }
-      // The toolbar is an included layout wrapped in its own binding, whose bind can also throw
-      // for its own missing children.
       LayoutToolbarBinding binding_layoutToolbar = LayoutToolbarBinding.bind(layoutToolbar);
 
       id = R.id.rlContinueBtn;
@@ -104,7 +93,6 @@ public final class ActivityChooseSizeBinding implements ViewBinding {
       if (rlContinueBtn == null) {
         break missingId;
       }
-      // The continue button is an included layout, bound the same way as the toolbar.
       ButtonPickUpBinding binding_rlContinueBtn = ButtonPickUpBinding.bind(rlContinueBtn);
 
       id = R.id.rvPhotos;
@@ -119,13 +107,9 @@ public final class ActivityChooseSizeBinding implements ViewBinding {
         break missingId;
       }
 
-      // This cast requires the layout's root element to be a CoordinatorLayout, or it throws
-      // ClassCastException.
       return new ActivityChooseSizeBinding((CoordinatorLayout) rootView, appBarLayout,
           binding_layoutToolbar, binding_rlContinueBtn, rvPhotos, viewShadow);
     }
-    // getResourceName gives the full package:type/name form, so the message identifies the exact
-    // id.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -20,10 +20,6 @@ import com.zenvatia.printicularandroid.R;
  * A view binding for the layout file activity_place_order_new.xml.
  */
 public final class ActivityPlaceOrderNewBinding implements ViewBinding {
-  /**
-   * Every field is non-null because bind fails on the first view that cannot be found. Adding an
-   * id to the layout therefore means adding both a lookup and a constructor argument.
-   */
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -36,20 +32,12 @@ public final class ActivityPlaceOrderNewBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout constraintLayout;
 
-  /**
-   * This holds the binding of the included layout, not the view found under fl_receive_sms. Its
-   * root view is reached through that binding.
-   */
   @NonNull
   public final LayoutReceiveSmsBinding flReceiveSms;
 
   @NonNull
   public final FragmentContainerView fragmentOrderItemInfo;
 
-  /**
-   * The seven FragmentContainerView fields are only containers. Which fragment each one hosts is
-   * decided outside this class.
-   */
   @NonNull
   public final FragmentContainerView fragmentPaymentInfo;
 
@@ -80,10 +68,6 @@ public final class ActivityPlaceOrderNewBinding implements ViewBinding {
   @NonNull
   public final LayoutSeparatorBinding separator1;
 
-  /**
-   * Argument order must match the call at the end of bind, and several arguments share the
-   * FragmentContainerView type. Swapping two of them compiles but mixes up the fields.
-   */
   private ActivityPlaceOrderNewBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppBarLayout appBarLayout, @NonNull Button btnAddCoupon,
       @NonNull ConstraintLayout constraintLayout, @NonNull LayoutReceiveSmsBinding flReceiveSms,
@@ -128,8 +112,6 @@ public final class ActivityPlaceOrderNewBinding implements ViewBinding {
   @NonNull
   public static ActivityPlaceOrderNewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Inflation never attaches directly. A requested attach is done by addView, so parent must be
-    // non-null whenever attachToParent is true.
     View root = inflater.inflate(R.layout.activity_place_order_new, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -142,11 +124,7 @@ public final class ActivityPlaceOrderNewBinding implements ViewBinding {
     // The body of this method is generated in a way you would not otherwise write.
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
-    // Lookups run in this fixed order and the first one that fails ends the block. Only that view
-    // is named in the exception, even if others are also missing.
     missingId: {
-      // The id is app_bar_layout while the field is appBarLayout, so renaming either side breaks
-      // the other.
       id = R.id.app_bar_layout;
       AppBarLayout appBarLayout = ViewBindings.findChildViewById(rootView, id);
       if (appBarLayout == null) {
@@ -159,8 +137,6 @@ public final class ActivityPlaceOrderNewBinding implements ViewBinding {
         break missingId;
       }
 
-      // The id ends in an underscore while the field drops it. The lookup depends on that exact
-      // resource name.
       id = R.id.constraint_layout_;
       ConstraintLayout constraintLayout = ViewBindings.findChildViewById(rootView, id);
       if (constraintLayout == null) {
@@ -172,8 +148,6 @@ public final class ActivityPlaceOrderNewBinding implements ViewBinding {
       if (flReceiveSms == null) {
         break missingId;
       }
-      // Included layouts are wrapped in their own bindings, which can throw for their own missing
-      // children.
       LayoutReceiveSmsBinding binding_flReceiveSms = LayoutReceiveSmsBinding.bind(flReceiveSms);
 
       id = R.id.fragment_order_item_info;
@@ -223,8 +197,6 @@ public final class ActivityPlaceOrderNewBinding implements ViewBinding {
       if (layoutCheckBoxTermsAndConditions == null) {
         break missingId;
       }
-      // This wraps the included terms-and-conditions layout in its binding, like the other
-      // included layouts.
       LayoutTermsAndConditionsWithButtonBinding binding_layoutCheckBoxTermsAndConditions = LayoutTermsAndConditionsWithButtonBinding.bind(layoutCheckBoxTermsAndConditions);
 
       id = R.id.layout_toolbar;
@@ -245,18 +217,14 @@ public final class ActivityPlaceOrderNewBinding implements ViewBinding {
       if (separator1 == null) {
         break missingId;
       }
-      // separator1 is also an included layout and is stored as its binding.
       LayoutSeparatorBinding binding_separator1 = LayoutSeparatorBinding.bind(separator1);
 
-      // This cast requires the layout root to be a ConstraintLayout, separate from the inner
-      // constraintLayout child found above.
       return new ActivityPlaceOrderNewBinding((ConstraintLayout) rootView, appBarLayout,
           btnAddCoupon, constraintLayout, binding_flReceiveSms, fragmentOrderItemInfo,
           fragmentPaymentInfo, fragmentPlaceOrderBasicInfo, fragmentPlaceOrderDeliveryInfo,
           fragmentStoreInfo, fragmentThumbnail, fragmentUpsell, binding_layoutCheckBoxTermsAndConditions,
           binding_layoutToolbar, scrollViewPlaceOrder, binding_separator1);
     }
-    // id still holds the value of the lookup that failed, so this names the missing view.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -21,26 +21,15 @@ import com.zenvatia.printicularandroid.R;
  * A view binding for the layout file fragment_credit_card_info.xml.
  */
 public final class FragmentCreditCardInfoBinding implements ViewBinding {
-  /**
-   * Every field is non-null because bind throws before construction if any view below is absent.
-   */
   @NonNull
   private final ConstraintLayout rootView;
 
   @NonNull
   public final Button btnPaymentOptionContent;
 
-  /**
-   * Despite its prefix, this is looked up and stored as a TextView. Changing it to a Button in the
-   * layout does not change this type.
-   */
   @NonNull
   public final TextView btnScanCard;
 
-  /**
-   * This card entry field comes from the Stripe library, so the layout must declare that exact
-   * widget class under this id.
-   */
   @NonNull
   public final CardInputWidget cardInputWidget;
 
@@ -50,9 +39,6 @@ public final class FragmentCreditCardInfoBinding implements ViewBinding {
   @NonNull
   public final ImageView ivSavedCardIcon;
 
-  /**
-   * This holds the binding of the included separator layout rather than the raw view.
-   */
   @NonNull
   public final LayoutSeparatorBinding separator2;
 
@@ -68,10 +54,6 @@ public final class FragmentCreditCardInfoBinding implements ViewBinding {
   @NonNull
   public final TextView tvRememberCard;
 
-  /**
-   * Argument order must match the call at the end of bind. Several arguments share the TextView or
-   * ImageView type, so a swap compiles but binds the wrong views.
-   */
   private FragmentCreditCardInfoBinding(@NonNull ConstraintLayout rootView,
       @NonNull Button btnPaymentOptionContent, @NonNull TextView btnScanCard,
       @NonNull CardInputWidget cardInputWidget, @NonNull ImageView ivRemoveCard,
@@ -105,8 +87,6 @@ public final class FragmentCreditCardInfoBinding implements ViewBinding {
   @NonNull
   public static FragmentCreditCardInfoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // The view is inflated unattached and added by addView only when requested. A null parent with
-    // attachToParent true throws NullPointerException.
     View root = inflater.inflate(R.layout.fragment_credit_card_info, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -119,8 +99,6 @@ public final class FragmentCreditCardInfoBinding implements ViewBinding {
     // The body of this method is generated in a way you would not otherwise write.
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
-    // Each lookup sets id first, so a failed check leaves id naming the first missing view. Later
-    // views are not checked.
     missingId: {
       id = R.id.btn_payment_option_content;
       Button btnPaymentOptionContent = ViewBindings.findChildViewById(rootView, id);
@@ -135,8 +113,6 @@ public final class FragmentCreditCardInfoBinding implements ViewBinding {
       }
 
       id = R.id.card_input_widget;
-      // findChildViewById is generic, so a view of a different class under this id fails with
-      // ClassCastException here, not with the missing-view message.
       CardInputWidget cardInputWidget = ViewBindings.findChildViewById(rootView, id);
       if (cardInputWidget == null) {
         break missingId;
@@ -159,7 +135,6 @@ public final class FragmentCreditCardInfoBinding implements ViewBinding {
       if (separator2 == null) {
         break missingId;
       }
-      // The included separator's own bind can also throw if its children are missing.
       LayoutSeparatorBinding binding_separator2 = LayoutSeparatorBinding.bind(separator2);
 
       id = R.id.switch_remember_card;
@@ -186,13 +161,11 @@ public final class FragmentCreditCardInfoBinding implements ViewBinding {
         break missingId;
       }
 
-      // This cast requires the layout root to be a ConstraintLayout.
       return new FragmentCreditCardInfoBinding((ConstraintLayout) rootView,
           btnPaymentOptionContent, btnScanCard, cardInputWidget, ivRemoveCard, ivSavedCardIcon,
           binding_separator2, switchRememberCard, tvMaskedCardNumber, tvPaymentOptionHeader,
           tvRememberCard);
     }
-    // Reached only through a break, with id holding the view that failed.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

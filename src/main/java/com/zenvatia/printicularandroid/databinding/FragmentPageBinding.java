@@ -112,34 +112,20 @@ public final class FragmentPageBinding implements ViewBinding {
     this.viewNoItems = viewNoItems;
   }
 
-  /**
-   * This is the same object as clRoot, because bind takes both from rootView.
-   */
   @Override
   @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
   }
 
-  /**
-   * With no parent, the root's layout_* attributes from the XML are not applied. The caller must
-   * supply layout params when it adds the view.
-   */
   @NonNull
   public static FragmentPageBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
-  /**
-   * parent must be non-null when attachToParent is true, or parent.addView throws
-   * NullPointerException.
-   */
   @NonNull
   public static FragmentPageBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Always passes false here. With true, LayoutInflater returns the parent instead of the
-    // inflated view, and bind needs the inflated root. Passing the parent still gives the root
-    // layout params that match it.
     View root = inflater.inflate(R.layout.fragment_page, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -147,14 +133,8 @@ public final class FragmentPageBinding implements ViewBinding {
     return bind(root);
   }
 
-  /**
-   * Looks up each required child by id in a fixed order and stops at the first one missing.
-   * rootView must be a ConstraintLayout, or the casts below throw ClassCastException.
-   */
   @NonNull
   public static FragmentPageBinding bind(@NonNull View rootView) {
-    // Holds the id of the lookup in progress, so after a break it still names the view that was
-    // not found.
     int id;
     missingId: {
       id = R.id.btn_enable;
@@ -193,8 +173,6 @@ public final class FragmentPageBinding implements ViewBinding {
         break missingId;
       }
 
-      // clRoot is the root view itself, cast rather than searched for, because findChildViewById
-      // only looks below rootView.
       ConstraintLayout clRoot = (ConstraintLayout) rootView;
 
       id = R.id.fl_progress;
@@ -263,14 +241,11 @@ public final class FragmentPageBinding implements ViewBinding {
         break missingId;
       }
 
-      // The root is passed twice, once as rootView and once as clRoot.
       return new FragmentPageBinding((ConstraintLayout) rootView, btnEnable, btnLogin, btnRetry,
           clLocalPermissionPlaceholder, clLoginPlaceholder, clRetry, clRoot, flProgress,
           imageViewSourceType, rvAlbums, rvThumbnails, swipeToRefreshLayout, tvErrorMsg,
           tvGrantPermission, tvGrantPermissionTitle, tvLoginMsg, tvSourceType, viewNoItems);
     }
-    // getResourceName gives the package:type/entry form, so a missing login button yields a
-    // message ending in "id/btn_login".
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

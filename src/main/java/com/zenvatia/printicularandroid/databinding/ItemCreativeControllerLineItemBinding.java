@@ -88,16 +88,12 @@ public final class ItemCreativeControllerLineItemBinding implements ViewBinding 
 
   @NonNull
   public static ItemCreativeControllerLineItemBinding inflate(@NonNull LayoutInflater inflater) {
-    // Without a parent, the root's layout_* attributes are dropped, so the caller must give it
-    // layout params.
     return inflate(inflater, null, false);
   }
 
   @NonNull
   public static ItemCreativeControllerLineItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // false keeps the inflated root as the return value, which bind needs. The parent is still
-    // passed so the root gets matching layout params.
     View root = inflater.inflate(R.layout.item_creative_controller_line_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -108,7 +104,6 @@ public final class ItemCreativeControllerLineItemBinding implements ViewBinding 
   @NonNull
   public static ItemCreativeControllerLineItemBinding bind(@NonNull View rootView) {
     int id;
-    // id is set before each lookup so that the message after the block names the view that failed.
     missingId: {
       id = R.id.background_shadow;
       View backgroundShadow = ViewBindings.findChildViewById(rootView, id);
@@ -116,7 +111,6 @@ public final class ItemCreativeControllerLineItemBinding implements ViewBinding 
         break missingId;
       }
 
-      // constraintLayout is the root itself, not a child, so it is cast without a null check.
       ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
       id = R.id.ibMinus;
@@ -183,8 +177,6 @@ public final class ItemCreativeControllerLineItemBinding implements ViewBinding 
           constraintLayout, ibMinus, ibPlus, ivFrame, ivPhoto, productPrice, tvCropIcon,
           tvPreviewIcon, tvProductName, tvQuantity, warningTextView);
     }
-    // The message carries the full resource name, for example one ending in "id/ibPlus", to point
-    // at the layout entry that is missing.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

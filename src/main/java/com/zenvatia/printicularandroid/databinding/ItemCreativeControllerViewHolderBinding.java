@@ -79,8 +79,6 @@ public final class ItemCreativeControllerViewHolderBinding implements ViewBindin
   @NonNull
   public static ItemCreativeControllerViewHolderBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    // Inflating with false returns the layout root rather than the parent, and parent.addView
-    // attaches it explicitly afterwards.
     View root = inflater.inflate(R.layout.item_creative_controller_view_holder, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -117,14 +115,10 @@ public final class ItemCreativeControllerViewHolderBinding implements ViewBindin
       }
 
       id = R.id.seperator1;
-      // seperator1 is looked up as a plain View, because it is only used to build the nested
-      // binding below.
       View seperator1 = ViewBindings.findChildViewById(rootView, id);
       if (seperator1 == null) {
         break missingId;
       }
-      // Callers reach the separator's views through this LayoutSeparatorBinding, not through the
-      // View itself.
       LayoutSeparatorBinding binding_seperator1 = LayoutSeparatorBinding.bind(seperator1);
 
       id = R.id.seperator2;
@@ -150,8 +144,6 @@ public final class ItemCreativeControllerViewHolderBinding implements ViewBindin
           recyclerViewAddSize, recyclerViewLineItems, recyclerViewProductCategories,
           binding_seperator1, binding_seperator2, textViewProductCategoryTitle, textViewSizeTitle);
     }
-    // id still holds the lookup that failed, so the resource name in the message is that view's
-    // id.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

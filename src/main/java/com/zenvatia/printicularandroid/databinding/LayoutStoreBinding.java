@@ -65,8 +65,6 @@ public final class LayoutStoreBinding implements ViewBinding {
   @NonNull
   public static LayoutStoreBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Passing false returns the inflated root for bind, while the parent still shapes its layout
-    // params.
     View root = inflater.inflate(R.layout.layout_store, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -77,7 +75,6 @@ public final class LayoutStoreBinding implements ViewBinding {
   @NonNull
   public static LayoutStoreBinding bind(@NonNull View rootView) {
     int id;
-    // id records the current lookup so the exception below reports the right view.
     missingId: {
       id = R.id.tv_address;
       TextView tvAddress = ViewBindings.findChildViewById(rootView, id);

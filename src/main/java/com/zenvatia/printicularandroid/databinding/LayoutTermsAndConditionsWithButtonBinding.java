@@ -64,7 +64,6 @@ public final class LayoutTermsAndConditionsWithButtonBinding implements ViewBind
   @NonNull
   public static LayoutTermsAndConditionsWithButtonBinding inflate(
       @NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    // With false, inflate returns the new root, which bind expects, rather than the parent.
     View root = inflater.inflate(R.layout.layout_terms_and_conditions_with_button, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -81,8 +80,6 @@ public final class LayoutTermsAndConditionsWithButtonBinding implements ViewBind
       if (buttonPayWithGoogle == null) {
         break missingId;
       }
-      // The found view is wrapped in its own binding, so callers use buttonPayWithGoogle's fields,
-      // not a raw View.
       GooglepayButtonBinding binding_buttonPayWithGoogle = GooglepayButtonBinding.bind(buttonPayWithGoogle);
 
       id = R.id.button_pick_up;
@@ -98,8 +95,6 @@ public final class LayoutTermsAndConditionsWithButtonBinding implements ViewBind
         break missingId;
       }
 
-      // The root itself serves as constraintLayoutPlaceOrderButton. It is cast, not looked up, so
-      // no id check applies to it.
       ConstraintLayout constraintLayoutPlaceOrderButton = (ConstraintLayout) rootView;
 
       id = R.id.view_shadow;
@@ -112,7 +107,6 @@ public final class LayoutTermsAndConditionsWithButtonBinding implements ViewBind
           binding_buttonPayWithGoogle, binding_buttonPickUp, checkBoxTermsAndConditions,
           constraintLayoutPlaceOrderButton, viewShadow);
     }
-    // id still holds the failed lookup, so the message names, for example, "id/view_shadow".
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
