@@ -24,11 +24,11 @@ class VerticalItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
         // Throws if no adapter is set. Each attached child but the adapter's last item gets a
         // line.
-        val childCount = parent.adapter!!.itemCount - 1
+        val lastPosition = parent.adapter!!.itemCount - 1
 
         for (i in 0 until parent.childCount) {
             val child: View = parent.getChildAt(i) ?: continue
-            if (parent.getChildAdapterPosition(child) >= childCount) continue
+            if (parent.getChildAdapterPosition(child) >= lastPosition) continue
 
             val params = child.layoutParams as RecyclerView.LayoutParams
             // The line starts just below the child's bottom margin and is as tall as the
