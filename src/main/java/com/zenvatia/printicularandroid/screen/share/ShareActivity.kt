@@ -37,9 +37,7 @@ class ShareActivity : BaseActivity() {
 
         // Reached whatever the action or type was, so a launch without share data still opens
         // AddPhotosActivity and leaves the order unchanged.
-        val newIntent = Intent(this, AddPhotosActivity::class.java)
-
-        startActivity(newIntent)
+        startActivity(Intent(this, AddPhotosActivity::class.java))
         // Finishing here keeps this screen off the back stack, so Back from AddPhotosActivity does
         // not return to it.
         finish()
