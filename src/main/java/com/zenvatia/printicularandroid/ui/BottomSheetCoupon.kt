@@ -32,8 +32,6 @@ class BottomSheetCoupon: BottomSheetDialogFragment() {
     override fun onResume() {
         super.onResume()
 
-        // This runs on every resume, after onViewCreated has set the field, so the lateinit access
-        // cannot fail here.
         textInputEditTextCoupon.performClick()
     }
 
@@ -49,7 +47,6 @@ class BottomSheetCoupon: BottomSheetDialogFragment() {
         textInputEditTextCoupon = view.findViewById(R.id.text_input_edit_text_coupon)
 
         textInputLayoutCoupon.setBoxBackgroundColorResource(R.color.colorAccent)
-        // context!! throws if the fragment is detached; it is attached while onViewCreated runs.
         textInputLayoutCoupon.setBoxStrokeColor(ContextCompat.getColor(context!!, R.color.colorAccent))
         textInputLayoutCoupon.defaultHintTextColor = ColorStateList.valueOf(ContextCompat.getColor(context!!, R.color.colorAccent))
 

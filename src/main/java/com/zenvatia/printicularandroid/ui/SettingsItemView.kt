@@ -122,8 +122,6 @@ class SettingsItemView : ConstraintLayout {
         attrs: AttributeSet,
         defStyleAttr: Int
     ) {
-        // The layout must be inflated before the findViewById lookups, and the lookups must run
-        // before the setters applied from the attributes.
         inflate(context, R.layout.layout_settings_item, this)
         titleTxt = findViewById(R.id.tv_item_title)
         messageTxt = findViewById(R.id.tv_item_text)
@@ -147,8 +145,6 @@ class SettingsItemView : ConstraintLayout {
                 iconStartDrawable = getResourceId(R.styleable.SettingsItemView_iconStart, -1)
                 iconEndDrawable = getResourceId(R.styleable.SettingsItemView_iconEnd, -1)
             } finally {
-                // Recycled in finally so the TypedArray goes back even if a read throws. The
-                // values are applied only after it is released.
                 recycle()
             }
 

@@ -73,8 +73,6 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Both arguments must be set through newInstance; a missing bundle or key fails here with
-        // an exception.
         sourceType = arguments!!.get(KEY_SOURCE_TYPE) as EnumSourceType
         productTags = arguments!!.get(KEY_PRODUCT_TAGS) as String
     }
@@ -292,8 +290,6 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
         fun newInstance(sourceType: EnumSourceType, productTags: String): ProductGridFragment {
             val args = Bundle()
             args.putSerializable(KEY_SOURCE_TYPE, sourceType)
-            // The tags are stored as a serializable value and read back in onCreate with a cast to
-            // String.
             args.putSerializable(KEY_PRODUCT_TAGS, productTags)
 
             val fragment = ProductGridFragment()

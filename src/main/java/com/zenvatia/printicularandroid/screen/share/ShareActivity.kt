@@ -35,8 +35,6 @@ class ShareActivity : BaseActivity() {
             handleMultipleImageIntent(receivedIntent)
         }
 
-        // Reached whatever the action or type was, so a launch without share data still opens
-        // AddPhotosActivity and leaves the order unchanged.
         startActivity(Intent(this, AddPhotosActivity::class.java))
         // Finishing here keeps this screen off the back stack, so Back from AddPhotosActivity does
         // not return to it.

@@ -148,8 +148,6 @@ class SettingsActivity : PhotoKitActivity(), SettingsContract.View {
             // The long version code also includes versionCodeMajor on newer API levels.
             val buildNumber = PackageInfoCompat.getLongVersionCode(packageInfo)
             val appVersionTextView = findViewById<TextView>(R.id.tv_app_version)
-            // If the layout has no such view, the safe call leaves the version unset and does not
-            // throw.
             appVersionTextView?.text = getString(R.string.app_version, version, buildNumber.toString())
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
@@ -157,8 +155,6 @@ class SettingsActivity : PhotoKitActivity(), SettingsContract.View {
     }
 
     override fun setSavedDetails() {
-        // The views are looked up again on every call because the presenter can call this after
-        // onCreate.
         detailsItem = findViewById(R.id.si_details)
         detailsLabel = findViewById(R.id.tv_details_title)
 
