@@ -73,8 +73,6 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Both arguments must be set through newInstance; a missing bundle or key fails here with
-        // an exception.
         sourceType = arguments!!.get(KEY_SOURCE_TYPE) as EnumSourceType
         productTags = arguments!!.get(KEY_PRODUCT_TAGS) as String
     }
@@ -89,7 +87,7 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
         constraintLayoutRetry = binding.clRetry
         frameLayoutProgress = binding.flProgress
         buttonRetry = binding.btnRetry
-        return binding!!.root
+        return binding.root
     }
 
     /**
@@ -181,7 +179,7 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
         // Loads only when nothing has been shown yet. Source types that getProduct does not handle
         // give an empty list, which leads to the retry layout.
         if (productList.isEmpty() && context != null) {
-            val products = getProduct()
+            val products = getProducts()
             productListPublishProcessor.onNext(Notification.createOnNext(products))
         }
     }
@@ -189,7 +187,7 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
     override fun changeSource(sourceType: EnumSourceType) {
         val activity = activity
         if (activity is SourceTabChanger) {
-            (activity as SourceTabChanger).changeSource(sourceType)
+            activity.changeSource(sourceType)
         }
     }
 
@@ -214,10 +212,10 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
 
     /** Display the "retry" layout.   */
     private fun displayRetryLayout() {
-        constraintLayoutRetry!!.visibility = View.VISIBLE
+        constraintLayoutRetry.visibility = View.VISIBLE
         // Replaces any earlier listener, so repeated errors leave one handler. A retry asks again
         // for print services with this fragment's product tags.
-        buttonRetry!!.setOnClickListener { view ->
+        buttonRetry.setOnClickListener { view ->
             val context = view.context
             if (isNetworkAvailable(context)) {
                 showProgress()
@@ -230,19 +228,19 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
 
     /** Hide the "retry" layout.   */
     private fun hideRetryLayout() {
-        constraintLayoutRetry!!.visibility = View.GONE
+        constraintLayoutRetry.visibility = View.GONE
     }
 
     /** Show the progress spinner.   */
     private fun showProgress() {
-        frameLayoutProgress!!.visibility = View.VISIBLE
+        frameLayoutProgress.visibility = View.VISIBLE
         // Progress and retry are never shown together.
         hideRetryLayout()
     }
 
     /** Hide the progress spinner.   */
     private fun hideProgress() {
-        frameLayoutProgress!!.visibility = View.GONE
+        frameLayoutProgress.visibility = View.GONE
     }
 
     /**
@@ -259,7 +257,7 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
         return DEFAULT_THUMBNAIL_COLUMN_COUNT
     }
 
-    private fun getProduct(): List<Product> {
+    private fun getProducts(): List<Product> {
         return when (sourceType) {
             EnumSourceType.GIFTS ->
                 FixedProductUtils.getGiftProducts(requireContext(), PrinticularApplication.getPrinticularOrder())
@@ -285,16 +283,14 @@ class ProductGridFragment : BaseFragment(), SourceTabChanger {
          * Creates a new instance of this view.
          *
          * @param sourceType the source type.
-         * @param productTagArray the product tags associated with this source/screen
+         * @param productTags the product tags associated with this source/screen
          *
          * @return a new instance of this view
          */
-        fun newInstance(sourceType: EnumSourceType, productTagArray: String): ProductGridFragment {
+        fun newInstance(sourceType: EnumSourceType, productTags: String): ProductGridFragment {
             val args = Bundle()
             args.putSerializable(KEY_SOURCE_TYPE, sourceType)
-            // The tags are stored as a serializable value and read back in onCreate with a cast to
-            // String.
-            args.putSerializable(KEY_PRODUCT_TAGS, productTagArray)
+            args.putSerializable(KEY_PRODUCT_TAGS, productTags)
 
             val fragment = ProductGridFragment()
             fragment.arguments = args
