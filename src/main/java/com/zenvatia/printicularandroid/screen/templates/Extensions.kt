@@ -14,7 +14,7 @@ import java.util.regex.Pattern
  */
 fun View.toBitmap(): Bitmap {
   val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-  draw(Canvas(bitmap)) // from within a View extension function
+  draw(Canvas(bitmap))
   return bitmap
 }
 
@@ -44,11 +44,11 @@ fun String.toUri(): Uri = Uri.parse(this)
 @JvmOverloads
 fun splitAndKeep(input: String, regex: String, offset: Int = 0): Array<String> {
   val split = mutableListOf<String>()
-  val mMatcher = Pattern.compile(regex).matcher(input)
+  val matcher = Pattern.compile(regex).matcher(input)
   var matchStart = 0
-  while (mMatcher.find()) {
-    split.add(input.substring(matchStart, mMatcher.start() - offset))
-    matchStart = mMatcher.start() - offset
+  while (matcher.find()) {
+    split.add(input.substring(matchStart, matcher.start() - offset))
+    matchStart = matcher.start() - offset
   }
   if (matchStart < input.length) {
     split.add(input.substring(matchStart))
@@ -57,8 +57,7 @@ fun splitAndKeep(input: String, regex: String, offset: Int = 0): Array<String> {
 }
 
 fun PrintService.getTemplateUrl(): String? {
-  val id = this.id
-  return when (id.toInt()) {
+  return when (this.id.toInt()) {
     2 -> "https://cards-one.example/us/greeting-cards/config/cards_v2.json"
     7 -> "https://www.cards-two.example/greeting-cards/config/cards_v2.json"
     19 -> "https://cards-three.example/photo-cards/config/cards_v2.json"
