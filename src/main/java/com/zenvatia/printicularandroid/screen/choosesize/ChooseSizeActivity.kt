@@ -577,10 +577,10 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
         // With NO_HISTORY the zoom screen is not kept on the back stack once the user leaves it.
         zoomIntent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
         zoomIntent.putExtra(
-            "com.galvaren.printyum.imagelocation",
+            ZoomedCartActivity.IMAGE_POSITION,
             sPrinticularOrder.orderItems.indexOf(orderItem)
         )
-        zoomIntent.putExtra("com.galvaren.printyum.productId", productId)
+        zoomIntent.putExtra(ZoomedCartActivity.PRODUCT_ID, productId)
         startActivity(zoomIntent)
     }
 

@@ -24,6 +24,7 @@ import com.zenvatia.printicularandroid.R
 import com.zenvatia.printicularandroid.databinding.ActivityCropFrameBinding
 import com.zenvatia.printicularandroid.model.OrderItem
 import com.zenvatia.printicularandroid.screen.DynamicLinkActivity
+import com.zenvatia.printicularandroid.screen.choosesize.ChooseSizeActivity
 import com.zenvatia.printicularandroid.screen.cropping.ImageViewManipulationListener
 import com.zenvatia.printicularandroid.screen.templates.toBitmap
 import com.zenvatia.printicularandroid.screen.templates.toUri
@@ -73,8 +74,8 @@ class CroppingFrameActivity : DynamicLinkActivity(), CroppingFrameContract.View 
 
     private fun createPresenters() {
         // Both positions default to -1, so missing extras make the list lookups below throw.
-        val orderItemPosition = intent.getIntExtra("com.galvaren.printyum.orderItemPosition", -1)
-        val lineItemPosition = intent.getIntExtra("com.galvaren.printyum.lineItemPosition", -1)
+        val orderItemPosition = intent.getIntExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, -1)
+        val lineItemPosition = intent.getIntExtra(ChooseSizeActivity.LINE_ITEM_POSITION, -1)
         val orderItem = sPrinticularOrder.orderItems[orderItemPosition]
         val lineItem = orderItem.lineItems[lineItemPosition]
         // The fallback frame is written back to the line item, so later reads of productImage see
@@ -301,14 +302,14 @@ class CroppingFrameActivity : DynamicLinkActivity(), CroppingFrameContract.View 
     override fun finishSucceed(orderItem: OrderItem) {
         val returnIntent = Intent()
         // indexOf returns -1 if the item is no longer in the order.
-        returnIntent.putExtra("com.galvaren.printyum.orderItemPosition", sPrinticularOrder.orderItems.indexOf(orderItem))
+        returnIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, sPrinticularOrder.orderItems.indexOf(orderItem))
         setResult(RESULT_OK, returnIntent)
         finish()
     }
 
     override fun finishFailure(orderItem: OrderItem) {
         val returnIntent = Intent()
-        returnIntent.putExtra("com.galvaren.printyum.orderItemPosition", sPrinticularOrder.orderItems.indexOf(orderItem))
+        returnIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, sPrinticularOrder.orderItems.indexOf(orderItem))
         setResult(RESULT_CANCELED, returnIntent)
         finish()
     }

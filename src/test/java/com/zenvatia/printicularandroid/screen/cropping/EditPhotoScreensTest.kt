@@ -17,6 +17,7 @@ import com.zenvatia.printicularandroid.PrinticularApplication
 import com.zenvatia.printicularandroid.R
 import com.zenvatia.printicularandroid.model.LineItem
 import com.zenvatia.printicularandroid.model.OrderItem
+import com.zenvatia.printicularandroid.screen.choosesize.ChooseSizeActivity
 import com.zenvatia.printicularandroid.screen.choosesize.OrderHelper
 import com.zenvatia.printicularandroid.screen.croppingframe.CroppingFrameActivity
 import com.zenvatia.printicularandroid.screen.startApp
@@ -164,7 +165,7 @@ class EditPhotoScreensTest {
         val screen = Robolectric.buildActivity(CardTemplateActivity::class.java, extras).setup().get()
         waitFor { screen.isFinishing }
         val result = shadowOf(screen)
-        assertEquals(33, result.resultCode)
+        assertEquals(ChooseSizeActivity.REDIRECTION_RESULT_CODE, result.resultCode)
         assertEquals(extras.extras?.toString(), result.resultIntent.extras?.toString())
     }
 }

@@ -25,6 +25,7 @@ import com.zenvatia.printicularandroid.model.LineItem
 import com.zenvatia.printicularandroid.model.OrderItem
 import com.zenvatia.printicularandroid.screen.DynamicLinkActivity
 import com.zenvatia.printicularandroid.screen.addphotos.AddPhotosActivity
+import com.zenvatia.printicularandroid.screen.choosesize.ChooseSizeActivity
 import com.zenvatia.printicularandroid.screen.choosesize.OrderHelper
 import com.zenvatia.printicularandroid.screen.choosesize.PhotoListener
 import com.zenvatia.printicularandroid.screen.choosesize.newproductpicker.NewSizeRvAdapter
@@ -167,7 +168,7 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
         photoImageView.setOnClickListener {
             val zoomedCartActivityIntent = Intent(this, ZoomedCartActivity::class.java)
             zoomedCartActivityIntent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
-            zoomedCartActivityIntent.putExtra("com.galvaren.printyum.imagelocation",
+            zoomedCartActivityIntent.putExtra(ZoomedCartActivity.IMAGE_POSITION,
                 sPrinticularOrder.orderItems.indexOf(orderItem))
             startActivity(zoomedCartActivityIntent)
         }
@@ -331,7 +332,7 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
         previewIconImageView.setOnClickListener {
             val zoomedCartActivityIntent = Intent(this, ZoomedCartActivity::class.java)
             zoomedCartActivityIntent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
-            zoomedCartActivityIntent.putExtra("com.galvaren.printyum.imagelocation",
+            zoomedCartActivityIntent.putExtra(ZoomedCartActivity.IMAGE_POSITION,
                 sPrinticularOrder.orderItems.indexOf(orderItem))
             startActivity(zoomedCartActivityIntent)
         }
@@ -450,7 +451,7 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
     private fun shouldGoToTemplateActivity(product: Product): Boolean {
         val categoryNameVal = product.categoryName
         // Matches "card" ignoring case; a null category counts as not a card.
-        val isCategoryNameCard: Boolean = categoryNameVal?.equals("card", true) ?: false
+        val isCategoryNameCard: Boolean = categoryNameVal?.equals(ChooseSizeActivity.CATEGORY_CARD, true) ?: false
         val isSetUpForTemplate: Boolean =
             sPrinticularOrder.printService.getTemplateUrl() != null
 
@@ -464,14 +465,14 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
     private fun goToCardTemplateActivity(orderItem: OrderItem, lineItemPosition: Int) {
         val orderItemPosition = sPrinticularOrder.orderItems.indexOf(orderItem)
         val templateActivityIntent = Intent(this, CardTemplateActivity::class.java)
-        templateActivityIntent.putExtra("com.galvaren.printyum.orderItemPosition",
+        templateActivityIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION,
             orderItemPosition)
-        templateActivityIntent.putExtra("com.galvaren.printyum.lineItemPosition",
+        templateActivityIntent.putExtra(ChooseSizeActivity.LINE_ITEM_POSITION,
             lineItemPosition)
 
         // The template and frame editors both use request code 32, so a result cannot tell which
         // of them returned.
-        startActivityForResult(templateActivityIntent, 32)
+        startActivityForResult(templateActivityIntent, ChooseSizeActivity.SET_TEMPLATE_REQUEST_CODE)
         mTracker.logEvent("Tracking",
             "go_to_template_screen",
             null,
@@ -481,10 +482,10 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
     private fun goToCroppingFrameActivity(orderItem: OrderItem, lineItemPosition: Int) {
         val orderItemPosition = sPrinticularOrder.orderItems.indexOf(orderItem)
         val templateActivityIntent = Intent(this, CroppingFrameActivity::class.java)
-        templateActivityIntent.putExtra("com.galvaren.printyum.orderItemPosition", orderItemPosition)
-        templateActivityIntent.putExtra("com.galvaren.printyum.lineItemPosition", lineItemPosition)
+        templateActivityIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, orderItemPosition)
+        templateActivityIntent.putExtra(ChooseSizeActivity.LINE_ITEM_POSITION, lineItemPosition)
 
-        startActivityForResult(templateActivityIntent, 32)
+        startActivityForResult(templateActivityIntent, ChooseSizeActivity.SET_TEMPLATE_REQUEST_CODE)
         mTracker.logEvent("Tracking",
             "go_to_template_screen",
             null,
@@ -494,9 +495,9 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
     private fun goToCropActivity(orderItem: OrderItem, lineItemPosition: Int) {
         val orderItemPosition = sPrinticularOrder.orderItems.indexOf(orderItem)
         val cropActivityIntent = Intent(this, CropActivity::class.java)
-        cropActivityIntent.putExtra("com.galvaren.printyum.orderItemPosition", orderItemPosition)
-        cropActivityIntent.putExtra("com.galvaren.printyum.lineItemPosition", lineItemPosition)
-        startActivityForResult(cropActivityIntent, 25)
+        cropActivityIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, orderItemPosition)
+        cropActivityIntent.putExtra(ChooseSizeActivity.LINE_ITEM_POSITION, lineItemPosition)
+        startActivityForResult(cropActivityIntent, ChooseSizeActivity.CROP_IMAGE_REQUEST_CODE)
         mTracker.logEvent("Tracking",
             "go_to_cropping_screen",
             null,
@@ -507,7 +508,7 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
         val zoomedCartActivityIntent = Intent(this, ZoomedCartActivity::class.java)
         // NO_HISTORY keeps the zoom screen off the back stack once the user leaves it.
         zoomedCartActivityIntent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
-        zoomedCartActivityIntent.putExtra("com.galvaren.printyum.imagelocation",
+        zoomedCartActivityIntent.putExtra(ZoomedCartActivity.IMAGE_POSITION,
             sPrinticularOrder.orderItems.indexOf(orderItem))
         startActivity(zoomedCartActivityIntent)
     }

@@ -26,6 +26,7 @@ import com.zenvatia.printicularandroid.GlideApp
 import com.zenvatia.printicularandroid.R
 import com.zenvatia.printicularandroid.databinding.ActivitySetTemplateBinding
 import com.zenvatia.printicularandroid.screen.DynamicLinkActivity
+import com.zenvatia.printicularandroid.screen.choosesize.ChooseSizeActivity
 import com.zenvatia.printicularandroid.screen.cropping.ImageViewManipulationListener
 import com.zenvatia.printicularandroid.screen.templates.generic.TemplateContract
 import com.zenvatia.printicularandroid.screen.templates.generic.model.TemplateRepository
@@ -101,8 +102,8 @@ class CardTemplateActivity : DynamicLinkActivity(), TemplateContract.View {
             adapter.notifyDataSetChanged()
         }
 
-        val orderItemPos = intent.getIntExtra("com.galvaren.printyum.orderItemPosition", -1)
-        val lineItemPos = intent.getIntExtra("com.galvaren.printyum.lineItemPosition", -1)
+        val orderItemPos = intent.getIntExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, -1)
+        val lineItemPos = intent.getIntExtra(ChooseSizeActivity.LINE_ITEM_POSITION, -1)
         val orderItem = sPrinticularOrder.orderItems[orderItemPos]
         val lineItem = orderItem.lineItems[lineItemPos]
 
@@ -163,13 +164,13 @@ class CardTemplateActivity : DynamicLinkActivity(), TemplateContract.View {
      * The same positions are handed back so the caller can open cropping for the same line item.
      */
     private fun finishAndRedirectToCrop() {
-        val orderItemPos = intent.getIntExtra("com.galvaren.printyum.orderItemPosition", -1)
-        val lineItemPos = intent.getIntExtra("com.galvaren.printyum.lineItemPosition", -1)
+        val orderItemPos = intent.getIntExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, -1)
+        val lineItemPos = intent.getIntExtra(ChooseSizeActivity.LINE_ITEM_POSITION, -1)
         val intent = Intent()
-        intent.putExtra("com.galvaren.printyum.orderItemPosition", orderItemPos)
-        intent.putExtra("com.galvaren.printyum.lineItemPosition", lineItemPos)
+        intent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, orderItemPos)
+        intent.putExtra(ChooseSizeActivity.LINE_ITEM_POSITION, lineItemPos)
         // Result code that sends the caller on to cropping instead
-        setResult(33, intent)
+        setResult(ChooseSizeActivity.REDIRECTION_RESULT_CODE, intent)
         finish()
     }
 
@@ -379,7 +380,7 @@ class CardTemplateActivity : DynamicLinkActivity(), TemplateContract.View {
         val returnIntent = Intent()
         // Only the order item position is returned. indexOf gives -1 if the item is no longer in
         // the order.
-        returnIntent.putExtra("com.galvaren.printyum.orderItemPosition", sPrinticularOrder.orderItems.indexOf(presenter.orderItem))
+        returnIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, sPrinticularOrder.orderItems.indexOf(presenter.orderItem))
         setResult(Activity.RESULT_OK, returnIntent)
         finish()
     }
