@@ -12,7 +12,7 @@ import com.zenvatia.printicularandroid.screen.choosesize.creativecontroller.Crea
 class ProductCategoryListPresenter(private val orderItem: OrderItem,
                                    private val orderItemPosition: Int,
                                    private val products: List<Product>,
-                                   private val onProductCategorySelected: ((productCategory: ProductCategory, orderItemPostion: Int) -> Unit),
+                                   private val onProductCategorySelected: ((productCategory: ProductCategory, orderItemPosition: Int) -> Unit),
                                    private val noItemsListener: (() -> Unit),
                                    private val categoryIds: List<Int>) : CreativeControllerContract.ProductCategoryListPresenter {
 

@@ -54,7 +54,7 @@ class CreativeControllerLineItemViewHolder(binding: ItemCreativeControllerLineIt
     private val priceTextView: TextView = binding.productPrice
 
     override fun setViewSize(photo: Photo, lineItem: LineItem, isProductOrderItem: Boolean) {
-        val strategyViewSizeRatio: String
+        val dimensionRatio: String
         if (!isProductOrderItem) {
             val imageSizeCalculator = ImageSizeCalculator()
             // An explicit orientation on the line item wins. Otherwise a square photo counts as
@@ -70,19 +70,19 @@ class CreativeControllerLineItemViewHolder(binding: ItemCreativeControllerLineIt
                 }
             }
 
-            strategyViewSizeRatio = imageSizeCalculator.getProductRatioAsString(lineItem.product, vertical)
+            dimensionRatio = imageSizeCalculator.getProductRatioAsString(lineItem.product, vertical)
         } else {
             // A product order item keeps the photo's own aspect ratio, e.g. "W, 4000:3000"; the
             // "W," prefix makes ConstraintLayout derive the width from the height.
-            strategyViewSizeRatio = "W, ${photo.width}:${photo.height}"
+            dimensionRatio = "W, ${photo.width}:${photo.height}"
         }
 
         val constraintSet = ConstraintSet()
         // Cloning from the layout resource resets every constraint to its XML value, so applying
         // this set also drops ratios set by setFrameSize, and setFrameSize drops these in turn.
         constraintSet.clone(itemView.context, R.layout.item_creative_controller_line_item)
-        constraintSet.setDimensionRatio(photoImageView.id, strategyViewSizeRatio)
-        constraintSet.setDimensionRatio(shadowView.id, strategyViewSizeRatio)
+        constraintSet.setDimensionRatio(photoImageView.id, dimensionRatio)
+        constraintSet.setDimensionRatio(shadowView.id, dimensionRatio)
         constraintSet.applyTo(constraintLayout)
     }
 
@@ -198,12 +198,12 @@ class CreativeControllerLineItemViewHolder(binding: ItemCreativeControllerLineIt
             product: Product,
             image: String,
             autoCropMatrix: FloatArray?) {
-        val constraintLayout: ConstraintLayout.LayoutParams = photoImageView.layoutParams as ConstraintLayout.LayoutParams
-        constraintLayout.leftMargin = startMargin
-        constraintLayout.topMargin = topMargin
-        constraintLayout.rightMargin = endMargin
-        constraintLayout.bottomMargin = bottomMargin
-        photoImageView.layoutParams = constraintLayout
+        val photoLayoutParams: ConstraintLayout.LayoutParams = photoImageView.layoutParams as ConstraintLayout.LayoutParams
+        photoLayoutParams.leftMargin = startMargin
+        photoLayoutParams.topMargin = topMargin
+        photoLayoutParams.rightMargin = endMargin
+        photoLayoutParams.bottomMargin = bottomMargin
+        photoImageView.layoutParams = photoLayoutParams
 
         loadThumbnail(imageView, isFixedItem, image, product, autoCropMatrix)
     }
@@ -233,9 +233,9 @@ class CreativeControllerLineItemViewHolder(binding: ItemCreativeControllerLineIt
     private fun showDefaultThumbnail(imageView: ImageView, resource: String, product: Product) {
         // Both values are the shorter side. E.g. a 300x400 view and a 1200x1800 product give scale
         // 0.25, so a wrap of 60 becomes 15 and the bitmap is requested at 330x430.
-        val imageViewLongestSide = min(imageView.measuredHeight, imageView.measuredWidth)
-        val productLongestSide: Int = if (product.pixelHeightWithWraps < product.pixelWidthWithWraps) product.pixelHeightWithWraps else product.pixelWidthWithWraps
-        val scaleFactor = imageViewLongestSide.toDouble() / productLongestSide.toDouble()
+        val imageViewShortestSide = min(imageView.measuredHeight, imageView.measuredWidth)
+        val productShortestSide: Int = if (product.pixelHeightWithWraps < product.pixelWidthWithWraps) product.pixelHeightWithWraps else product.pixelWidthWithWraps
+        val scaleFactor = imageViewShortestSide.toDouble() / productShortestSide.toDouble()
         val scaledWrap = (product.wrap * scaleFactor).toInt()
         val wrapWidth = imageView.measuredWidth + (scaledWrap * 2)
         val wrapHeight = imageView.measuredHeight + (scaledWrap * 2)

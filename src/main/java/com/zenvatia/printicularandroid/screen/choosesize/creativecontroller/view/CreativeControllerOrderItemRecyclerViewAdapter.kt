@@ -22,8 +22,8 @@ class CreativeControllerOrderItemRecyclerViewAdapter(
         return CreativeControllerOrderItemViewHolder(binding)
     }
 
-    override fun onBindViewHolder(holderLineItem: CreativeControllerOrderItemViewHolder, position: Int) {
-        listPresenter.bindView(holderLineItem, position)
+    override fun onBindViewHolder(holder: CreativeControllerOrderItemViewHolder, position: Int) {
+        listPresenter.bindView(holder, position)
     }
 
     override fun getItemCount() = listPresenter.itemCount

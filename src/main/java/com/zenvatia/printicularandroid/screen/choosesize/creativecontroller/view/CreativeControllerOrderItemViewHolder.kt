@@ -47,7 +47,7 @@ class CreativeControllerOrderItemViewHolder(
         // Settings are read from the context on every bind, so price display follows the current
         // print service.
         val printServiceSettings = GeneralUtils.getPrintServiceSettings(itemView.context)
-        val lineItemAdapter = LineItemListPresenter(
+        val lineItemPresenter = LineItemListPresenter(
             orderItem = orderItem,
             resolutionCheckEnabled = resolutionCheckEnabled,
             displayPriceEnabled = printServiceSettings.displayPrice(),
@@ -63,7 +63,7 @@ class CreativeControllerOrderItemViewHolder(
             }
         )
 
-        lineItemRecyclerView.adapter = CreativeControllerLineItemAdapter(lineItemAdapter)
+        lineItemRecyclerView.adapter = CreativeControllerLineItemAdapter(lineItemPresenter)
         // A rebound holder keeps the decoration it already has.
         if (lineItemRecyclerView.itemDecorationCount == 0) {
             lineItemRecyclerView.addItemDecoration(VerticalItemDecoration(itemView.context))
@@ -79,7 +79,7 @@ class CreativeControllerOrderItemViewHolder(
         addSizeRecyclerView.visibility = View.VISIBLE
         sizeTitle.visibility = View.VISIBLE
         sizeSepeartor.root.visibility = View.VISIBLE
-        val sizeAdapter = SizeListPresenter(
+        val sizePresenter = SizeListPresenter(
             orderItem = orderItem,
             products = products,
             invalidCategoryIds = printServiceSettings.availableProductCategoryId,
@@ -111,7 +111,7 @@ class CreativeControllerOrderItemViewHolder(
             }
         )
 
-        addSizeRecyclerView.adapter = CreativeControllerSizeAdapter(sizeAdapter)
+        addSizeRecyclerView.adapter = CreativeControllerSizeAdapter(sizePresenter)
     }
 
     /**
@@ -123,7 +123,7 @@ class CreativeControllerOrderItemViewHolder(
         productCategoryTitle.visibility = View.VISIBLE
         productCategorySeperator.root.visibility = View.VISIBLE
 
-        val productCategoryAdapter = ProductCategoryListPresenter(
+        val productCategoryPresenter = ProductCategoryListPresenter(
             orderItem = orderItem,
             orderItemPosition = orderItemPosition,
             products = products,
@@ -138,6 +138,6 @@ class CreativeControllerOrderItemViewHolder(
             categoryIds = GeneralUtils.getPrintServiceSettings(itemView.context).availableProductCategoryId
         )
 
-        productCategoryRecyclerView.adapter = CreativeControllerProductCategoryAdapter(productCategoryAdapter)
+        productCategoryRecyclerView.adapter = CreativeControllerProductCategoryAdapter(productCategoryPresenter)
     }
 }
