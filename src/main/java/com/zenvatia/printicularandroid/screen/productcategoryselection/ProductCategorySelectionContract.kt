@@ -15,7 +15,7 @@ interface ProductCategorySelectionContract {
     interface View {
         fun setCallbacks(callbacksCreativeController: CreativeControllerFragmentCallbacks)
         fun updateQuantityTextView(quantity: Int)
-        fun setViewSize(product: Product, shouldAdjustToSelfView: Boolean)
+        fun setViewSize(product: Product, isPhotoPortrait: Boolean)
         fun setImageFrame(productImage: ProductImage)
         fun setImage(photo: Photo)
         fun setUpProductSelector()

@@ -11,7 +11,7 @@ import java.util.Currency
 /** The category's products with their prices; the first one starts selected, as in the Presenter. */
 class ListPresenter(
     private val products: List<Product>,
-    private val countryCode: CountrySettings,
+    private val countrySettings: CountrySettings,
     private val printService: PrintService,
     private val listener: OnProductSelectedListener
 ) : ProductCategorySelectionContract.ListPresenter {
@@ -23,7 +23,7 @@ class ListPresenter(
     override fun bindProductView(holder: ProductCategorySelectionContract.ProductView, position: Int) {
         val product = products[position]
         holder.setProductName(product.shortDescription)
-        holder.setProductPrice(PrintServiceUtils.getPrintServicePrice(countryCode, product) ?: 0.0, currencySymbol(countryCode))
+        holder.setProductPrice(PrintServiceUtils.getPrintServicePrice(countrySettings, product) ?: 0.0, currencySymbol(countrySettings))
         holder.setProductImage(product.productImages?.firstOrNull { it.productImageMetaData?.mobileMetaData?.isThumbnail == true }
             ?: product.productImages?.firstOrNull())
         holder.setSelected(position == selectedIndex)

@@ -58,7 +58,7 @@ class Presenter(
             view?.setImageFrame(it)
             view?.showFrame()
         } ?: run {
-            view?.setViewSize(selectedProduct, shouldAdjustToSelfView = photo.height > photo.width)
+            view?.setViewSize(selectedProduct, isPhotoPortrait = photo.height > photo.width)
             view?.hideFrame()
         }
         handleCanvasOverlay()
@@ -83,7 +83,7 @@ class Presenter(
     override fun setSelectedProduct(product: Product) {
         selectedProduct = product
         val photo = orderItem.getPhoto(product) ?: return
-        view?.setViewSize(product, shouldAdjustToSelfView = photo.height > photo.width)
+        view?.setViewSize(product, isPhotoPortrait = photo.height > photo.width)
         handleCanvasOverlay()
     }
 
@@ -151,23 +151,23 @@ class Presenter(
 
     override fun getWrap(imageViewWidth: Int, imageViewHeight: Int): Int {
         var viewSize: Int
-        val imageViewDim: Int
+        val productSide: Int
         val photo = orderItem.getPhoto(selectedProduct)
 
         if (ImageSizeCalculator().isLandscapePhoto(photo) || ImageSizeCalculator().isSquarePhoto(photo)) {
             viewSize = imageViewHeight
-            imageViewDim =
+            productSide =
                 max(selectedProduct.pixelWidthWithWraps, selectedProduct.pixelHeightWithWraps)
         } else {
             viewSize = imageViewWidth
-            imageViewDim =
+            productSide =
                 min(selectedProduct.pixelWidthWithWraps, selectedProduct.pixelHeightWithWraps)
         }
 
         // Scales the product's wrap from product pixels to view pixels. For a landscape photo, a
         // 600 view height and a 1200x900 product give a factor of 0.5, so a wrap of 100 becomes
         // 50. Portrait photos use the view width and the smaller side.
-        val factor = (viewSize.toDouble() / imageViewDim.toDouble())
+        val factor = (viewSize.toDouble() / productSide.toDouble())
         return (selectedProduct.wrap * factor).toInt()
     }
 

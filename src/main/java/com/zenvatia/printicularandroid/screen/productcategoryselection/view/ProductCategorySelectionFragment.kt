@@ -119,7 +119,7 @@ class ProductCategorySelectionFragment : Fragment(), ProductCategorySelectionCon
         imageViewManipulationListener = ImageViewManipulationListener(false, null, null, null)
         saveButton.setOnClickListener {
                 presenter.addToCart()
-        };
+        }
         photoImageView.setOnTouchListener(imageViewManipulationListener)
         imageViewManipulationListener.load(photoImageView, Matrix())
 
@@ -141,11 +141,11 @@ class ProductCategorySelectionFragment : Fragment(), ProductCategorySelectionCon
             it.category != null && it.category.id == productCategoryId.toString()
         }?.category ?: return
 
-        val designerPrintProducts = FirebaseSettings.enableDesignerPrintProductSetting(requireContext())
+        val enableArtPrints = FirebaseSettings.enableDesignerPrintProductSetting(requireContext())
 
-        presenter = Presenter(orderItem, productCategory, designerPrintProducts, printicularOrder)
+        presenter = Presenter(orderItem, productCategory, enableArtPrints, printicularOrder)
         val products = presenter.getProducts()
-        val countryCode = GeneralUtils.getCurrentCountry(requireContext())
+        val countrySettings = GeneralUtils.getCurrentCountry(requireContext())
         val printService = printicularOrder.printService
 
         val listener = object : OnProductSelectedListener {
@@ -158,7 +158,7 @@ class ProductCategorySelectionFragment : Fragment(), ProductCategorySelectionCon
             }
         }
 
-        listPresenter = ListPresenter(products, countryCode, printService,listener)
+        listPresenter = ListPresenter(products, countrySettings, printService,listener)
     }
 
     override fun updateQuantityTextView(quantity: Int) {
@@ -215,11 +215,11 @@ class ProductCategorySelectionFragment : Fragment(), ProductCategorySelectionCon
                         photoImageView.post {
                             photoImageView.setImageDrawable(resource)
                             resetImage()
-                            saveButton.setEnabled(true)
+                            saveButton.isEnabled = true
                         }
                     }
                     override fun onLoadCleared(placeholder: Drawable?) {
-                        (photoImageView.setImageDrawable(placeholder))
+                        photoImageView.setImageDrawable(placeholder)
                     }
                 })
         }
@@ -319,17 +319,17 @@ class ProductCategorySelectionFragment : Fragment(), ProductCategorySelectionCon
 
         // Margins are the window's insets scaled to pixels. With xRatio 0.5, window.x 100 and
         // window.width 800 in a 1000-wide frame, the left and right margins are both 50.
-        val windowWidth = xRatio * window.x
-        val windowHeight = yRatio * window.y
-        val windowRight = xRatio * (frame.width - window.x - window.width)
-        val windowBottom = yRatio * (frame.height - window.y - window.height)
+        val leftMargin = xRatio * window.x
+        val topMargin = yRatio * window.y
+        val rightMargin = xRatio * (frame.width - window.x - window.width)
+        val bottomMargin = yRatio * (frame.height - window.y - window.height)
 
-        val cSet = photoImageView.layoutParams as ConstraintLayout.LayoutParams
-        cSet.leftMargin = windowWidth.toInt()
-        cSet.topMargin = windowHeight.toInt()
-        cSet.rightMargin = windowRight.toInt()
-        cSet.bottomMargin = windowBottom.toInt()
-        photoImageView.layoutParams = cSet
+        val photoLayoutParams = photoImageView.layoutParams as ConstraintLayout.LayoutParams
+        photoLayoutParams.leftMargin = leftMargin.toInt()
+        photoLayoutParams.topMargin = topMargin.toInt()
+        photoLayoutParams.rightMargin = rightMargin.toInt()
+        photoLayoutParams.bottomMargin = bottomMargin.toInt()
+        photoImageView.layoutParams = photoLayoutParams
 
         // The photo view's bounds change, so the matrix is reloaded for the new size.
         resetImage()
