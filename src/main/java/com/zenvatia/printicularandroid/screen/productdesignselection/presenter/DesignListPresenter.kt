@@ -45,10 +45,10 @@ class DesignListPresenter(
                 holder.setThumbnail(template, photo)
                 holder.setOnClickListener {
                     // The previous position is passed on so the listener can update that row.
-                    val oldSelectedTemplate = selectedTemplatePosition
+                    val oldSelectedPosition = selectedTemplatePosition
                     selectedTemplatePosition = position
                     holder.setSelected(true)
-                    designActionListener?.onDesignSelection(template, oldSelectedTemplate)
+                    designActionListener?.onDesignSelection(template, oldSelectedPosition)
                 }
             }
         } ?: kotlin.run {
@@ -92,13 +92,13 @@ class DesignListPresenter(
     }
 
     override fun getValidTemplates(isDesignerPrint : Boolean, templates: List<ProductTemplate?>) : List<ProductTemplate?> {
-        val productList = java.util.ArrayList<ProductTemplate?>()
+        val templateList = java.util.ArrayList<ProductTemplate?>()
         // The leading null entry always passes the filter
-        productList.add(null)
+        templateList.add(null)
         if (!isDesignerPrint) {
-            productList.addAll(templates)
+            templateList.addAll(templates)
         }
-        return filterTemplates(productList)
+        return filterTemplates(templateList)
     }
 
     override fun setValidTemplates(templates: List<ProductTemplate?>) {
@@ -125,26 +125,25 @@ class DesignListPresenter(
             })
     }
 
-    private fun filterTemplates(productList: List<ProductTemplate?>): List<ProductTemplate?> {
+    private fun filterTemplates(templateList: List<ProductTemplate?>): List<ProductTemplate?> {
         val filteredList = java.util.ArrayList<ProductTemplate?>()
-        for (template in productList) {
+        for (template in templateList) {
             var shouldKeep = true
             if (template != null) {
                 // Until a product is set, width and height are 0.0, so the ratio is 0.0/0.0 = NaN
                 // and no comparison matches. Only the leading null entry survives.
                 val width: Double = this.product?.width ?: 0.0
                 val height: Double = this.product?.height ?: 0.0
-                val maxTemp: Double = Math.max(width, height)
-                val minTemp: Double = Math.min(width, height)
-                val productRatio = maxTemp / minTemp
+                val maxSide: Double = Math.max(width, height)
+                val minSide: Double = Math.min(width, height)
+                val productRatio = maxSide / minSide
                 val matchedVariant = template.variants?.firstOrNull { variant ->
                     if (variant.pages.firstOrNull()?.rasterUrl.isNullOrEmpty()) {
                         false
                     } else {
-                        val pageRationMatches = getPageRatio(variant)?.let { pageRatio ->
+                        getPageRatio(variant)?.let { pageRatio ->
                             Math.abs(pageRatio - productRatio) < 0.01
                         } == true
-                        pageRationMatches
                     }
                 }
                 shouldKeep = matchedVariant != null

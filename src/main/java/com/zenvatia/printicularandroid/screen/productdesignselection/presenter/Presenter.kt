@@ -193,7 +193,7 @@ class Presenter(private val orderItem: OrderItem,
     override fun generatePreviewPhoto(file: File) {
         val lineItem = getLineItem()
 
-        val croppedPhotoThumbnail = orderItem.getPhoto(selectedProduct)
+        val photo = orderItem.getPhoto(selectedProduct)
         val uri = Uri.fromFile(file)
 
         // If no line item has the selected product, nothing is assigned.
@@ -204,9 +204,9 @@ class Presenter(private val orderItem: OrderItem,
                 orderItem.getOriginalPhoto().sourceTypeEnum).apply {
             // Uses the frame size when the line item has one, otherwise the photo's own size.
             width = lineItem?.productImage?.productImageFrame?.width
-                    ?: croppedPhotoThumbnail.width
+                    ?: photo.width
             height = lineItem?.productImage?.productImageFrame?.height
-                    ?: croppedPhotoThumbnail.height
+                    ?: photo.height
         }
         view?.finishView(orderItem, selectedProduct)
     }
@@ -258,8 +258,8 @@ class Presenter(private val orderItem: OrderItem,
         val productRatio = productWidth.coerceAtLeast(productHeight) / productWidth.coerceAtMost(productHeight)
         // Ranks variants by how close their first page's ratio is to the product's. Variants
         // without pages sort last.
-        return productTemplate?.variants?.sortedBy { template ->
-            template.pages.firstOrNull()?.let { abs(productRatio - getTemplateRatio(it)) } ?: Double.MAX_VALUE
+        return productTemplate?.variants?.sortedBy { variant ->
+            variant.pages.firstOrNull()?.let { abs(productRatio - getTemplateRatio(it)) } ?: Double.MAX_VALUE
         }?.firstOrNull()?.apply {
             // Returns null unless the best variant's first page is within 0.01 of the product
             // ratio. For a 1.5 product, a page of 1.495 passes and one of 1.49 fails.
@@ -279,7 +279,7 @@ class Presenter(private val orderItem: OrderItem,
     }
 
     private fun calculateValidProducts(products: List<Product>): List<Product> {
-        val designerPrintProducts = if (orderItem.isDesignerPrint) {
+        val validProducts = if (orderItem.isDesignerPrint) {
             ProductUtils.getDesignerPrintProducts(products,
                     orderItem.getPhoto() as DesignerPrintsPhoto, enableArtPrints)
         } else {
@@ -297,7 +297,7 @@ class Presenter(private val orderItem: OrderItem,
             }
         }
         // Drops products already in this order item's line items. `removeAll` matches by `equals`.
-        return designerPrintProducts.toMutableList().apply { removeAll(orderProducts) }
+        return validProducts.toMutableList().apply { removeAll(orderProducts) }
     }
 
     private fun getTemplateRatio(productTemplatePage: ProductTemplatePage): Double {

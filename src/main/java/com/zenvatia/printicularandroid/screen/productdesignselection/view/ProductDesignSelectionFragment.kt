@@ -198,8 +198,8 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
         val orderItemPosition = arguments?.getInt(ORDER_ITEM_POSITION) ?: return
         val categoryId = arguments?.getInt(CATEGORY_ID) ?: return
 
-        // Throws if the position is outside orderItems or the item is not an OrderItem.
-        val orderItem = printicularOrder.orderItems[orderItemPosition] as OrderItem
+        // Throws if the position is outside orderItems.
+        val orderItem = printicularOrder.orderItems[orderItemPosition]
 
         presenter = Presenter(
             orderItem = orderItem,
@@ -778,7 +778,7 @@ class ProductDesignSelectionFragment : Fragment(), ProductDesignSelectionContrac
                 currentLayoutParams.topMargin.toFloat(),
                 null
             )
-            canvas.drawBitmap(frameImageView.toBitmap(), 0.toFloat(), 0.toFloat(), null)
+            canvas.drawBitmap(frameImageView.toBitmap(), 0f, 0f, null)
 
             callback.invoke(bitmap)
         } else {
