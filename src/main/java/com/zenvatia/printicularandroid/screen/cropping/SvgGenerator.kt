@@ -8,12 +8,7 @@ import com.galvaren.printicularsdk.model.jsonapi.producttemplates.ProductTemplat
  */
 class SvgGenerator {
 
-    class ViewBox(mMinX: Int = 0, mMinY: Int = 0, mWidth: Int = 0, mHeight: Int = 0) {
-        var minX = mMinX
-        var minY = mMinY
-        var width = mWidth
-        var height = mHeight
-    }
+    class ViewBox(var minX: Int = 0, var minY: Int = 0, var width: Int = 0, var height: Int = 0)
 
     fun generateSvgForImage(viewBox: ViewBox, matrix: FloatArray, drawableWidth: Int, drawableHeight: Int): String =
         svg("${viewBox.minX} ${viewBox.minY} ${viewBox.width} ${viewBox.height}", image(matrix, drawableWidth, drawableHeight, 1.0, 1.0))

@@ -111,10 +111,10 @@ class Presenter(
         // The view box covers the whole view from its origin, so the matrix maps the drawable into
         // view coordinates.
         val viewBox = SvgGenerator.ViewBox(
-            mMinX = 0,
-            mMinY = 0,
-            mWidth = viewWidth,
-            mHeight = viewHeight
+            minX = 0,
+            minY = 0,
+            width = viewWidth,
+            height = viewHeight
         )
         SvgGenerator()
             .generateSvgForImage(
