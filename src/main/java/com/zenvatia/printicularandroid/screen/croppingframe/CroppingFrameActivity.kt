@@ -141,29 +141,27 @@ class CroppingFrameActivity : DynamicLinkActivity(), CroppingFrameContract.View 
     }
 
     override fun setFrameAndPhoto(frameUrl: String, frameInfo: ProductImageFrame, photoUri: Uri) {
-        val layout = constraintLayoutImages
         // The steps must run in this order: container laid out, frame ratio set, frame drawable
         // loaded and laid out, photo margins set, photo view laid out, photo loaded. Each step
         // reads sizes produced by the one before.
-        layout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        constraintLayoutImages.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // Layout passes can report zero size first; wait for a real size, then detach so
                 // this runs only once.
-                if (layout.measuredWidth <= 0 || layout.measuredHeight <= 0) return
-                layout.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                if (constraintLayoutImages.measuredWidth <= 0 || constraintLayoutImages.measuredHeight <= 0) return
+                constraintLayoutImages.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 setFrameSize(frameInfo)
-                GlideApp.with(layout)
+                GlideApp.with(constraintLayoutImages)
                     .load(frameUrl.toUri())
                     .into(object : DrawableImageViewTarget(imageViewFrame) {
                         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                             super.onResourceReady(resource, transition)
-                            val frameView = imageViewFrame
                             // Size the photo view once the loaded frame has been laid out
-                            frameView.viewTreeObserver.addOnGlobalLayoutListener(
+                            imageViewFrame.viewTreeObserver.addOnGlobalLayoutListener(
                                 object : ViewTreeObserver.OnGlobalLayoutListener {
                                     override fun onGlobalLayout() {
-                                        if (frameView.measuredWidth <= 0 || frameView.measuredHeight <= 0) return
-                                        frameView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                                        if (imageViewFrame.measuredWidth <= 0 || imageViewFrame.measuredHeight <= 0) return
+                                        imageViewFrame.viewTreeObserver.removeOnGlobalLayoutListener(this)
                                         setPhotoImageViewSize(
                                             frameInfo.window,
                                             frameInfo.width,
@@ -212,12 +210,11 @@ class CroppingFrameActivity : DynamicLinkActivity(), CroppingFrameContract.View 
         imageViewLayoutParams.rightMargin = frameRect.right
         imageViewLayoutParams.bottomMargin = frameRect.bottom
         imageViewPhoto.layoutParams = imageViewLayoutParams
-        val photoView = imageViewPhoto
         // Load the photo once the resized photo view has been laid out
-        photoView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        imageViewPhoto.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                if (photoView.measuredWidth <= 0 || photoView.measuredHeight <= 0) return
-                photoView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                if (imageViewPhoto.measuredWidth <= 0 || imageViewPhoto.measuredHeight <= 0) return
+                imageViewPhoto.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 setPhoto(photoUri)
             }
         })
@@ -235,12 +232,12 @@ class CroppingFrameActivity : DynamicLinkActivity(), CroppingFrameContract.View 
         // at 500x750 gives ratios 0.5; window x=100, y=200, 800x1000 yields margins left 50, top
         // 100, right 50, bottom 150. toInt() truncates, so rounding can cost up to a pixel per
         // side.
-        val leftRatio = imageViewWidth / frameWidth.toDouble()
-        val topRatio = imageViewHeight / frameHeight.toDouble()
-        val left = window.x * leftRatio
-        val top = window.y * topRatio
-        val right = (frameWidth - window.x - window.width) * leftRatio
-        val bottom = (frameHeight - window.y - window.height) * topRatio
+        val xRatio = imageViewWidth / frameWidth.toDouble()
+        val yRatio = imageViewHeight / frameHeight.toDouble()
+        val left = window.x * xRatio
+        val top = window.y * yRatio
+        val right = (frameWidth - window.x - window.width) * xRatio
+        val bottom = (frameHeight - window.y - window.height) * yRatio
         return Rect(left.toInt(), top.toInt(), right.toInt(), bottom.toInt())
     }
 

@@ -219,16 +219,16 @@ class CardTemplateActivity : DynamicLinkActivity(), TemplateContract.View {
         // The offset centres the item in the list. For example, a 1080 px list with 200 px
         // children gives 540 - 100 = 440.
         val halfWidth = recyclerViewTemplates.width / 2
-        val childAt = recyclerViewTemplates.getChildAt(0)
-        childAt.viewTreeObserver.addOnGlobalLayoutListener(object :
+        val firstChild = recyclerViewTemplates.getChildAt(0)
+        firstChild.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // Scrolling waits until the first child has been measured, because its width sets
                 // the offset. The listener removes itself after one run.
-                if (childAt.measuredWidth <= 0 || childAt.measuredHeight <= 0) return
-                childAt.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                if (firstChild.measuredWidth <= 0 || firstChild.measuredHeight <= 0) return
+                firstChild.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val layoutManager = recyclerViewTemplates.layoutManager as LinearLayoutManager
-                layoutManager.scrollToPositionWithOffset(index, halfWidth - (childAt.width / 2))
+                layoutManager.scrollToPositionWithOffset(index, halfWidth - (firstChild.width / 2))
             }
         })
     }
@@ -276,15 +276,14 @@ class CardTemplateActivity : DynamicLinkActivity(), TemplateContract.View {
             .into(object : DrawableImageViewTarget(overlayImg) {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     super.onResourceReady(resource, transition)
-                    val overlay = overlayImg
                     // clipImageBounds divides by the overlay's width and height, so it waits until
                     // the overlay has a measured size. The listener removes itself, so clipping
                     // runs once per load.
-                    overlay.viewTreeObserver.addOnGlobalLayoutListener(object :
+                    overlayImg.viewTreeObserver.addOnGlobalLayoutListener(object :
                         ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
-                            if (overlay.measuredWidth <= 0 || overlay.measuredHeight <= 0) return
-                            overlay.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                            if (overlayImg.measuredWidth <= 0 || overlayImg.measuredHeight <= 0) return
+                            overlayImg.viewTreeObserver.removeOnGlobalLayoutListener(this)
                             clipImageBounds(imageRegion, templateWidth, templateHeight)
                         }
                     })
