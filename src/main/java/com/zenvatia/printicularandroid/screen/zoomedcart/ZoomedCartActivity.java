@@ -57,7 +57,7 @@ public class ZoomedCartActivity extends DynamicLinkActivity {
         mRvZoomedImages = binding.rvCartZoomedImage;
         mToolbar = binding.layoutToolbar.cartToolbar;
         mDelete = binding.layoutToolbar.btnDelete;
-        mDelete.setOnClickListener((view1) -> onClickDeleteBtn());
+        mDelete.setOnClickListener((view) -> onClickDeleteBtn());
 
         mImageCounter = binding.tvCartZoomedImageCounter;
         longDescription = binding.textViewLongDescription;
@@ -75,8 +75,8 @@ public class ZoomedCartActivity extends DynamicLinkActivity {
 
         // Snapping makes each swipe settle on exactly one image, so the first visible position is
         // the page on screen.
-        PagerSnapHelper seekerSnapHelper = new PagerSnapHelper();
-        seekerSnapHelper.attachToRecyclerView(mRvZoomedImages);
+        PagerSnapHelper snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(mRvZoomedImages);
         /* add listener for recycler view */
         mRvZoomedImages.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
