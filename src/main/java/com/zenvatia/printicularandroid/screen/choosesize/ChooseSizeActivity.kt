@@ -404,10 +404,10 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
      * frame; framed products go to the frame screen; everything else goes to the crop screen.
      */
     override fun editPhoto(orderItem: OrderItem, lineItemPosition: Int) {
-        val li = orderItem.lineItems[lineItemPosition]
-        if (shouldGoToTemplateActivity(li)) {
+        val lineItem = orderItem.lineItems[lineItemPosition]
+        if (shouldGoToTemplateActivity(lineItem)) {
             goToCardTemplateActivity(orderItem, lineItemPosition)
-        } else if (shouldGoToCroppingFrameActivity(li.product)) {
+        } else if (shouldGoToCroppingFrameActivity(lineItem.product)) {
             goToCroppingFrameActivity(orderItem, lineItemPosition)
         } else {
             goToCropActivity(orderItem, lineItemPosition)
@@ -420,7 +420,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
     }
 
     override fun onShowMoreSelected(orderItem: OrderItem, viewPairs: Map<String, View>) {
-        var orderItemsPosition = sPrinticularOrder.orderItems.indexOf(orderItem)
+        val orderItemsPosition = sPrinticularOrder.orderItems.indexOf(orderItem)
         startActivity(Intent(this, ProductSelectionActivity::class.java).putExtra(ProductSelectionActivity.ORDER_ITEM_POSITION, orderItemsPosition))
     }
 
@@ -563,13 +563,13 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
 
     private fun goToCropActivity(orderItem: OrderItem, lineItemPosition: Int) {
         val position = sPrinticularOrder.orderItems.indexOf(orderItem)
-        val i = Intent(this, CropActivity::class.java)
-        i.putExtra(ORDER_ITEM_POSITION, position)
-        i.putExtra(LINE_ITEM_POSITION, lineItemPosition)
+        val intent = Intent(this, CropActivity::class.java)
+        intent.putExtra(ORDER_ITEM_POSITION, position)
+        intent.putExtra(LINE_ITEM_POSITION, lineItemPosition)
         mTracker.logEvent("Tracking", "go_to_cropping_screen", null, null)
         // The crop screen is started through cropRequest so the list is redrawn when it returns
         // RESULT_OK.
-        cropRequest.launch(i)
+        cropRequest.launch(intent)
     }
 
     private fun goToZoomActivity(orderItem: OrderItem, productId: Int) {

@@ -95,7 +95,7 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
     }
 
     private fun initView() {
-        val mainActivityToolbar = binding.layoutToolbar.toolbar
+        val toolbar = binding.layoutToolbar.toolbar
         photoImageView = binding.imageViewPhoto
         photoShadowImageView = binding.imageViewShadow
         photoFrameImageView = binding.imageViewFrame
@@ -103,7 +103,7 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
         cropIconImageView = binding.ivCropIcon
         previewIconImageView = binding.ivPreviewIcon
         constraintLayout = binding.constraintLayoutProductSelection
-        setSupportActionBar(mainActivityToolbar)
+        setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         val products = PrintServiceUtils.getProducts(this, sPrinticularOrder)
         ProductUtils.addProductToOrderItemIfNeeded(
@@ -449,9 +449,8 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
     }
 
     private fun shouldGoToTemplateActivity(product: Product): Boolean {
-        val categoryNameVal = product.categoryName
         // Matches "card" ignoring case; a null category counts as not a card.
-        val isCategoryNameCard: Boolean = categoryNameVal?.equals(ChooseSizeActivity.CATEGORY_CARD, true) ?: false
+        val isCategoryNameCard: Boolean = product.categoryName?.equals(ChooseSizeActivity.CATEGORY_CARD, true) ?: false
         val isSetUpForTemplate: Boolean =
             sPrinticularOrder.printService.getTemplateUrl() != null
 
@@ -481,11 +480,11 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
 
     private fun goToCroppingFrameActivity(orderItem: OrderItem, lineItemPosition: Int) {
         val orderItemPosition = sPrinticularOrder.orderItems.indexOf(orderItem)
-        val templateActivityIntent = Intent(this, CroppingFrameActivity::class.java)
-        templateActivityIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, orderItemPosition)
-        templateActivityIntent.putExtra(ChooseSizeActivity.LINE_ITEM_POSITION, lineItemPosition)
+        val croppingFrameActivityIntent = Intent(this, CroppingFrameActivity::class.java)
+        croppingFrameActivityIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, orderItemPosition)
+        croppingFrameActivityIntent.putExtra(ChooseSizeActivity.LINE_ITEM_POSITION, lineItemPosition)
 
-        startActivityForResult(templateActivityIntent, ChooseSizeActivity.SET_TEMPLATE_REQUEST_CODE)
+        startActivityForResult(croppingFrameActivityIntent, ChooseSizeActivity.SET_TEMPLATE_REQUEST_CODE)
         mTracker.logEvent("Tracking",
             "go_to_template_screen",
             null,
