@@ -51,23 +51,23 @@ class NewPhotoRvAdapter(
 
     override fun onBindViewHolder(holder: PhotoHolder, position: Int) {
         val orderItem = printicularOrder.orderItems[position]
-        val b = holder.binding
+        val binding = holder.binding
         val selected = selectedProducts[orderItem] ?: orderItem.lineItems.firstOrNull()?.product ?: products.firstOrNull() ?: return
         val photo = orderItem.getPhoto(selected)
-        GlideApp.with(b.imageViewPhoto).load(photo.uri).centerCrop().into(b.imageViewPhoto)
-        b.imageViewPhoto.setOnClickListener { photoListener.viewPhoto(orderItem) }
+        GlideApp.with(binding.imageViewPhoto).load(photo.uri).centerCrop().into(binding.imageViewPhoto)
+        binding.imageViewPhoto.setOnClickListener { photoListener.viewPhoto(orderItem) }
         val lowRes = FirebaseSettings.isLowResWarningEnabled(context) &&
             !ImageSizeCalculator().isPhotoLargeEnoughForProduct(photo, selected, null)
         if (lowRes) lowResWarnings.add(orderItem)
-        b.textViewWarning.visibility = if (lowRes) View.VISIBLE else View.GONE
-        b.buttonEdit.setOnClickListener {
+        binding.textViewWarning.visibility = if (lowRes) View.VISIBLE else View.GONE
+        binding.buttonEdit.setOnClickListener {
             val lineItem = OrderHelper.gatherLineItem(orderItem, selected) ?: OrderHelper.addNewLineItem(orderItem, selected)
             photoListener.editPhoto(orderItem, orderItem.lineItems.indexOf(lineItem))
         }
-        b.buttonMore.setOnClickListener {
-            photoListener.onShowMoreSelected(orderItem, mapOf(ProductSelectionActivity.KEY_MAIN_IMAGE to b.imageViewPhoto))
+        binding.buttonMore.setOnClickListener {
+            photoListener.onShowMoreSelected(orderItem, mapOf(ProductSelectionActivity.KEY_MAIN_IMAGE to binding.imageViewPhoto))
         }
-        b.recyclerViewSizes.adapter = NewSizeRvAdapter(printicularOrder.printService, orderItem, true,
+        binding.recyclerViewSizes.adapter = NewSizeRvAdapter(printicularOrder.printService, orderItem, true,
             FirebaseSettings.enableDesignerPrintProductSetting(context), products,
             printicularOrder.printService.printQuantityLimitPerLineItem, photoListener,
             object : SizeSelectionListener {
@@ -76,7 +76,7 @@ class NewPhotoRvAdapter(
                     notifyItemChanged(printicularOrder.orderItems.indexOf(orderItem))
                 }
             }, selected, tracker)
-        b.recyclerViewCategories.adapter = CreativeControllerProductCategoryAdapter(ProductCategoryListPresenter(
+        binding.recyclerViewCategories.adapter = CreativeControllerProductCategoryAdapter(ProductCategoryListPresenter(
             orderItem, position, products, { category, index -> categoryListener.onProductCategorySelected(category, index) },
             {}, GeneralUtils.getPrintServiceSettings(context).availableProductCategoryId))
     }

@@ -48,17 +48,17 @@ class NewSizeRvAdapter(
 
     override fun onBindViewHolder(holder: SizeHolder, position: Int) {
         val product = products[position]
-        val b = holder.binding
+        val binding = holder.binding
         val quantity = OrderHelper.gatherLineItem(orderItem, product)?.quantity ?: 0
-        b.textViewSizeName.text = product.shortDescription
-        b.textViewSizeName.typeface = if (product.id == selectedProduct.id) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
-        b.root.isSelected = product.id == selectedProduct.id
-        b.textViewPrice.visibility = if (showPrices) View.VISIBLE else View.GONE
-        b.textViewPrice.text = GeneralUtils.getPriceString(b.root.context, PrintServiceUtils.getPrice(b.root.context, printService, product, null) ?: 0.0)
-        b.tvQuantity.text = quantity.toString()
-        b.root.setOnClickListener { select(product) }
-        b.ibPlus.setOnClickListener { changeQuantity(product, 1) }
-        b.ibMinus.setOnClickListener { changeQuantity(product, -1) }
+        binding.textViewSizeName.text = product.shortDescription
+        binding.textViewSizeName.typeface = if (product.id == selectedProduct.id) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+        binding.root.isSelected = product.id == selectedProduct.id
+        binding.textViewPrice.visibility = if (showPrices) View.VISIBLE else View.GONE
+        binding.textViewPrice.text = GeneralUtils.getPriceString(binding.root.context, PrintServiceUtils.getPrice(binding.root.context, printService, product, null) ?: 0.0)
+        binding.tvQuantity.text = quantity.toString()
+        binding.root.setOnClickListener { select(product) }
+        binding.ibPlus.setOnClickListener { changeQuantity(product, 1) }
+        binding.ibMinus.setOnClickListener { changeQuantity(product, -1) }
     }
 
     private fun select(product: Product) {
