@@ -47,7 +47,7 @@ class SizeListPresenter(private val orderItem: OrderItem,
 
     private fun calculateValidProducts(orderItem: OrderItem, products: List<Product>) : MutableList<Product> {
         // Products in these category ids are never offered.
-        val finalProducts = products.filter { it ->
+        val finalProducts = products.filter {
             when (it.category.id.toInt()) {
                 2, 3, 5, 15, 22, 25, 27, 47, 10, 11, 18, 19 -> false
                 else -> true
