@@ -165,11 +165,11 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
 
         // Products in category 23 or tagged "ingram" are taken out of the list that either adapter
         // receives; removeAll drops every copy, so overlap between the two filters does no harm.
-        val otherCategories =
+        val excludedProducts =
             ProductUtils.filterProductsByCategoryId(products, 23) +
             ProductUtils.filterProductsByTag(products, "ingram")
 
-        products.removeAll(otherCategories)
+        products.removeAll(excludedProducts)
 
         // The new choose size screen is used when the setting is 2
         if (FirebaseSettings.enableNewChooseSizeScreen(this) == 2L) {

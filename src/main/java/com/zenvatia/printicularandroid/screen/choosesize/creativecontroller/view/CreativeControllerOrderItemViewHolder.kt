@@ -27,11 +27,11 @@ class CreativeControllerOrderItemViewHolder(
     binding: ItemCreativeControllerViewHolderBinding
 ) : RecyclerView.ViewHolder(binding.root), CreativeControllerContract.OrderItemViewHolder {
 
-    private val sizeSepeartor: LayoutSeparatorBinding = binding.seperator1
+    private val sizeSeparator: LayoutSeparatorBinding = binding.seperator1
     internal val lineItemRecyclerView: RecyclerView = binding.recyclerViewLineItems
     internal val addSizeRecyclerView: RecyclerView = binding.recyclerViewAddSize
     private val sizeTitle: TextView = binding.textViewSizeTitle
-    private val productCategorySeperator: LayoutSeparatorBinding = binding.seperator2
+    private val productCategorySeparator: LayoutSeparatorBinding = binding.seperator2
     private val productCategoryTitle: TextView = binding.textViewProductCategoryTitle
     internal val productCategoryRecyclerView: RecyclerView = binding.recyclerViewProductCategories
 
@@ -78,7 +78,7 @@ class CreativeControllerOrderItemViewHolder(
         // holder shows them again first.
         addSizeRecyclerView.visibility = View.VISIBLE
         sizeTitle.visibility = View.VISIBLE
-        sizeSepeartor.root.visibility = View.VISIBLE
+        sizeSeparator.root.visibility = View.VISIBLE
         val sizePresenter = SizeListPresenter(
             orderItem = orderItem,
             products = products,
@@ -107,7 +107,7 @@ class CreativeControllerOrderItemViewHolder(
             noItemsListener = {
                 addSizeRecyclerView.visibility = View.GONE
                 sizeTitle.visibility = View.GONE
-                sizeSepeartor.root.visibility = View.GONE
+                sizeSeparator.root.visibility = View.GONE
             }
         )
 
@@ -121,7 +121,7 @@ class CreativeControllerOrderItemViewHolder(
     override fun setProductCategoryAdapter(orderItem: OrderItem, orderItemPosition: Int, products: List<Product>, onProductCategorySelected: (ProductCategory, Int) -> Unit) {
         productCategoryRecyclerView.visibility = View.VISIBLE
         productCategoryTitle.visibility = View.VISIBLE
-        productCategorySeperator.root.visibility = View.VISIBLE
+        productCategorySeparator.root.visibility = View.VISIBLE
 
         val productCategoryPresenter = ProductCategoryListPresenter(
             orderItem = orderItem,
@@ -133,7 +133,7 @@ class CreativeControllerOrderItemViewHolder(
             noItemsListener = {
                 productCategoryRecyclerView.visibility = View.GONE
                 productCategoryTitle.visibility = View.GONE
-                productCategorySeperator.root.visibility = View.GONE
+                productCategorySeparator.root.visibility = View.GONE
             },
             categoryIds = GeneralUtils.getPrintServiceSettings(itemView.context).availableProductCategoryId
         )
