@@ -27,11 +27,11 @@ class CreativeControllerOrderItemViewHolder(
     binding: ItemCreativeControllerViewHolderBinding
 ) : RecyclerView.ViewHolder(binding.root), CreativeControllerContract.OrderItemViewHolder {
 
-    private val sizeSepeartor: LayoutSeparatorBinding = binding.seperator1
+    private val sizeSeparator: LayoutSeparatorBinding = binding.seperator1
     internal val lineItemRecyclerView: RecyclerView = binding.recyclerViewLineItems
     internal val addSizeRecyclerView: RecyclerView = binding.recyclerViewAddSize
     private val sizeTitle: TextView = binding.textViewSizeTitle
-    private val productCategorySeperator: LayoutSeparatorBinding = binding.seperator2
+    private val productCategorySeparator: LayoutSeparatorBinding = binding.seperator2
     private val productCategoryTitle: TextView = binding.textViewProductCategoryTitle
     internal val productCategoryRecyclerView: RecyclerView = binding.recyclerViewProductCategories
 
@@ -47,7 +47,7 @@ class CreativeControllerOrderItemViewHolder(
         // Settings are read from the context on every bind, so price display follows the current
         // print service.
         val printServiceSettings = GeneralUtils.getPrintServiceSettings(itemView.context)
-        val lineItemAdapter = LineItemListPresenter(
+        val lineItemPresenter = LineItemListPresenter(
             orderItem = orderItem,
             resolutionCheckEnabled = resolutionCheckEnabled,
             displayPriceEnabled = printServiceSettings.displayPrice(),
@@ -63,7 +63,7 @@ class CreativeControllerOrderItemViewHolder(
             }
         )
 
-        lineItemRecyclerView.adapter = CreativeControllerLineItemAdapter(lineItemAdapter)
+        lineItemRecyclerView.adapter = CreativeControllerLineItemAdapter(lineItemPresenter)
         // A rebound holder keeps the decoration it already has.
         if (lineItemRecyclerView.itemDecorationCount == 0) {
             lineItemRecyclerView.addItemDecoration(VerticalItemDecoration(itemView.context))
@@ -78,8 +78,8 @@ class CreativeControllerOrderItemViewHolder(
         // holder shows them again first.
         addSizeRecyclerView.visibility = View.VISIBLE
         sizeTitle.visibility = View.VISIBLE
-        sizeSepeartor.root.visibility = View.VISIBLE
-        val sizeAdapter = SizeListPresenter(
+        sizeSeparator.root.visibility = View.VISIBLE
+        val sizePresenter = SizeListPresenter(
             orderItem = orderItem,
             products = products,
             invalidCategoryIds = printServiceSettings.availableProductCategoryId,
@@ -107,11 +107,11 @@ class CreativeControllerOrderItemViewHolder(
             noItemsListener = {
                 addSizeRecyclerView.visibility = View.GONE
                 sizeTitle.visibility = View.GONE
-                sizeSepeartor.root.visibility = View.GONE
+                sizeSeparator.root.visibility = View.GONE
             }
         )
 
-        addSizeRecyclerView.adapter = CreativeControllerSizeAdapter(sizeAdapter)
+        addSizeRecyclerView.adapter = CreativeControllerSizeAdapter(sizePresenter)
     }
 
     /**
@@ -121,9 +121,9 @@ class CreativeControllerOrderItemViewHolder(
     override fun setProductCategoryAdapter(orderItem: OrderItem, orderItemPosition: Int, products: List<Product>, onProductCategorySelected: (ProductCategory, Int) -> Unit) {
         productCategoryRecyclerView.visibility = View.VISIBLE
         productCategoryTitle.visibility = View.VISIBLE
-        productCategorySeperator.root.visibility = View.VISIBLE
+        productCategorySeparator.root.visibility = View.VISIBLE
 
-        val productCategoryAdapter = ProductCategoryListPresenter(
+        val productCategoryPresenter = ProductCategoryListPresenter(
             orderItem = orderItem,
             orderItemPosition = orderItemPosition,
             products = products,
@@ -133,11 +133,11 @@ class CreativeControllerOrderItemViewHolder(
             noItemsListener = {
                 productCategoryRecyclerView.visibility = View.GONE
                 productCategoryTitle.visibility = View.GONE
-                productCategorySeperator.root.visibility = View.GONE
+                productCategorySeparator.root.visibility = View.GONE
             },
             categoryIds = GeneralUtils.getPrintServiceSettings(itemView.context).availableProductCategoryId
         )
 
-        productCategoryRecyclerView.adapter = CreativeControllerProductCategoryAdapter(productCategoryAdapter)
+        productCategoryRecyclerView.adapter = CreativeControllerProductCategoryAdapter(productCategoryPresenter)
     }
 }

@@ -26,6 +26,7 @@ import com.zenvatia.printicularandroid.GlideApp
 import com.zenvatia.printicularandroid.R
 import com.zenvatia.printicularandroid.databinding.ActivitySetTemplateBinding
 import com.zenvatia.printicularandroid.screen.DynamicLinkActivity
+import com.zenvatia.printicularandroid.screen.choosesize.ChooseSizeActivity
 import com.zenvatia.printicularandroid.screen.cropping.ImageViewManipulationListener
 import com.zenvatia.printicularandroid.screen.templates.generic.TemplateContract
 import com.zenvatia.printicularandroid.screen.templates.generic.model.TemplateRepository
@@ -101,8 +102,8 @@ class CardTemplateActivity : DynamicLinkActivity(), TemplateContract.View {
             adapter.notifyDataSetChanged()
         }
 
-        val orderItemPos = intent.getIntExtra("com.galvaren.printyum.orderItemPosition", -1)
-        val lineItemPos = intent.getIntExtra("com.galvaren.printyum.lineItemPosition", -1)
+        val orderItemPos = intent.getIntExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, -1)
+        val lineItemPos = intent.getIntExtra(ChooseSizeActivity.LINE_ITEM_POSITION, -1)
         val orderItem = sPrinticularOrder.orderItems[orderItemPos]
         val lineItem = orderItem.lineItems[lineItemPos]
 
@@ -163,13 +164,13 @@ class CardTemplateActivity : DynamicLinkActivity(), TemplateContract.View {
      * The same positions are handed back so the caller can open cropping for the same line item.
      */
     private fun finishAndRedirectToCrop() {
-        val orderItemPos = intent.getIntExtra("com.galvaren.printyum.orderItemPosition", -1)
-        val lineItemPos = intent.getIntExtra("com.galvaren.printyum.lineItemPosition", -1)
+        val orderItemPos = intent.getIntExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, -1)
+        val lineItemPos = intent.getIntExtra(ChooseSizeActivity.LINE_ITEM_POSITION, -1)
         val intent = Intent()
-        intent.putExtra("com.galvaren.printyum.orderItemPosition", orderItemPos)
-        intent.putExtra("com.galvaren.printyum.lineItemPosition", lineItemPos)
+        intent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, orderItemPos)
+        intent.putExtra(ChooseSizeActivity.LINE_ITEM_POSITION, lineItemPos)
         // Result code that sends the caller on to cropping instead
-        setResult(33, intent)
+        setResult(ChooseSizeActivity.REDIRECTION_RESULT_CODE, intent)
         finish()
     }
 
@@ -218,16 +219,16 @@ class CardTemplateActivity : DynamicLinkActivity(), TemplateContract.View {
         // The offset centres the item in the list. For example, a 1080 px list with 200 px
         // children gives 540 - 100 = 440.
         val halfWidth = recyclerViewTemplates.width / 2
-        val childAt = recyclerViewTemplates.getChildAt(0)
-        childAt.viewTreeObserver.addOnGlobalLayoutListener(object :
+        val firstChild = recyclerViewTemplates.getChildAt(0)
+        firstChild.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // Scrolling waits until the first child has been measured, because its width sets
                 // the offset. The listener removes itself after one run.
-                if (childAt.measuredWidth <= 0 || childAt.measuredHeight <= 0) return
-                childAt.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                if (firstChild.measuredWidth <= 0 || firstChild.measuredHeight <= 0) return
+                firstChild.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val layoutManager = recyclerViewTemplates.layoutManager as LinearLayoutManager
-                layoutManager.scrollToPositionWithOffset(index, halfWidth - (childAt.width / 2))
+                layoutManager.scrollToPositionWithOffset(index, halfWidth - (firstChild.width / 2))
             }
         })
     }
@@ -275,15 +276,14 @@ class CardTemplateActivity : DynamicLinkActivity(), TemplateContract.View {
             .into(object : DrawableImageViewTarget(overlayImg) {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     super.onResourceReady(resource, transition)
-                    val overlay = overlayImg
                     // clipImageBounds divides by the overlay's width and height, so it waits until
                     // the overlay has a measured size. The listener removes itself, so clipping
                     // runs once per load.
-                    overlay.viewTreeObserver.addOnGlobalLayoutListener(object :
+                    overlayImg.viewTreeObserver.addOnGlobalLayoutListener(object :
                         ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
-                            if (overlay.measuredWidth <= 0 || overlay.measuredHeight <= 0) return
-                            overlay.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                            if (overlayImg.measuredWidth <= 0 || overlayImg.measuredHeight <= 0) return
+                            overlayImg.viewTreeObserver.removeOnGlobalLayoutListener(this)
                             clipImageBounds(imageRegion, templateWidth, templateHeight)
                         }
                     })
@@ -379,7 +379,7 @@ class CardTemplateActivity : DynamicLinkActivity(), TemplateContract.View {
         val returnIntent = Intent()
         // Only the order item position is returned. indexOf gives -1 if the item is no longer in
         // the order.
-        returnIntent.putExtra("com.galvaren.printyum.orderItemPosition", sPrinticularOrder.orderItems.indexOf(presenter.orderItem))
+        returnIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, sPrinticularOrder.orderItems.indexOf(presenter.orderItem))
         setResult(Activity.RESULT_OK, returnIntent)
         finish()
     }
