@@ -37,7 +37,7 @@ import io.reactivex.disposables.CompositeDisposable;
 public abstract class BaseActivity extends AppCompatActivity {
 
     /** The process-wide order; set before onCreate, since some screens read it earlier. */
-    public PrinticularOrder sPrinticularOrder = PrinticularApplication.getPrinticularOrder();
+    public PrinticularOrder mPrinticularOrder = PrinticularApplication.getPrinticularOrder();
     /** False when onCreate found the app's data missing and already went back to the launcher. */
     protected boolean mIsAppReady;
     protected AnalyticsTracker mTracker;
@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sPrinticularOrder = PrinticularApplication.getPrinticularOrder();
+        mPrinticularOrder = PrinticularApplication.getPrinticularOrder();
         mTracker = ((PrinticularApplication) getApplication()).getAnalyticsTracker();
         mIsAppReady = isAppDataReady();
         if (!mIsAppReady) {
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (this instanceof AlwaysReadyActivity) {
             return true;
         }
-        List<PrintService> printServices = sPrinticularOrder == null ? null : sPrinticularOrder.getAvailablePrintServices();
+        List<PrintService> printServices = mPrinticularOrder == null ? null : mPrinticularOrder.getAvailablePrintServices();
         return printServices != null && !printServices.isEmpty();
     }
 
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Removes the items whose photo expired; true if any was removed. */
     protected boolean removeInvalidPhotos() {
         int removed = 0;
-        for (Iterator<OrderItem> iterator = sPrinticularOrder.getOrderItems().iterator(); iterator.hasNext(); ) {
+        for (Iterator<OrderItem> iterator = mPrinticularOrder.getOrderItems().iterator(); iterator.hasNext(); ) {
             if (!iterator.next().getPhoto().isValid()) {
                 iterator.remove();
                 removed++;

@@ -70,7 +70,7 @@ class AddPhotosActivity : PhotoKitActivity(), SourceTabChanger {
         val filter = IntentFilter(OrderRetainerWorker.ACTION_COMPLETE)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(cartLoaded, filter, RECEIVER_NOT_EXPORTED) else registerReceiver(cartLoaded, filter)
         for (type in listOf(PreloadType.PRODUCT_CATEGORY, PreloadType.PRODUCT)) {
-            imagePreloader.preloadImages(this, type, { sPrinticularOrder.availablePrintServices }, {})
+            imagePreloader.preloadImages(this, type, { mPrinticularOrder.availablePrintServices }, {})
         }
         if (FirstTimeDialogUtils.shouldShowShowDialog(this)) {
             FirstTimeDialogUtils.showShowDialog(this, FirstTimeDialogUtils.getDialog(this))
@@ -106,14 +106,14 @@ class AddPhotosActivity : PhotoKitActivity(), SourceTabChanger {
 
     /** Adds an order item for the photo, or removes the one it already has. */
     fun togglePhoto(photo: Photo) {
-        val items = sPrinticularOrder.orderItems
+        val items = mPrinticularOrder.orderItems
         val existing = items.firstOrNull { GeneralUtils.isTheSamePhoto(photo, it) }
         if (existing != null) items.remove(existing) else items.add(OrderItem(photo = photo))
         refreshChosenPhotos()
     }
 
     private fun toggleProduct(product: Product) {
-        val items = sPrinticularOrder.orderItems
+        val items = mPrinticularOrder.orderItems
         val existing = items.firstOrNull { it.isProductOrderItem && it.getLineItem(product) != null }
         if (existing != null) {
             items.remove(existing)
@@ -128,15 +128,15 @@ class AddPhotosActivity : PhotoKitActivity(), SourceTabChanger {
 
     private fun refreshChosenPhotos() {
         chosenPhotos.clear()
-        sPrinticularOrder.orderItems.mapNotNullTo(chosenPhotos) { it.photo }
+        mPrinticularOrder.orderItems.mapNotNullTo(chosenPhotos) { it.photo }
         binding.rvPreview.adapter?.notifyDataSetChanged()
         binding.rvPreview.visibility = if (chosenPhotos.isEmpty()) View.GONE else View.VISIBLE
-        binding.buttonContinue.isEnabled = sPrinticularOrder.orderItems.isNotEmpty()
+        binding.buttonContinue.isEnabled = mPrinticularOrder.orderItems.isNotEmpty()
     }
 
     /** Opens the sizes screen once the order has items. */
     private fun onContinue() {
-        if (sPrinticularOrder.orderItems.isEmpty()) return
+        if (mPrinticularOrder.orderItems.isEmpty()) return
         startActivity(Intent(this, ChooseSizeActivity::class.java))
     }
 

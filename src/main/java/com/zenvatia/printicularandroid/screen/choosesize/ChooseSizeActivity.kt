@@ -100,11 +100,11 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
                         orderItem,
                         product
                     )
-                    rvPhotos.adapter?.notifyItemChanged(sPrinticularOrder.orderItems.indexOf(orderItem))
-                    rvPhotos.layoutManager?.scrollToPosition(sPrinticularOrder.orderItems.indexOf(orderItem))
+                    rvPhotos.adapter?.notifyItemChanged(mPrinticularOrder.orderItems.indexOf(orderItem))
+                    rvPhotos.layoutManager?.scrollToPosition(mPrinticularOrder.orderItems.indexOf(orderItem))
                 } else {
                     rvPhotos.adapter?.apply {
-                        this.notifyItemChanged(sPrinticularOrder.orderItems.indexOf(orderItem))
+                        this.notifyItemChanged(mPrinticularOrder.orderItems.indexOf(orderItem))
                     }
                 }
 
@@ -137,21 +137,21 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
         binding = ActivityChooseSizeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         bindViews()
-        PrintServiceUtils.choosePrintServiceIfNeeded(this, sPrinticularOrder)
+        PrintServiceUtils.choosePrintServiceIfNeeded(this, mPrinticularOrder)
         // The list is mutable because products are removed from it below.
-        val products: MutableList<Product> = PrintServiceUtils.getProducts(this, sPrinticularOrder)
+        val products: MutableList<Product> = PrintServiceUtils.getProducts(this, mPrinticularOrder)
 
         // The empty-item sweep below runs after this call, so it sees the order items as this call
         // leaves them.
         ProductUtils.addProductToOrderItemIfNeeded(
-            sPrinticularOrder,
+            mPrinticularOrder,
             products,
             FirebaseSettings.enableDesignerPrintProductSetting(this)
         )
 
         // Empty order items should not be in the order
         val removalList = mutableListOf<OrderItem>().apply {
-            sPrinticularOrder.orderItems.forEach {
+            mPrinticularOrder.orderItems.forEach {
                 val lineItems = it.lineItems
                 if (lineItems.isNullOrEmpty()) {
                     add(it)
@@ -160,7 +160,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
         }
         // remove items with the empty line item
         if (removalList.isNotEmpty()) {
-            sPrinticularOrder.orderItems.removeAll(removalList)
+            mPrinticularOrder.orderItems.removeAll(removalList)
         }
 
         // Products in category 23 or tagged "ingram" are taken out of the list that either adapter
@@ -179,17 +179,17 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
                 this,
                 PreloadType.CARD_TEMPLATES,
                 {
-                    sPrinticularOrder.getAvailablePrintServices(this@ChooseSizeActivity)
+                    mPrinticularOrder.getAvailablePrintServices(this@ChooseSizeActivity)
                 },
                 {
-                    sPrinticularOrder.setCardProductTemplates(it.productTemplateList)
+                    mPrinticularOrder.setCardProductTemplates(it.productTemplateList)
                 }
             )
 
             setUpNewListAdapter(products)
         } else {
             rvPhotos.adapter = NewPhotoRvAdapter(
-                sPrinticularOrder,
+                mPrinticularOrder,
                 this,
                 products,
                 this,
@@ -261,7 +261,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
     private fun setButtonState() {
         val pickupButton: View?
         val otherButton: View?
-        if (sPrinticularOrder.printService.fulfillmentType == FulfillmentType.PICKUP) {
+        if (mPrinticularOrder.printService.fulfillmentType == FulfillmentType.PICKUP) {
             pickupButton = rlContinueBtn
             otherButton = null
         } else {
@@ -269,7 +269,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
             otherButton = rlContinueBtn
         }
         ButtonInflater.setOrderButtons(
-            this, mTracker, sPrinticularOrder,
+            this, mTracker, mPrinticularOrder,
             pickupButton, otherButton, tvPickupText,
             ivPickUpLogo, ivPickUpChevron, tvStoreName, analyticsName
         )
@@ -287,7 +287,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
 
             logPrintButtonClicked()
             // make sure that the cart is not over limit
-            if (LimitUtils.doesExceedQuantityLimitAndDisplayError(this, sPrinticularOrder)) {
+            if (LimitUtils.doesExceedQuantityLimitAndDisplayError(this, mPrinticularOrder)) {
                 // do nothing if we exceed the order limit
                 v.isEnabled = true
                 return@setOnClickListener
@@ -312,13 +312,13 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
     private fun showDiscountDialogConditionMet(): Boolean {
         val repo = ContentRepository()
         val promoTrigger = "DiscountWarning"
-        val dialog: Content? = repo.getPromoDialog(promoTrigger, sPrinticularOrder, this)
-        if (dialog != null && !dialog.doesMeetAllConditions(sPrinticularOrder)) {
+        val dialog: Content? = repo.getPromoDialog(promoTrigger, mPrinticularOrder, this)
+        if (dialog != null && !dialog.doesMeetAllConditions(mPrinticularOrder)) {
             val holder = PromoDialogViewHolder()
             holder.initDiscountWarningDialog(
                 this,
                 dialog,
-                sPrinticularOrder, {
+                mPrinticularOrder, {
                     this@ChooseSizeActivity.dialog?.dismiss()
                 }
             ) {
@@ -349,7 +349,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
         }
         val hasInvalidPhotos: Boolean = removeInvalidPhotos()
         if (hasInvalidPhotos) {
-            if (sPrinticularOrder.orderItems.size <= 0) {
+            if (mPrinticularOrder.orderItems.size <= 0) {
                 mTracker.logError(
                     "rm_invalid_photo_all",
                     "$analyticsName: all photos in cart are invalid and get removed"
@@ -377,18 +377,18 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
             .positiveText(R.string.btn_yes)
             .negativeText(R.string.btn_no)
             .onPositive { _: MaterialDialog, _: DialogAction ->
-                val index = sPrinticularOrder.orderItems.indexOf(orderItem)
+                val index = mPrinticularOrder.orderItems.indexOf(orderItem)
                 // The index is checked because the item may already have left the order by the
                 // time the dialog is confirmed.
                 if (index >= 0) {
-                    sPrinticularOrder.orderItems.removeAt(index)
+                    mPrinticularOrder.orderItems.removeAt(index)
                     rvPhotos.adapter?.apply {
                         notifyItemRemoved(index)
                         // Items after the removed one shift up, so they are rebound. With 5 items
                         // and index 1 removed, 4 remain and positions 1..3 are refreshed.
                         notifyItemRangeChanged(
                             index,
-                            sPrinticularOrder.orderItems.size - index
+                            mPrinticularOrder.orderItems.size - index
                         )
                     }
                 }
@@ -420,7 +420,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
     }
 
     override fun onShowMoreSelected(orderItem: OrderItem, viewPairs: Map<String, View>) {
-        val orderItemsPosition = sPrinticularOrder.orderItems.indexOf(orderItem)
+        val orderItemsPosition = mPrinticularOrder.orderItems.indexOf(orderItem)
         startActivity(Intent(this, ProductSelectionActivity::class.java).putExtra(ProductSelectionActivity.ORDER_ITEM_POSITION, orderItemsPosition))
     }
 
@@ -459,7 +459,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
      * @return True if there are items in the cart.
      */
     private fun checkCart(): Boolean {
-        if (sPrinticularOrder.orderItems.size <= 0) {
+        if (mPrinticularOrder.orderItems.size <= 0) {
             goToAddPhotosActivity()
             return false
         }
@@ -484,7 +484,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
     }
 
     private fun checkPaymentMethodAvailability() {
-        val configs = ClientPrintServiceUtils.getPaymentConfigs(sPrinticularOrder)
+        val configs = ClientPrintServiceUtils.getPaymentConfigs(mPrinticularOrder)
         // No config shows an error, exactly one is applied without asking, and more than one lets
         // the user pick from a bottom sheet.
         when (configs.size) {
@@ -500,7 +500,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
             }
             1 -> {
                 // If we have only on payment option, we select it for the order
-                sPrinticularOrder.paymentConfig = configs[0]
+                mPrinticularOrder.paymentConfig = configs[0]
                 selectTheActivity()
             }
             else -> {
@@ -513,8 +513,8 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
     private fun showPaymentMethodBottomSheet() {
         // lateinit lets the selection lambda dismiss the very sheet it was passed to.
         lateinit var paymentSheet: BottomSheetPaymentMethod
-        paymentSheet = BottomSheetPaymentMethod.newInstance(sPrinticularOrder) { paymentConfig ->
-            sPrinticularOrder.paymentConfig = paymentConfig
+        paymentSheet = BottomSheetPaymentMethod.newInstance(mPrinticularOrder) { paymentConfig ->
+            mPrinticularOrder.paymentConfig = paymentConfig
             paymentSheet.dismiss()
             selectTheActivity()
         }
@@ -535,8 +535,8 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
     }
 
     private fun logCartStatus() {
-        if (sPrinticularOrder.doesIncludeSpecialProducts()) {
-            if (sPrinticularOrder.doesIncludeStandardProducts()) {
+        if (mPrinticularOrder.doesIncludeSpecialProducts()) {
+            if (mPrinticularOrder.doesIncludeStandardProducts()) {
                 mTracker.logEvent(
                     "ORDER",
                     "cart_has_mixed_products",
@@ -562,7 +562,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
     }
 
     private fun goToCropActivity(orderItem: OrderItem, lineItemPosition: Int) {
-        val position = sPrinticularOrder.orderItems.indexOf(orderItem)
+        val position = mPrinticularOrder.orderItems.indexOf(orderItem)
         val intent = Intent(this, CropActivity::class.java)
         intent.putExtra(ORDER_ITEM_POSITION, position)
         intent.putExtra(LINE_ITEM_POSITION, lineItemPosition)
@@ -578,14 +578,14 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
         zoomIntent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
         zoomIntent.putExtra(
             ZoomedCartActivity.IMAGE_POSITION,
-            sPrinticularOrder.orderItems.indexOf(orderItem)
+            mPrinticularOrder.orderItems.indexOf(orderItem)
         )
         zoomIntent.putExtra(ZoomedCartActivity.PRODUCT_ID, productId)
         startActivity(zoomIntent)
     }
 
     private fun goToCardTemplateActivity(orderItem: OrderItem, lineItemPosition: Int) {
-        val position = sPrinticularOrder.orderItems.indexOf(orderItem)
+        val position = mPrinticularOrder.orderItems.indexOf(orderItem)
         val intent = Intent(this, CardTemplateActivity::class.java)
         intent.putExtra(ORDER_ITEM_POSITION, position)
         intent.putExtra(LINE_ITEM_POSITION, lineItemPosition)
@@ -596,7 +596,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
     }
 
     private fun goToCroppingFrameActivity(orderItem: OrderItem, lineItemPosition: Int) {
-        val position = sPrinticularOrder.orderItems.indexOf(orderItem)
+        val position = mPrinticularOrder.orderItems.indexOf(orderItem)
         val intent = Intent(this, CroppingFrameActivity::class.java)
         intent.putExtra(ORDER_ITEM_POSITION, position)
         intent.putExtra(LINE_ITEM_POSITION, lineItemPosition)
@@ -622,7 +622,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
                 // item and line item the user was editing.
                 if (orderItemPosition >= 0 && lineItemPosition >= 0) {
                     goToCropActivity(
-                        sPrinticularOrder.orderItems[orderItemPosition],
+                        mPrinticularOrder.orderItems[orderItemPosition],
                         lineItemPosition
                     )
                 }
@@ -656,7 +656,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
     }
 
     private fun setUpNewListAdapter(products: List<Product>) {
-        val orderItems = sPrinticularOrder.orderItems
+        val orderItems = mPrinticularOrder.orderItems
 
         // get feature flag values for low-res warning, auto cropping and designer print product
         val showLowResWarning = FirebaseSettings.isLowResWarningEnabled(this)
@@ -725,7 +725,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
 
     private fun scrollToItem(orderItem: OrderItem, scroll: Int) {
         var totalHeight = 0
-        val position = sPrinticularOrder.orderItems.indexOf(orderItem)
+        val position = mPrinticularOrder.orderItems.indexOf(orderItem)
         if (position >= 0) {
             var op = 0
             do {
@@ -742,7 +742,7 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
         rvPhotos.post(Runnable {
             // Gets the position of the new selected product
             val position = orderItem.lineItems.indexOfFirst { it.product == product }
-            val orderItemPosition = sPrinticularOrder.orderItems.indexOf(orderItem)
+            val orderItemPosition = mPrinticularOrder.orderItems.indexOf(orderItem)
 
             // Gets the order item view
             val orderItemView = rvPhotos.layoutManager?.getChildAt(orderItemPosition)
@@ -774,16 +774,16 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
             .onPositive { _: MaterialDialog, _: DialogAction ->
                 // Removes the line item from the order item
                 orderItem.lineItems.remove(lineItem)
-                val index = sPrinticularOrder.orderItems.indexOf(orderItem)
+                val index = mPrinticularOrder.orderItems.indexOf(orderItem)
                 // The order item is only dropped once its last line item is removed, and only then
                 // is the cart checked for emptiness; otherwise its row is redrawn.
                 if (orderItem.lineItems.size == 0) {
-                    sPrinticularOrder.orderItems.removeAt(index)
+                    mPrinticularOrder.orderItems.removeAt(index)
                     rvPhotos.adapter?.apply {
                         notifyItemRemoved(index)
                         notifyItemRangeChanged(
                             index,
-                            sPrinticularOrder.orderItems.size - index
+                            mPrinticularOrder.orderItems.size - index
                         )
                     }
                     checkCart()

@@ -57,7 +57,7 @@ public class ConfirmationActivity extends DynamicLinkActivity implements View.On
         // Without the app state, an order or its print service, nothing here can be shown, so the
         // app restarts and this screen closes. The return keeps the view code below from running
         // on views that were never bound.
-        if (!mIsAppReady || sPrinticularOrder == null || sPrinticularOrder.getPrintService() == null) {
+        if (!mIsAppReady || mPrinticularOrder == null || mPrinticularOrder.getPrintService() == null) {
             restartApp();
             finish();
             return;
@@ -82,13 +82,13 @@ public class ConfirmationActivity extends DynamicLinkActivity implements View.On
         mTvThankYou.setText(String.format(getString(R.string.thank_you_for_using), getString(R.string.app_name)));
         // The order number is shown only when the print service allows it and the intent carried
         // an Order. Otherwise the view is hidden.
-        if (sPrinticularOrder != null && sPrinticularOrder.getPrintService() != null && PrintServiceUtils.isShowingOrderNumber(sPrinticularOrder.getPrintService()) && order != null) {
+        if (mPrinticularOrder != null && mPrinticularOrder.getPrintService() != null && PrintServiceUtils.isShowingOrderNumber(mPrinticularOrder.getPrintService()) && order != null) {
             mTvOrderNumber.setText(String.format(getString(R.string.order_number), order.getId()));
         } else {
             mTvOrderNumber.setVisibility(View.GONE);
         }
 
-        Store store = sPrinticularOrder != null && sPrinticularOrder.getPrintService() != null ? sPrinticularOrder.getStore() : null;
+        Store store = mPrinticularOrder != null && mPrinticularOrder.getPrintService() != null ? mPrinticularOrder.getStore() : null;
 
         if (store != null) {
             // This stays empty for fulfillment types other than PICKUP and KIOSK. In that case the
@@ -101,7 +101,7 @@ public class ConfirmationActivity extends DynamicLinkActivity implements View.On
             if (!TextUtils.isEmpty(storeCityStatePostCode)) {
                 storeAddress += storeCityStatePostCode;
             }
-            if (sPrinticularOrder.getPrintService().getFulfillmentType() == FulfillmentType.PICKUP) {
+            if (mPrinticularOrder.getPrintService().getFulfillmentType() == FulfillmentType.PICKUP) {
 
                 String pickUpTimeText = store.getPickUpEta();
                 if (pickUpTimeText != null && !pickUpTimeText.isEmpty()) {
@@ -110,7 +110,7 @@ public class ConfirmationActivity extends DynamicLinkActivity implements View.On
                 } else {
                     pickUpText = String.format(getString(R.string.pickup_at), storeAddress);
                 }
-            } else if (sPrinticularOrder.getPrintService().getFulfillmentType() == FulfillmentType.KIOSK) {
+            } else if (mPrinticularOrder.getPrintService().getFulfillmentType() == FulfillmentType.KIOSK) {
                 // Kiosk orders also replace the email message with one naming the store.
                 mTvEmailMsg.setText(String.format(getString(R.string.email_msg_kiosk), store.getName()));
                 pickUpText = String.format(getString(R.string.kiosk_location), storeAddress);
@@ -127,13 +127,13 @@ public class ConfirmationActivity extends DynamicLinkActivity implements View.On
 
         setBtnDoneColor();
 
-        if (sPrinticularOrder != null) {
+        if (mPrinticularOrder != null) {
             ContentRepository contentRepository = new ContentRepository();
-            Confirmation confirmationContent = contentRepository.getConfirmationContent(this, sPrinticularOrder);
+            Confirmation confirmationContent = contentRepository.getConfirmationContent(this, mPrinticularOrder);
             // With no confirmation content, or content whose conditions fail, the content fragment
             // is removed and the fallback text is shown. The commit runs even when there is
             // nothing to remove.
-            if (confirmationContent == null || !confirmationContent.doesMeetAllConditions(sPrinticularOrder)) {
+            if (confirmationContent == null || !confirmationContent.doesMeetAllConditions(mPrinticularOrder)) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 Fragment fragmentContent = fragmentManager.findFragmentById(R.id.fragment_content);
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -160,10 +160,10 @@ public class ConfirmationActivity extends DynamicLinkActivity implements View.On
     }
 
     private void setBtnDoneColor() {
-        if (sPrinticularOrder != null && sPrinticularOrder.getPrintService() != null) {
-            boolean isPickup = sPrinticularOrder.getPrintService().getFulfillmentType() == FulfillmentType.PICKUP;
+        if (mPrinticularOrder != null && mPrinticularOrder.getPrintService() != null) {
+            boolean isPickup = mPrinticularOrder.getPrintService().getFulfillmentType() == FulfillmentType.PICKUP;
 
-            PickupDeliveryBtnSettings buttonSettings = ButtonInflater.getButtonSettings(this, sPrinticularOrder);
+            PickupDeliveryBtnSettings buttonSettings = ButtonInflater.getButtonSettings(this, mPrinticularOrder);
 
             // The button goes in the pickup or the delivery slot, with null in the other, so only
             // the matching color is applied.

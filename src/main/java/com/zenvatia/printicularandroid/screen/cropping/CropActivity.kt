@@ -41,7 +41,7 @@ class CropActivity : DynamicLinkActivity() {
         setContentView(R.layout.activity_crop)
         setSupportActionBar(view(R.id.layout_toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        orderItem = sPrinticularOrder.orderItems[intent.getIntExtra(ORDER_ITEM_POSITION, -1)]
+        orderItem = mPrinticularOrder.orderItems[intent.getIntExtra(ORDER_ITEM_POSITION, -1)]
         lineItem = orderItem.lineItems[intent.getIntExtra(LINE_ITEM_POSITION, -1)]
         val product = lineItem.product
         val photo = orderItem.getPhoto(product)
@@ -98,7 +98,7 @@ class CropActivity : DynamicLinkActivity() {
             width = photoView.width
             height = photoView.height
         }
-        setResult(RESULT_OK, Intent().putExtra(ORDER_ITEM_POSITION, sPrinticularOrder.orderItems.indexOf(orderItem)))
+        setResult(RESULT_OK, Intent().putExtra(ORDER_ITEM_POSITION, mPrinticularOrder.orderItems.indexOf(orderItem)))
         finish()
     }
 

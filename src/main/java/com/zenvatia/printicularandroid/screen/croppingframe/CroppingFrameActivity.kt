@@ -76,7 +76,7 @@ class CroppingFrameActivity : DynamicLinkActivity(), CroppingFrameContract.View 
         // Both positions default to -1, so missing extras make the list lookups below throw.
         val orderItemPosition = intent.getIntExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, -1)
         val lineItemPosition = intent.getIntExtra(ChooseSizeActivity.LINE_ITEM_POSITION, -1)
-        val orderItem = sPrinticularOrder.orderItems[orderItemPosition]
+        val orderItem = mPrinticularOrder.orderItems[orderItemPosition]
         val lineItem = orderItem.lineItems[lineItemPosition]
         // The fallback frame is written back to the line item, so later reads of productImage see
         // it. The !! throws if no suitable frame exists.
@@ -299,14 +299,14 @@ class CroppingFrameActivity : DynamicLinkActivity(), CroppingFrameContract.View 
     override fun finishSucceed(orderItem: OrderItem) {
         val returnIntent = Intent()
         // indexOf returns -1 if the item is no longer in the order.
-        returnIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, sPrinticularOrder.orderItems.indexOf(orderItem))
+        returnIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, mPrinticularOrder.orderItems.indexOf(orderItem))
         setResult(RESULT_OK, returnIntent)
         finish()
     }
 
     override fun finishFailure(orderItem: OrderItem) {
         val returnIntent = Intent()
-        returnIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, sPrinticularOrder.orderItems.indexOf(orderItem))
+        returnIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, mPrinticularOrder.orderItems.indexOf(orderItem))
         setResult(RESULT_CANCELED, returnIntent)
         finish()
     }

@@ -39,8 +39,8 @@ class SplashActivity : DynamicLinkActivity() {
         sdk.getPrintServices(null, object : PrinticularCallback<ArrayDocument<PrintService>> {
             override fun onSuccess(result: ArrayDocument<PrintService>?) {
                 if (result.isNullOrEmpty()) return showError(getString(R.string.error_no_print_services))
-                sPrinticularOrder.availablePrintServices = result
-                ClientPrintServiceUtils.setAvailableClientPrintServices(result.included, sPrinticularOrder)
+                mPrinticularOrder.availablePrintServices = result
+                ClientPrintServiceUtils.setAvailableClientPrintServices(result.included, mPrinticularOrder)
                 OrderRetainerWorker.orderRetainerLoad(applicationContext)
                 startActivity(Intent(this@SplashActivity, AddPhotosActivity::class.java))
                 finish()

@@ -70,7 +70,7 @@ class StoreSearchActivity : DynamicLinkActivity(), BaseCoroutine {
     }
 
     private fun load(lat: Double?, lng: Double?, text: String) = launch {
-        val found = findStores(sdk, sPrinticularOrder.printService.id.toInt(),
+        val found = findStores(sdk, mPrinticularOrder.printService.id.toInt(),
             GeneralUtils.getPrintServiceSettings(this@StoreSearchActivity).retailerIds, lat, lng).orEmpty()
         stores.clear()
         stores.addAll(found.filter { it.isActive && (text.isEmpty() || listOf(it.name, it.address, it.city, it.postcode).any { f -> f?.contains(text, true) == true }) })
@@ -79,7 +79,7 @@ class StoreSearchActivity : DynamicLinkActivity(), BaseCoroutine {
     }
 
     private fun pick(store: Store) {
-        sPrinticularOrder.setStore(store, false)
+        mPrinticularOrder.setStore(store, false)
         StoreInfoState.store = store
         GeneralUtils.setFavouriteStore(this, store)
         finish()

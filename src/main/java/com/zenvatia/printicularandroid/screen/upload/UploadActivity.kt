@@ -23,8 +23,8 @@ class UploadActivity : DynamicLinkActivity() {
         if (!mIsAppReady) return
         setContentView(R.layout.activity_upload)
         setResult(RESULT_CANCELED)
-        if (UploadUtils.isImageReady(sPrinticularOrder)) return done()
-        val total = sPrinticularOrder.orderItems.sumOf { UploadUtils.getUnuploadedPhotosInOrderItem(it).size }
+        if (UploadUtils.isImageReady(mPrinticularOrder)) return done()
+        val total = mPrinticularOrder.orderItems.sumOf { UploadUtils.getUnuploadedPhotosInOrderItem(it).size }
         val progress = findViewById<ProgressBar>(R.id.progress_upload)
         val status = findViewById<TextView>(R.id.tv_upload_status)
         progress.max = total
@@ -38,7 +38,7 @@ class UploadActivity : DynamicLinkActivity() {
                         progress.progress = it
                         status.text = getString(R.string.uploading_photos, it, total)
                     }
-                    WorkInfo.State.SUCCEEDED -> if (UploadUtils.isImageReady(sPrinticularOrder)) done() else fail(null)
+                    WorkInfo.State.SUCCEEDED -> if (UploadUtils.isImageReady(mPrinticularOrder)) done() else fail(null)
                     WorkInfo.State.FAILED, WorkInfo.State.CANCELLED -> fail(info.outputData.getString(UploadWorker.ERROR_MESSAGE))
                     else -> {}
                 }

@@ -112,7 +112,7 @@ public class ZoomedCartActivity extends DynamicLinkActivity {
         // prints with no related photos.
         boolean orderItemsEmpty = true;
 
-        for (OrderItem orderItem : sPrinticularOrder.getOrderItems()) {
+        for (OrderItem orderItem : mPrinticularOrder.getOrderItems()) {
             if (orderItem.isDesignerPrint()) {
                 if (((DesignerPrintsPhoto) orderItem.getOriginalPhoto()).getRelatedPhotos().size() > 0) {
                     orderItemsEmpty = false;
@@ -132,10 +132,10 @@ public class ZoomedCartActivity extends DynamicLinkActivity {
         // With a product id, orderItemPosition indexes getOrderItems(). Without one, it is an
         // adapter position to scroll to.
         if (productId != -1) {
-            mZoomedCartItemsRvAdapter = new ZoomedCartItemsRvAdapter(sPrinticularOrder.getOrderItems().get(orderItemPosition), productId);
+            mZoomedCartItemsRvAdapter = new ZoomedCartItemsRvAdapter(mPrinticularOrder.getOrderItems().get(orderItemPosition), productId);
             mRvZoomedImages.setAdapter(mZoomedCartItemsRvAdapter);
         } else {
-            mZoomedCartItemsRvAdapter = new ZoomedCartItemsRvAdapter(sPrinticularOrder.getOrderItems(), this.shouldShowDesignerPrintPreview);
+            mZoomedCartItemsRvAdapter = new ZoomedCartItemsRvAdapter(mPrinticularOrder.getOrderItems(), this.shouldShowDesignerPrintPreview);
             mRvZoomedImages.setAdapter(mZoomedCartItemsRvAdapter);
             mRvZoomedImages.smoothScrollToPosition(orderItemPosition);
         }
@@ -158,22 +158,22 @@ public class ZoomedCartActivity extends DynamicLinkActivity {
 
         int count = 0;
         OrderItem selected = null;
-        for(OrderItem oi : sPrinticularOrder.getOrderItems()) {
+        for(OrderItem oi : mPrinticularOrder.getOrderItems()) {
             if (pos >= count && pos < count + oi.getPreviewPhotos().size()) {
                 selected = oi;
                 break;
             }
             count += oi.getPreviewPhotos().size();
         }
-        if (productId != -1) selected = sPrinticularOrder.getOrderItems().get(orderItemPosition);
-        sPrinticularOrder.getOrderItems().remove(selected);
+        if (productId != -1) selected = mPrinticularOrder.getOrderItems().get(orderItemPosition);
+        mPrinticularOrder.getOrderItems().remove(selected);
 
         // Once the last item is removed, the screen leaves through back navigation and then
         // finish().
-        if (sPrinticularOrder.getOrderItems() == null || sPrinticularOrder.getOrderItems().isEmpty()) {
+        if (mPrinticularOrder.getOrderItems() == null || mPrinticularOrder.getOrderItems().isEmpty()) {
             onBackPressed();
         } else {
-            mZoomedCartItemsRvAdapter.setPreviewPhotos(sPrinticularOrder.getOrderItems());
+            mZoomedCartItemsRvAdapter.setPreviewPhotos(mPrinticularOrder.getOrderItems());
             setImageCounterText();
             mZoomedCartItemsRvAdapter.notifyDataSetChanged();
             return;
@@ -212,7 +212,7 @@ public class ZoomedCartActivity extends DynamicLinkActivity {
         mImageCounter.setText(counter);
         int i = 0;
         OrderItem selected = null;
-        for(OrderItem oi : sPrinticularOrder.getOrderItems()) {
+        for(OrderItem oi : mPrinticularOrder.getOrderItems()) {
             if (pos >= i && pos < i + oi.getPreviewPhotos().size()) {
                 selected = oi;
                 break;

@@ -244,7 +244,7 @@ class OrderDetailsActivity : DynamicLinkActivity(), OrderDetailContract.View, Ba
         } else {
             // Returns without any request when no print services are available, so nothing is
             // loaded.
-            val availablePrintServices = sPrinticularOrder.getAvailablePrintServices(this) ?: return
+            val availablePrintServices = mPrinticularOrder.getAvailablePrintServices(this) ?: return
             presenter.getOrderDetails(orderId, availablePrintServices)
             presenter.getOrderImages(orderId, GeneralUtils.getCurrentCountry(this).countryInfo.countryCode)
             supportActionBar?.title = getString(R.string.order_list_number, orderId)
@@ -257,12 +257,12 @@ class OrderDetailsActivity : DynamicLinkActivity(), OrderDetailContract.View, Ba
             mTracker.logError("USER_ACCOUNT", "no id found, displaying nothing")
         } else{
             mTracker.logEvent("USER_ACCOUNT", "reorder_clicked", "the reorder button was pressed", null)
-            presenter.reorder(orderId, sPrinticularOrder)
+            presenter.reorder(orderId, mPrinticularOrder)
         }
     }
 
     override fun displayOrderInfo(singleOrder: V2Order) {
-        val availablePrintServices = sPrinticularOrder.getAvailablePrintServices(this)
+        val availablePrintServices = mPrinticularOrder.getAvailablePrintServices(this)
         // The print service id arrives as a string. A non-numeric id throws NumberFormatException
         // here.
         val printServiceId = Integer.parseInt(singleOrder.printService.id)
@@ -372,7 +372,7 @@ class OrderDetailsActivity : DynamicLinkActivity(), OrderDetailContract.View, Ba
                                                orderId: String,
                                                orderSucceeded: Boolean) {
 
-        val clientPrintServiceForPrintService = sPrinticularOrder.getClientPrintServiceForPrintService(printServiceId)
+        val clientPrintServiceForPrintService = mPrinticularOrder.getClientPrintServiceForPrintService(printServiceId)
         // The print service's own contact wins, then its client's, then an empty string. An empty
         // email hides the contact link.
         var supportEmail = clientPrintServiceForPrintService?.supportEmail ?: clientPrintServiceForPrintService?.clients?.supportEmail ?: ""
@@ -537,7 +537,7 @@ class OrderDetailsActivity : DynamicLinkActivity(), OrderDetailContract.View, Ba
         // is assigned before it can run.
         lateinit var paymentMethodBottomSheet: BottomSheetPaymentMethod
         paymentMethodBottomSheet = BottomSheetPaymentMethod
-            .newInstance(sPrinticularOrder) {
+            .newInstance(mPrinticularOrder) {
                 paymentMethodBottomSheet.dismiss()
                 goToPlaceOrderScreen()
             }

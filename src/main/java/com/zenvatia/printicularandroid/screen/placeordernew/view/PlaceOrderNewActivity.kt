@@ -74,7 +74,7 @@ import org.json.JSONObject
 
 /**
  * Order screen: hosts the section fragments and connects them to the presenter, Google Pay
- * (through a Stripe token) and Simplify 3-D Secure. Order data is shared through sPrinticularOrder
+ * (through a Stripe token) and Simplify 3-D Secure. Order data is shared through mPrinticularOrder
  * and the *InfoState objects.
  */
 class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.PlaceOrderNewView, BaseCoroutine, SubmitCouponListener, SimplifySecure3DCallback {
@@ -120,7 +120,7 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
         // Set before super.onCreate and before the early return below, so PaymentInfoState carries
         // the provider flag even when the screen stops setting up. use3DSecure is only ever raised
         // here, never lowered, so a true left by an earlier order stays true.
-        val useSimplyBlu = sPrinticularOrder?.paymentConfig is SimplyBluConfig
+        val useSimplyBlu = mPrinticularOrder?.paymentConfig is SimplyBluConfig
         PaymentInfoState.useSimplyBlu = useSimplyBlu
         if (useSimplyBlu) {
             PaymentInfoState.use3DSecure = true
@@ -144,7 +144,7 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
         this.currentFocus?.clearFocus()
 
         // String?.equals gives false for a null order or id, so no event is logged then.
-        if (sPrinticularOrder?.printService?.id.equals("21")) {
+        if (mPrinticularOrder?.printService?.id.equals("21")) {
             mTracker.logEvent("ABtest", "place_order_screen_fuji_us","Activation event for shipping option",null)
         }
     }
@@ -158,7 +158,7 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
             getSharedPreferences(
                 "com.galvaren.printyum.userdetails",
                 Context.MODE_PRIVATE
-            ), sPrinticularOrder.printService.id.toInt()
+            ), mPrinticularOrder.printService.id.toInt()
         )
         // addPromoCouponIfNeeded runs before checkCouponInBackground so the dry run already
         // includes any promo coupon. couponCode may still be null.
@@ -174,19 +174,19 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
         // Secure, Google Pay, the app in the background); leaving the screen clears it so
         // shipping methods are fetched again.
         if (!keepOrder && isFinishing) {
-            sPrinticularOrder.availableShippingMethods = null
-            sPrinticularOrder.shippingMethod = null
+            mPrinticularOrder.availableShippingMethods = null
+            mPrinticularOrder.shippingMethod = null
             ShippingOptionInfoState.availableShippingMethods = null
             OrderInfoState.resetState()
             // A reorder's store, service, items, address and country are dropped so they don't
             // carry into the next order.
-            if (sPrinticularOrder.isReOrder) {
-                sPrinticularOrder.setStore(null, false)
-                sPrinticularOrder.printService = null
-                sPrinticularOrder.orderItems.clear()
-                sPrinticularOrder.isReOrder = false
-                sPrinticularOrder.address = null
-                sPrinticularOrder.reOrderCountry = null
+            if (mPrinticularOrder.isReOrder) {
+                mPrinticularOrder.setStore(null, false)
+                mPrinticularOrder.printService = null
+                mPrinticularOrder.orderItems.clear()
+                mPrinticularOrder.isReOrder = false
+                mPrinticularOrder.address = null
+                mPrinticularOrder.reOrderCountry = null
             }
         } else {
             keepOrder = false
@@ -198,7 +198,7 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
         super.onDestroy()
         // A configuration change keeps the coupon for the recreated screen.
         if (!isChangingConfigurations) {
-            sPrinticularOrder?.couponCode = null
+            mPrinticularOrder?.couponCode = null
         }
     }
 
@@ -265,9 +265,9 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
 
 
         val termsUrl: String =
-            ClientPrintServiceUtils.getTermsUrl(sPrinticularOrder)
+            ClientPrintServiceUtils.getTermsUrl(mPrinticularOrder)
         val privacyUrl: String =
-            ClientPrintServiceUtils.getPrivacyUrl(sPrinticularOrder)
+            ClientPrintServiceUtils.getPrivacyUrl(mPrinticularOrder)
 
         termsCheckBox.text = HtmlUtils.compatFromString(
             getString(
@@ -301,20 +301,20 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
         setButtonDisplay()
 
         // hasSmsNotification may be null; `== true` treats null as false.
-        if (sPrinticularOrder.printService.hasSmsNotification() == true) {
+        if (mPrinticularOrder.printService.hasSmsNotification() == true) {
             setSmsNotificationVisible()
         } else {
             setSmsNotificationGone()
         }
 
-        val hasCoupon = sPrinticularOrder.printService.hasCoupon()
+        val hasCoupon = mPrinticularOrder.printService.hasCoupon()
         // The coupon button shows only when the print service allows coupons (null counts as no)
         // and no promo content is active. Active promo content supplies its own coupon in
         // addPromoCouponIfNeeded.
         if (hasCoupon != null &&
             hasCoupon && !promoUtils.shouldEnableContent(
                     this,
-                    sPrinticularOrder.content
+                    mPrinticularOrder.content
             )
         ) {
             setCouponButtonVisible()
@@ -324,18 +324,18 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
     }
 
     private fun initPresenter() {
-        val printService = sPrinticularOrder.printService
+        val printService = mPrinticularOrder.printService
         // Null when the print service has no product with this id; the upsell repository receives
         // it as-is.
         val product = printService.products.find {
             it.id == "1831"
         }
         presenter = PlaceOrderPresenter(
-            sPrinticularOrder,
-            PrintServiceUtils.getCountrySettingsRespectReorder(this, sPrinticularOrder).currencySettings.currency
+            mPrinticularOrder,
+            PrintServiceUtils.getCountrySettingsRespectReorder(this, mPrinticularOrder).currencySettings.currency
                 ?: "",
             sdk,
-            PrintServiceUtils.isShippingOptionEnabled(this, sPrinticularOrder),
+            PrintServiceUtils.isShippingOptionEnabled(this, mPrinticularOrder),
             FirebaseSettings.enableUpsellFragment(this),
             UpsellRepository().getUpsellData(this, product, printService),
             mTracker,
@@ -392,8 +392,8 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
         // either (PICKUP with a store chosen) or (DELIVERY with a valid country), and terms
         // ticked.
         if (BasicInfoState.validName && BasicInfoState.validEmail && BasicInfoState.validPhone &&
-            ((sPrinticularOrder.printService.fulfillmentType == FulfillmentType.PICKUP) && StoreInfoState.store != null ||
-                    (sPrinticularOrder.printService.fulfillmentType == FulfillmentType.DELIVERY) && DeliveryInfoState.validCountry) &&
+            ((mPrinticularOrder.printService.fulfillmentType == FulfillmentType.PICKUP) && StoreInfoState.store != null ||
+                    (mPrinticularOrder.printService.fulfillmentType == FulfillmentType.DELIVERY) && DeliveryInfoState.validCountry) &&
             termsCheckBox.isChecked) {
             val completable: DisposableCompletableObserver =
                 object : DisposableCompletableObserver() {
@@ -535,8 +535,8 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
     }
 
     override fun payWithGoogle() {
-        val currency = PrintServiceUtils.getCurrentCurrency(this, sPrinticularOrder) ?: ""
-        val stripeKey = ClientPrintServiceUtils.getStripeKey(sPrinticularOrder)
+        val currency = PrintServiceUtils.getCurrentCurrency(this, mPrinticularOrder) ?: ""
+        val stripeKey = ClientPrintServiceUtils.getStripeKey(mPrinticularOrder)
         val paymentDataRequest = presenter.getGooglePayCardToken(currency, stripeKey)
         paymentDataRequest?.let {
             if (PaymentInfoState.paymentClient == null) {
@@ -603,7 +603,7 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
                         this@PlaceOrderNewActivity.getSharedPreferences(
                         "com.galvaren.printyum.userdetails",
                         Context.MODE_PRIVATE
-                    ), it, sPrinticularOrder.printService.id.toInt())
+                    ), it, mPrinticularOrder.printService.id.toInt())
                 }
             }
 
@@ -633,12 +633,12 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
     }
 
     private fun setButtonDisplay() {
-        val isDelivery = sPrinticularOrder.printService.fulfillmentType == FulfillmentType.DELIVERY
+        val isDelivery = mPrinticularOrder.printService.fulfillmentType == FulfillmentType.DELIVERY
         // placeOrderButton goes into exactly one of the pickup or delivery slots, and the other
         // slot gets null.
         val pickupButton = if (isDelivery) null else placeOrderButton
         val deliveryButton = if (isDelivery) placeOrderButton else null
-        ButtonInflater.setConfirmOrderButtons(this, mTracker, sPrinticularOrder,
+        ButtonInflater.setConfirmOrderButtons(this, mTracker, mPrinticularOrder,
             pickupButton, deliveryButton,
             placeOrderTextView, placeOrderImageView,
             placeOrderButtonChevron, placeOrderStoreNameTextView, analyticsName)
@@ -656,16 +656,16 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
     }
 
     private fun addPromoCouponIfNeeded() {
-        if (promoUtils.shouldEnableContent(this@PlaceOrderNewActivity, sPrinticularOrder.content, sPrinticularOrder.printService)) {
+        if (promoUtils.shouldEnableContent(this@PlaceOrderNewActivity, mPrinticularOrder.content, mPrinticularOrder.printService)) {
             // couponCode becomes null when the content has no coupon.
-            sPrinticularOrder.couponCode = sPrinticularOrder.content?.contentData?.couponCode
+            mPrinticularOrder.couponCode = mPrinticularOrder.content?.contentData?.couponCode
         }
     }
 
     private fun checkCouponInBackground() {
         launch {
             presenter.submitDryRun(
-                sPrinticularOrder.couponCode,
+                mPrinticularOrder.couponCode,
                 PrintServiceUtils.getCountrySettingsRespectReorder(this@PlaceOrderNewActivity, PrinticularApplication.getPrinticularOrder()).countryInfo.countryCode,
                 requireAddressForPickup = false,
                 updateViewOnError = false
@@ -680,7 +680,7 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
 
     override fun getCurrency(): String {
         // A null currency becomes an empty string here.
-        return PrintServiceUtils.getCurrentCurrency(this, sPrinticularOrder) ?: ""
+        return PrintServiceUtils.getCurrentCurrency(this, mPrinticularOrder) ?: ""
 
     }
 
@@ -690,13 +690,13 @@ class PlaceOrderNewActivity : DynamicLinkActivity(), PlaceOrderNewContract.Place
 
     override fun removePromoIfNeeded(coupon: String?) {
         if (promoUtils.shouldEnableContent(this@PlaceOrderNewActivity,
-                sPrinticularOrder.content
+                mPrinticularOrder.content
             )
         ) {
             // Only while promo content is active: the coupon is kept in preferences and the
             // order's content is dropped.
             promoUtils.addCouponToSharedPreferences(this, coupon)
-            sPrinticularOrder.content = null
+            mPrinticularOrder.content = null
         }
     }
 

@@ -82,11 +82,11 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
         val position = intent.getIntExtra(ORDER_ITEM_POSITION, -1)
         // A missing extra reads as -1, so both a missing and a stale position close the screen
         // before any view is bound.
-        if (position == -1 || position >= sPrinticularOrder.orderItems.size) {
+        if (position == -1 || position >= mPrinticularOrder.orderItems.size) {
             finish()
             return
         }
-        orderItem = sPrinticularOrder.orderItems[position]
+        orderItem = mPrinticularOrder.orderItems[position]
         // Must run before determineImageSettingProcess, which uses the lateinit views bound here.
         initView()
         determineImageSettingProcess(orderItem, orderItem.lineItems[0].product)
@@ -105,16 +105,16 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
         constraintLayout = binding.constraintLayoutProductSelection
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        val products = PrintServiceUtils.getProducts(this, sPrinticularOrder)
+        val products = PrintServiceUtils.getProducts(this, mPrinticularOrder)
         ProductUtils.addProductToOrderItemIfNeeded(
-            sPrinticularOrder,
+            mPrinticularOrder,
             products,
             FirebaseSettings.enableDesignerPrintProductSetting(this)
         )
 
         // Drop order items that have no line items
         val emptyOrderItems = mutableListOf<OrderItem>()
-        for (orderItem in sPrinticularOrder.orderItems) {
+        for (orderItem in mPrinticularOrder.orderItems) {
             if(orderItem.lineItems.isNullOrEmpty()){
                 emptyOrderItems.add(orderItem)
             }
@@ -122,7 +122,7 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
         // Items are collected first and removed afterwards, because removing from the list inside
         // the for loop would throw ConcurrentModificationException.
         if(emptyOrderItems.isNotEmpty()){
-            sPrinticularOrder.orderItems.removeAll(emptyOrderItems)
+            mPrinticularOrder.orderItems.removeAll(emptyOrderItems)
         }
 
         val selectedProduct = selectedProductMap[orderItem]
@@ -131,12 +131,12 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
         val product = selectedProduct ?: (orderItem.lineItems[0]).product ?: products[0]
         (sizeRecyclerView.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
         sizeRecyclerView.adapter = NewSizeRvAdapter(
-            sPrinticularOrder.printService,
+            mPrinticularOrder.printService,
             orderItem,
             true,
             FirebaseSettings.enableDesignerPrintProductSetting(this),
             products,
-            sPrinticularOrder.printService.printQuantityLimitPerLineItem,
+            mPrinticularOrder.printService.printQuantityLimitPerLineItem,
             this, this, product, mTracker
         )
     }
@@ -169,7 +169,7 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
             val zoomedCartActivityIntent = Intent(this, ZoomedCartActivity::class.java)
             zoomedCartActivityIntent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
             zoomedCartActivityIntent.putExtra(ZoomedCartActivity.IMAGE_POSITION,
-                sPrinticularOrder.orderItems.indexOf(orderItem))
+                mPrinticularOrder.orderItems.indexOf(orderItem))
             startActivity(zoomedCartActivityIntent)
         }
     }
@@ -333,7 +333,7 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
             val zoomedCartActivityIntent = Intent(this, ZoomedCartActivity::class.java)
             zoomedCartActivityIntent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
             zoomedCartActivityIntent.putExtra(ZoomedCartActivity.IMAGE_POSITION,
-                sPrinticularOrder.orderItems.indexOf(orderItem))
+                mPrinticularOrder.orderItems.indexOf(orderItem))
             startActivity(zoomedCartActivityIntent)
         }
     }
@@ -374,11 +374,11 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
             .positiveText(R.string.btn_yes)
             .negativeText(R.string.btn_no)
             .onPositive { _, _ ->
-                val orderItemIndex = sPrinticularOrder.orderItems.indexOf(orderItem)
+                val orderItemIndex = mPrinticularOrder.orderItems.indexOf(orderItem)
                 // indexOf gives -1 when the item is no longer in the order; the cart is still
                 // checked in that case.
                 if (orderItemIndex >= 0) {
-                    sPrinticularOrder.orderItems.removeAt(orderItemIndex)
+                    mPrinticularOrder.orderItems.removeAt(orderItemIndex)
                     onBackPressed()
                 }
                 checkCart()
@@ -390,7 +390,7 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
     private fun checkCart(): Boolean {
         when {
             // An empty cart sends the user back to adding photos and closes this screen.
-            sPrinticularOrder.orderItems.size <= 0 -> {
+            mPrinticularOrder.orderItems.size <= 0 -> {
                 goToAddPhotosActivity()
                 return false
             }
@@ -452,7 +452,7 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
         // Matches "card" ignoring case; a null category counts as not a card.
         val isCategoryNameCard: Boolean = product.categoryName?.equals(ChooseSizeActivity.CATEGORY_CARD, true) ?: false
         val isSetUpForTemplate: Boolean =
-            sPrinticularOrder.printService.getTemplateUrl() != null
+            mPrinticularOrder.printService.getTemplateUrl() != null
 
         return isCategoryNameCard && isSetUpForTemplate
     }
@@ -462,7 +462,7 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
     }
 
     private fun goToCardTemplateActivity(orderItem: OrderItem, lineItemPosition: Int) {
-        val orderItemPosition = sPrinticularOrder.orderItems.indexOf(orderItem)
+        val orderItemPosition = mPrinticularOrder.orderItems.indexOf(orderItem)
         val templateActivityIntent = Intent(this, CardTemplateActivity::class.java)
         templateActivityIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION,
             orderItemPosition)
@@ -479,7 +479,7 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
     }
 
     private fun goToCroppingFrameActivity(orderItem: OrderItem, lineItemPosition: Int) {
-        val orderItemPosition = sPrinticularOrder.orderItems.indexOf(orderItem)
+        val orderItemPosition = mPrinticularOrder.orderItems.indexOf(orderItem)
         val croppingFrameActivityIntent = Intent(this, CroppingFrameActivity::class.java)
         croppingFrameActivityIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, orderItemPosition)
         croppingFrameActivityIntent.putExtra(ChooseSizeActivity.LINE_ITEM_POSITION, lineItemPosition)
@@ -492,7 +492,7 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
     }
 
     private fun goToCropActivity(orderItem: OrderItem, lineItemPosition: Int) {
-        val orderItemPosition = sPrinticularOrder.orderItems.indexOf(orderItem)
+        val orderItemPosition = mPrinticularOrder.orderItems.indexOf(orderItem)
         val cropActivityIntent = Intent(this, CropActivity::class.java)
         cropActivityIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, orderItemPosition)
         cropActivityIntent.putExtra(ChooseSizeActivity.LINE_ITEM_POSITION, lineItemPosition)
@@ -508,7 +508,7 @@ class ProductSelectionActivity: DynamicLinkActivity(), ProductSelectionContract.
         // NO_HISTORY keeps the zoom screen off the back stack once the user leaves it.
         zoomedCartActivityIntent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
         zoomedCartActivityIntent.putExtra(ZoomedCartActivity.IMAGE_POSITION,
-            sPrinticularOrder.orderItems.indexOf(orderItem))
+            mPrinticularOrder.orderItems.indexOf(orderItem))
         startActivity(zoomedCartActivityIntent)
     }
 

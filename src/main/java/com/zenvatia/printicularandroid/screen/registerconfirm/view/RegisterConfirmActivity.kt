@@ -105,9 +105,9 @@ class RegisterConfirmActivity : DynamicLinkActivity(), RegisterConfirmContract.V
         textViewAlreadyHaveAnAccount.text = HtmlUtils.compatFromString(getString(R.string.already_have_an_account))
 
         val clientTermsUrl =
-            ClientPrintServiceUtils.getClientTermsUrl(sPrinticularOrder)
+            ClientPrintServiceUtils.getClientTermsUrl(mPrinticularOrder)
         val clientPrivacyUrl =
-            ClientPrintServiceUtils.getClientPrivacyUrl(sPrinticularOrder)
+            ClientPrintServiceUtils.getClientPrivacyUrl(mPrinticularOrder)
         // The terms text is shown only when both the terms and the privacy URLs are non-blank,
         // because the format string needs both links.
         if (!clientTermsUrl.isNullOrBlank() && !clientPrivacyUrl.isNullOrBlank()) {

@@ -65,7 +65,7 @@ class SettingsActivity : PhotoKitActivity(), SettingsContract.View {
         // destroyed.
         presenter = SettingsPresenter(
             WeakReference(this), mTracker,
-            UserAccountSdk.getInstance(this), sPrinticularOrder, sourceTypes
+            UserAccountSdk.getInstance(this), mPrinticularOrder, sourceTypes
         )
     }
 
@@ -183,7 +183,7 @@ class SettingsActivity : PhotoKitActivity(), SettingsContract.View {
     }
 
     override fun showLocationPicker() {
-        BottomSheetCountryPicker.newInstance { presenter.onNewLocationSelected(this, it, sPrinticularOrder) }
+        BottomSheetCountryPicker.newInstance { presenter.onNewLocationSelected(this, it, mPrinticularOrder) }
             .show(supportFragmentManager, "CountryPicker")
     }
 
@@ -207,11 +207,11 @@ class SettingsActivity : PhotoKitActivity(), SettingsContract.View {
     }
 
     override fun showTermsAndConditions() {
-        GeneralUtils.viewUri(this, ClientPrintServiceUtils.getClientTermsUrl(sPrinticularOrder))
+        GeneralUtils.viewUri(this, ClientPrintServiceUtils.getClientTermsUrl(mPrinticularOrder))
     }
 
     override fun showPrivacyPolicy() {
-        GeneralUtils.viewUri(this, ClientPrintServiceUtils.getClientPrivacyUrl(sPrinticularOrder))
+        GeneralUtils.viewUri(this, ClientPrintServiceUtils.getClientPrivacyUrl(mPrinticularOrder))
     }
 
     override fun showError(message: String) {

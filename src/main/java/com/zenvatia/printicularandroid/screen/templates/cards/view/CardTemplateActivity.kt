@@ -94,7 +94,7 @@ class CardTemplateActivity : DynamicLinkActivity(), TemplateContract.View {
     private fun createPresenters() {
         presenter = TemplatePresenter()
 
-        val repository = TemplateRepository(sPrinticularOrder, sdk, true)
+        val repository = TemplateRepository(mPrinticularOrder, sdk, true)
         coverListPresenter = TemplateCoverListPresenter(repository)
         coverListPresenter.setItemSelectedListener { cover, position, lineItemTemplateIndex ->
             presenter.onCoverSelected(cover)
@@ -104,7 +104,7 @@ class CardTemplateActivity : DynamicLinkActivity(), TemplateContract.View {
 
         val orderItemPos = intent.getIntExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, -1)
         val lineItemPos = intent.getIntExtra(ChooseSizeActivity.LINE_ITEM_POSITION, -1)
-        val orderItem = sPrinticularOrder.orderItems[orderItemPos]
+        val orderItem = mPrinticularOrder.orderItems[orderItemPos]
         val lineItem = orderItem.lineItems[lineItemPos]
 
         presenter.imageViewListener = ImageViewManipulationListener(true, null, null, null)
@@ -379,7 +379,7 @@ class CardTemplateActivity : DynamicLinkActivity(), TemplateContract.View {
         val returnIntent = Intent()
         // Only the order item position is returned. indexOf gives -1 if the item is no longer in
         // the order.
-        returnIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, sPrinticularOrder.orderItems.indexOf(presenter.orderItem))
+        returnIntent.putExtra(ChooseSizeActivity.ORDER_ITEM_POSITION, mPrinticularOrder.orderItems.indexOf(presenter.orderItem))
         setResult(Activity.RESULT_OK, returnIntent)
         finish()
     }
