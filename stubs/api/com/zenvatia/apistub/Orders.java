@@ -60,7 +60,7 @@ final class Orders {
             Map<String, Map<String, Object>> local = new HashMap<>();
             List<Ref> refs = new ArrayList<>();
             userOf.forEach((id, u) -> {
-                if (u.equals(user)) refs.add(v2(id, local));
+                if (u.equals(user)) refs.add(v2Order(id, local));
             });
             refs.sort(Comparator.comparing(Ref::id).reversed());
             return s.write(refs, "printService,lineItems,address,store", null, local);
@@ -68,7 +68,7 @@ final class Orders {
         if (r.is("GET", "v2/user-accounts/me/orders/(\\d+)")) {
             if (!user.equals(userOf.get(r.groups[1]))) throw notFound("order " + r.groups[1]);
             Map<String, Map<String, Object>> local = new HashMap<>();
-            return s.write(v2(r.groups[1], local), "printService,lineItems,address,store", null, local);
+            return s.write(v2Order(r.groups[1], local), "printService,lineItems,address,store", null, local);
         }
         throw notFound(r.method + " " + r.path);
     }
@@ -233,7 +233,7 @@ final class Orders {
     }
 
     /** The stored order as V2 resources (in local); returns its ref. */
-    private Ref v2(String id, Map<String, Map<String, Object>> local) {
+    private Ref v2Order(String id, Map<String, Map<String, Object>> local) {
         Map<String, Object> o = s.need("orders", id);
         List<Object> lines = new ArrayList<>();
         for (Object lid : list(o.get("lineItems"))) {
