@@ -727,13 +727,13 @@ class ChooseSizeActivity : DynamicLinkActivity(), PhotoListener, SizeSelectionLi
         var totalHeight = 0
         val position = mPrinticularOrder.orderItems.indexOf(orderItem)
         if (position >= 0) {
-            var op = 0
+            var childIndex = 0
             do {
-                if (op != position) {
-                    val child = rvPhotos.layoutManager?.getChildAt(op)
+                if (childIndex != position) {
+                    val child = rvPhotos.layoutManager?.getChildAt(childIndex)
                     totalHeight += child?.measuredHeight ?: 0
                 }
-            } while (op++ < position)
+            } while (childIndex++ < position)
         }
         val scrollTarget: Int = rvPhotos.computeVerticalScrollOffset()
     }
